@@ -1,0 +1,38 @@
+package com.oblarix.sdk.bargain.proxy
+
+/**
+ * Holds one PaymentListener at a time, created lazily on first getInstance().
+ */
+class PaymentProxy private constructor() {
+
+    private var mPaymentListener: PaymentListener? = null
+
+    val iPayListener: PaymentListener?
+        get() = mPaymentListener
+
+    /**
+     * Replaces any earlier listener until payingEnd() clears it; returns a new builder on every
+     * call.
+     */
+    fun onPlayingParam(mPaymentListener: PaymentListener?): PaymentParamBuilder {
+        this.mPaymentListener = mPaymentListener
+        return PaymentParamBuilder()
+    }
+
+    fun payingEnd() {
+        mPaymentListener = null
+    }
+
+    companion object {
+
+        private var mInstance: PaymentProxy? = null
+
+        @JvmStatic
+        fun getInstance(): PaymentProxy {
+            return mInstance ?: let {
+                mInstance = PaymentProxy()
+                mInstance
+            } ?: throw UnknownError()
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.oblarix.sdk.gift_in.sub_page
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+class ViewPagerAdapter(private val fm: Fragment) : FragmentStateAdapter(fm) {
+
+    private val mLs: MutableList<Fragment> = mutableListOf()
+    override fun getItemCount(): Int {
+        return this.mLs.size
+    }
+
+    /**
+     * Returns the stored instance, so each position always gets the same fragment object.
+     */
+    override fun createFragment(position: Int): Fragment {
+        return this.mLs[position]
+    }
+
+    /**
+     * Each old page is removed from the child fragment manager immediately, before the list is
+     * replaced.
+     */
+    private fun removeAllFragments() {
+        if (this.mLs.isEmpty()) {
+            return
+        }
+        this.mLs.forEach { fragment ->
+            this.removeFragmentInternal(fragment as Fragment)
+        }
+        this.mLs.clear()
+    }
+
+    private fun removeFragmentInternal(subFmb: Fragment?) {
+        val tr: FragmentTransaction? =
+            fm.getChildFragmentManager().beginTransaction()
+        // A null entry throws here.
+        tr?.remove((subFmb as Fragment?)!!)
+        tr?.commitNow()
+    }
+
+    fun addAll(ls: Collection<Fragment>) {
+        this.removeAllFragments()
+        this.mLs.addAll(ls)
+        // Full refresh, since the whole list is swapped.
+        this.notifyDataSetChanged()
+    }
+}

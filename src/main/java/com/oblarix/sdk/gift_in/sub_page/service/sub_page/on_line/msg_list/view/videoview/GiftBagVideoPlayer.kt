@@ -1,0 +1,14 @@
+package com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.view.videoview
+
+import android.content.Context
+import android.util.AttributeSet
+
+import com.auth.app16.libls.video_player.jzvd.JzvdStd
+import com.oblarix.sdk.R
+
+class GiftBagVideoPlayer @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : JzvdStd(context, attrs) {
+    override fun getLayoutId() = R.layout.tingle_gift_bag_video_player
+}

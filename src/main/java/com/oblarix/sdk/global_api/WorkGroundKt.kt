@@ -1,0 +1,120 @@
+@file:JvmName("WorkGroundKt")
+
+package com.oblarix.sdk.global_api
+
+import android.content.Context
+
+import com.auth.app16.cores.api_helper.ClazzParse
+import com.auth.app16.cores.api_helper.HttpHelper
+import com.auth.app16.cores.api_helper.failure
+import com.auth.app16.cores.api_helper.success
+import com.auth.app16.cores.api_helper.successRaw
+import com.auth.app16.cores.data_clzz.ApiEntity
+import com.auth.app16.cores.data_clzz.AuthInfo
+import com.auth.app16.cores.data_clzz.AuthUser
+import com.auth.app16.cores.utils.GameConfigBean
+import com.auth.app16.cores.utils.MenuButtonReadSatuWrapper
+import com.auth.app16.cores.utils.ToastView
+import com.auth.app16.cores.utils.callback.CallbackManager
+import com.auth.app16.libls.utilcode.util.ActivityUtils
+import com.oblarix.sdk.tingle.AppHolder16
+import com.oblarix.sdk.utils.KKUtil
+import com.oblarix.sdk.utils.data_pool.AnalyticsEventUtil
+import com.oblarix.sdk.utils.trade.BargainHelperIpm
+
+internal fun Context.gameApi() {
+    HttpHelper.newInstance()
+        .url("/api")
+        .post(ClazzParse(ApiEntity::class.java)) {
+            it.success { request ->
+                AppHolder16.getConfigurator().withGameApiUrl(request)
+                CallbackManager.getInstance().getCallback<Boolean>("BgView")?.executeCallback(true)
+            }
+        }
+}
+
+fun historyClash() {
+    val savedClash = KKUtil.getClashInfo()!!
+    // Nothing is sent when there is no saved crash text.
+    if (savedClash.isEmpty()) return
+    HttpHelper.newInstance()
+        .url("/error")
+        .addParam("error", savedClash)
+        .postString {
+            it.successRaw {
+                // The saved text is cleared only after the server accepts it. On failure it stays
+                // and is sent again next time.
+                KKUtil.saveClash("")
+            }
+        }
+}
+
+fun wuYiConfig() {
+    HttpHelper.newInstance()
+        .url("/config")
+        .post(ClazzParse(GameConfigBean::class.java)) {
+            it.success { bag ->
+                onSaveImg(bag)
+            }
+        }
+}
+
+private fun onSaveImg(gameBag: GameConfigBean) {
+    BargainHelperIpm.getInstance().onPayIngVersion(gameBag.googlePayNews)
+    // The config is always stored. The "BgView" callback fires only when gameBackground is
+    // non-null and non-empty.
+    AppHolder16.getConfigurator().withGameBackground(gameBag)
+    if (gameBag.gameBackground?.isEmpty() == true || gameBag.gameBackground == null) return
+    CallbackManager.getInstance().getCallback<Boolean>("BgView")?.executeCallback(true)
+}
+
+
+fun msgReadCount() {
+    // Skipped for a logged-out user.
+    if (AppHolder16.userEvent().isLogOut) return
+    HttpHelper.newInstance()
+        .url("/menuRed")
+        .post(ClazzParse(MenuButtonReadSatuWrapper::class.java)) {
+            it.success { satuWrapper ->
+                onSaveReadSatu(satuWrapper)
+            }
+        }
+}
+
+private fun onSaveReadSatu(response: MenuButtonReadSatuWrapper) {
+    AppHolder16.getConfigurator().withGameMsgRead(response)
+}
+
+internal fun onRefreshToken() {
+    HttpHelper.newInstance()
+        .url("/token")
+        .post(ClazzParse(AuthUser::class.java)) {
+            it.success { response ->
+                Hole.ins.isRefreshToken = true
+                AuthInfo.saveLogInUser(response)
+                WorkGround.onConfig(AppHolder16.getContext())
+                AnalyticsEventUtil.getInstance().firstIntoEvent(
+                    response.isRegister,
+                    response.mLogInType ?: "",
+                    mapOf(
+                        Pair("account", response.user ?: ""),
+                        Pair("userid", response.userid ?: ""),
+                        Pair("Sign_status", (response.isReg ?: 0).toString())
+                    )
+                )
+                val userEvent = AppHolder16.userEvent().loginUserInfo()
+                if (userEvent != null && userEvent.tips?.isNotEmpty() == true) {
+                    // Without a top activity the toast is dropped and the success block ends.
+                    ToastView.toastUserInfo(ActivityUtils.getTopActivity() ?: return@success, userEvent.tips)
+                }
+            }
+            it.failure { fail ->
+                Hole.ins.toRefreshToken = true
+                // A 400 stops further retries and clears the stored user.
+                if (fail.code == 400) {
+                    Hole.ins.toRefreshToken = false
+                    AppHolder16.userEvent().userClear(null, false)
+                }
+            }
+        }
+}

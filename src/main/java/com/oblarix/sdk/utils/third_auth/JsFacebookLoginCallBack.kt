@@ -1,0 +1,9 @@
+package com.oblarix.sdk.utils.third_auth
+
+import com.auth.app16.cores.utils.otherlogin.AuthData
+
+interface JsFacebookLoginCallBack {
+    fun onSuccess(accessToken: AuthData)
+    fun onCancel()
+    fun onError(message: String)
+}

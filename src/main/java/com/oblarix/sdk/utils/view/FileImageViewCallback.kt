@@ -1,0 +1,9 @@
+package com.oblarix.sdk.utils.view
+
+/**
+ * onShowLoading fires before the upload starts; onResult always gets a single-item list.
+ */
+interface FileImageViewCallback {
+    fun onResult(ls: List<String>)
+    fun onShowLoading()
+}
