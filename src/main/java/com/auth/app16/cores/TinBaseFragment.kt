@@ -47,7 +47,7 @@ abstract class TinBaseFragment : SupportTinFragment(), CustomAdapt {
         // Density is adapted before inflation. Portrait scales by the design height and landscape
         // by the design width.
         AutoSize.autoConvertDensity(_mActivity, getSizeInDp(), true)
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -63,8 +63,8 @@ abstract class TinBaseFragment : SupportTinFragment(), CustomAdapt {
         }
     }
 
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     protected open fun onInitView(view: View, savedInstanceState: Bundle?) {}
     protected open fun lazyInit() {}

@@ -62,7 +62,7 @@ class PaymentTinActivity : TinBaseActivity(), ViewPanelProxy {
 
     override fun onBackPressedSupport() {
         // Back is ignored while the last panel's mPreView is non-null.
-        if (mRootContainer?.lastViewHolderContentView?.mPreView != null) return
+        if (mRootContainer?.getLastViewHolderContentView()?.mPreView != null) return
         super.onBackPressedSupport()
     }
 

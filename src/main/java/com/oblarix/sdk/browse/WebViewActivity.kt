@@ -45,7 +45,7 @@ class WebViewActivity : TinBaseActivity(), ViewPanelProxy {
      */
     override fun onBackPressedSupport() {
         //在这里返回
-        mRootContainer?.lastViewHolderContentView?.mPreView?.let {
+        mRootContainer?.getLastViewHolderContentView()?.mPreView?.let {
             return
         }
         super.onBackPressedSupport()

@@ -16,7 +16,7 @@ import com.auth.app16.cores.utils.GameConfigBean
 import com.auth.app16.cores.utils.MenuButtonReadSatuWrapper
 import com.auth.app16.cores.utils.ToastView
 import com.auth.app16.cores.utils.callback.CallbackManager
-import com.auth.app16.libls.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ActivityUtils
 import com.oblarix.sdk.tingle.AppHolder16
 import com.oblarix.sdk.utils.KKUtil
 import com.oblarix.sdk.utils.data_pool.AnalyticsEventUtil

@@ -6,7 +6,7 @@ import android.text.TextUtils
 
 import com.auth.app16.cores.data_clzz.AuthInfo
 import com.auth.app16.cores.utils.AppInfo
-import com.auth.app16.libls.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ActivityUtils
 import com.auth.app16.libls.xpopup.XPopup
 
 class Vers private constructor() {

@@ -64,7 +64,7 @@ class AuthActivity : TinBaseActivity(), ViewPanelProxy, AuthEventProxy, AuthFini
      * onCreate reruns this check.
      */
     private fun onHandle() {
-        if (AppHolder16.configurator.gameApiUrl == null) {
+        if (AppHolder16.configurator.getGameApiUrl() == null) {
             WorkGround.getGameApi(this)
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.auth.app16.cores.jin_equips.TinsApi
 import com.auth.app16.cores.utils.JssSpannableString
 import com.auth.app16.cores.utils.hideSysUI
-import com.auth.app16.libls.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.auth.app16.libls.xpopup.core.CenterPopupView
 import com.oblarix.sdk.R
 import com.oblarix.sdk.browse.WebViewActivity
@@ -37,7 +37,7 @@ class AuthAlertDialog(context: Context) : CenterPopupView(context),
         // Without LinkMovementMethod, the click span added below receives no taps.
         tvAboutUs.setMovementMethod(LinkMovementMethod.getInstance())
 
-        val url = AppHolder16.configurator.gameApiUrl
+        val url = AppHolder16.configurator.getGameApiUrl()
         val protocol = url?.protocol ?: ""
 
         // Turns literal backslash-n sequences in the protocol text into real line breaks. With no

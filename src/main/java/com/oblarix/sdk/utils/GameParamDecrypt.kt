@@ -11,8 +11,8 @@ import com.auth.app16.cores.utils.AppInfo
 import com.auth.app16.cores.utils.DeviceUtil
 import com.auth.app16.cores.utils.MD5Util
 import com.auth.app16.cores.utils.TinsParamDecrypt
-import com.auth.app16.libls.utilcode.util.DeviceUtils
-import com.auth.app16.libls.utilcode.util.PhoneUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.PhoneUtils
 import com.google.gson.Gson
 import com.oblarix.sdk.semblance.GamePartDelegate
 import com.oblarix.sdk.tingle.AppHolder16
@@ -47,27 +47,27 @@ class GameParamDecrypt : TinsParamDecrypt() {
 
         val mapParams = paramKeySortMap
         mapParams["rand"] = randNum.toString()
-        mapParams["aps"] = AppInfo.gameChanel(TinsContext.context)
-        mapParams["device"] = DeviceUtil.getUUID(TinsContext.context)
+        mapParams["aps"] = AppInfo.gameChanel(TinsContext.getContext())
+        mapParams["device"] = DeviceUtil.getUUID(TinsContext.getContext())
         mapParams["idfa"] = DeviceUtils.getUniqueDeviceId()
 
         if (url == "/auth" || url == "/authorize") {
             paramMap["onlyident"] = DeviceUtils.getUniqueDeviceId()
         }
 
-        mapParams["game"] = AppHolder16.configurator.gameId ?: ""
+        mapParams["game"] = AppHolder16.configurator.getGameId() ?: ""
         val isPhone = PhoneUtils.isPhone()
         mapParams["isPhone"] = if (isPhone) "1" else "0"
-        mapParams["imei"] = DeviceUtil.getUUID(TinsContext.context)
+        mapParams["imei"] = DeviceUtil.getUUID(TinsContext.getContext())
         mapParams["phoneModel"] = if (TextUtils.isEmpty(Build.BRAND)) "" else Build.BRAND
         mapParams["model"] = if (TextUtils.isEmpty(Build.MODEL)) "" else Build.MODEL
         mapParams["androidVersion"] = Build.VERSION.SDK_INT.toString()
-        mapParams["sdkVersion"] = AppInfo.gameVersion(TinsContext.context)
-        mapParams["key"] = AppHolder16.configurator.gameKey
+        mapParams["sdkVersion"] = AppInfo.gameVersion(TinsContext.getContext())
+        mapParams["key"] = AppHolder16.configurator.getGameKey()
         mapParams["action"] = url
         mapParams["encrypt"] = "1"
-        mapParams["uid"] = AuthInfo.userid
-        mapParams["token"] = AuthInfo.token
+        mapParams["uid"] = AuthInfo.getUserid()
+        mapParams["token"] = AuthInfo.getToken()
 
         for (entry in paramMap) {
             mapParams[entry.key] = entry.value.toString()
@@ -102,11 +102,11 @@ class GameParamDecrypt : TinsParamDecrypt() {
         var toJsonEncryptStr = ""
 
         try {
-            val mGameIdCry = MD5Util.toMd5(AppHolder16.configurator.gameId)
+            val mGameIdCry = MD5Util.toMd5(AppHolder16.configurator.getGameId())
             Log.d(TAG, "onEncrypt: mGameIdCry $mGameIdCry")
 
             if (mGameIdCry.length > 24) {
-                val mGameKeyCry = MD5Util.toMd5(AppHolder16.configurator.gameKey)
+                val mGameKeyCry = MD5Util.toMd5(AppHolder16.configurator.getGameKey())
                 val mIv = mGameIdCry.substring(8, 24)
                 toJsonEncryptStr = ApiCrypter.encrypt(paramStr, mGameKeyCry, mIv)
             }
@@ -118,7 +118,7 @@ class GameParamDecrypt : TinsParamDecrypt() {
 
         return WeakHashMap<String, Any>().apply {
             putAll(mapOf(
-                    "game" to AppHolder16.configurator.gameId,
+                    "game" to AppHolder16.configurator.getGameId(),
                     "sign" to MD5Util.toMd5(signBase64Str),
                     "data" to toJsonEncryptStr
             ) as Map<out String, Any>)
@@ -126,7 +126,7 @@ class GameParamDecrypt : TinsParamDecrypt() {
     }
 
     override fun generateKey(tag: String): String {
-        val key = StringBuilder(AppHolder16.configurator.gameId)
+        val key = StringBuilder(AppHolder16.configurator.getGameId())
         val randomLength = (2..8).random()
         val tempKey = source
                 .toList()

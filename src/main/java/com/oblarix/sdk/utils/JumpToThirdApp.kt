@@ -3,7 +3,7 @@ package com.oblarix.sdk.utils
 import android.content.ComponentName
 import android.content.Intent
 import com.auth.app16.cores.utils.ToastView
-import com.auth.app16.libls.utilcode.util.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import com.oblarix.sdk.R
 import com.oblarix.sdk.tingle.AppHolder16
 

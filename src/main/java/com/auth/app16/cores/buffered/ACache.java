@@ -2,7 +2,7 @@ package com.auth.app16.cores.buffered;
 
 import android.graphics.drawable.Drawable;
 
-import com.auth.app16.libls.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.CacheDiskUtils;
 
 //android数据存储
 public class ACache {

@@ -3,7 +3,7 @@ package com.auth.app16.cores.data_clzz;
 import android.util.Log;
 
 import com.auth.app16.cores.utils.SpUtils;
-import com.auth.app16.libls.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 import ikidou.reflect.TypeBuilder;
 

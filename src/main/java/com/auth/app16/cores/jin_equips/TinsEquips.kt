@@ -16,7 +16,7 @@ import com.auth.app16.cores.utils.MD5Util
 import com.auth.app16.cores.utils.MenuButtonReadSatuWrapper
 import com.auth.app16.cores.utils.SpUtils
 import com.auth.app16.cores.utils.TinsParamDecrypt
-import com.auth.app16.libls.utilcode.util.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import com.oblarix.sdk.R
 
 /**

@@ -2,7 +2,7 @@ package com.auth.app16.cores.tins_context;
 
 import android.app.Application;
 
-import com.auth.app16.libls.utilcode.util.ReflectUtils;
+import com.blankj.utilcode.util.ReflectUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -38,7 +38,7 @@ public class TinsContext {
     private static void closeAndroidPDialog() {
 
         try {
-            ReflectUtils.Reflection mReflection = ReflectUtils.reflect("android.content.pm.PackageParser$Package");
+            ReflectUtils mReflection = ReflectUtils.reflect("android.content.pm.PackageParser$Package");
             Class jlass = (Class) mReflection.get();
             Constructor jlConstructor = jlass.getDeclaredConstructor(String.class);
             jlConstructor.setAccessible(true);
@@ -49,7 +49,7 @@ public class TinsContext {
         // Each block catches its own failure, so a missing member here or above does not stop the
         // other step or the caller.
         try {
-            ReflectUtils.Reflection mReflection2 = ReflectUtils.reflect("android.app.ActivityThread");
+            ReflectUtils mReflection2 = ReflectUtils.reflect("android.app.ActivityThread");
             Class jlassA = (Class) mReflection2.get();
             Method jMethod = jlassA.getDeclaredMethod("currentActivityThread");
             jMethod.setAccessible(true);

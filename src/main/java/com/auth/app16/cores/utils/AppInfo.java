@@ -2,8 +2,8 @@ package com.auth.app16.cores.utils;
 
 import android.content.Context;
 
-import com.auth.app16.libls.utilcode.util.AppUtils;
-import com.auth.app16.libls.utilcode.util.MetaDataUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.MetaDataUtils;
 
 /**
  * app信息管理类

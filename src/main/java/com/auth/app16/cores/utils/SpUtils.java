@@ -1,7 +1,7 @@
 package com.auth.app16.cores.utils;
 
-import com.auth.app16.libls.utilcode.util.SPUtils;
-import com.auth.app16.libls.utilcode.util.Utils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
 import com.tencent.mmkv.MMKV;
 
 /**

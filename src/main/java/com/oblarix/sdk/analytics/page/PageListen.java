@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.auth.app16.cores.data_clzz.AuthInfo;
-import com.auth.app16.libls.utilcode.util.ActivityUtils;
-import com.auth.app16.libls.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.oblarix.sdk.dangle.KXF;
 import com.oblarix.sdk.global_api.WorkGround;
 import com.oblarix.sdk.tingle.AppHolder16;

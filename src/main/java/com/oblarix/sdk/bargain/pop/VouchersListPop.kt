@@ -13,7 +13,7 @@ import com.auth.app16.cores.data_clzz.play_param.PlayingParam
 import com.auth.app16.cores.utils.listview_adapter.CommonListviewAdapter
 import com.auth.app16.cores.utils.listview_adapter.ListviewViewHolder
 import com.auth.app16.cores.widgets.loading_layout.LoadingLayout
-import com.auth.app16.libls.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.auth.app16.libls.xpopup.core.BottomPopupView
 import com.oblarix.sdk.R
 import com.oblarix.sdk.tingle.AppHolder16

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.auth.app16.cores.data_clzz.AuthInfo;
 import com.auth.app16.cores.data_clzz.play_param.PlayingParam;
 import com.auth.app16.cores.utils.ToastView;
-import com.auth.app16.libls.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.oblarix.sdk.R;
 import com.oblarix.sdk.bargain.PaymentTinActivity;
 import com.oblarix.sdk.tingle.AppHolder16;

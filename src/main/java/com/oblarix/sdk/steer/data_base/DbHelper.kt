@@ -1,6 +1,6 @@
 package com.oblarix.sdk.steer.data_base
 
-import com.auth.app16.libls.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.auth.app16.libls.xutils.x
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

@@ -5,7 +5,7 @@ import android.content.Context
 
 import com.auth.app16.cores.data_clzz.AuthInfo
 import com.auth.app16.cores.data_clzz.AuthUser
-import com.auth.app16.libls.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.oblarix.sdk.dangle.FloatIconManager
 import com.oblarix.sdk.gift_in.PresentPackActivity
 import com.oblarix.sdk.semblance.GamePartDelegate

@@ -24,10 +24,10 @@ import com.auth.app16.cores.utils.ToastView
 import com.auth.app16.cores.widgets.abs_view_panel.AbsViewPanel
 import com.auth.app16.cores.widgets.abs_view_panel.ViewPanelRootView
 import com.auth.app16.cores.widgets.abs_view_panel.ViewPanelView
-import com.auth.app16.libls.utilcode.util.AppUtils
-import com.auth.app16.libls.utilcode.util.DebouncingUtils
-import com.auth.app16.libls.utilcode.util.GsonUtils
-import com.auth.app16.libls.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DebouncingUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.auth.app16.libls.xpopup.XPopup
 import com.auth.app16.libls.xpopup.core.BasePopupView
 import com.auth.app16.libls.xpopup.interfaces.SimpleCallback
@@ -119,7 +119,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
 
     // Shows the protocol dialog on first launch; the callback runs once it is accepted
     private fun showProtocol(mCallBack: (() -> Unit)?) {
-        AppHolder16.getConfigurator().gameApiUrl?.apply {
+        AppHolder16.getConfigurator().getGameApiUrl()?.apply {
             // The callback runs at once when there is no protocol text or this is not the first
             // launch. A null gameApiUrl reaches the ?: fallback, because apply returns its
             // receiver.

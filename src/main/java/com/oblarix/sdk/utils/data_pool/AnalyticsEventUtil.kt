@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.core.os.bundleOf
 import com.auth.app16.cores.data_clzz.AuthUser
-import com.auth.app16.libls.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.oblarix.sdk.R
 import com.oblarix.sdk.tingle.AppHolder16

@@ -3,7 +3,7 @@ package com.oblarix.sdk.utils.pick_up_media
 import android.net.Uri
 import android.util.Log
 import android.webkit.MimeTypeMap
-import com.auth.app16.libls.utilcode.util.ThreadUtils
+import com.blankj.utilcode.util.ThreadUtils
 import com.oblarix.sdk.tingle.AppHolder16
 import java.io.File
 import java.io.FileOutputStream

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.auth.app16.cores.TinBaseActivity
-import com.auth.app16.libls.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Host that shows a centered spinner while the system picker runs. The picked file is delivered

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import com.auth.app16.cores.TinBaseFragment
 import com.auth.app16.cores.utils.inflate
-import com.auth.app16.libls.utilcode.util.DebouncingUtils
+import com.blankj.utilcode.util.DebouncingUtils
 import com.oblarix.sdk.R
 import com.oblarix.sdk.utils.UploadImgUtil
 import com.oblarix.sdk.utils.pick_up_media.PickUpMediaEntity

@@ -14,7 +14,7 @@ import com.auth.app16.cores.recycler_adapter.TinsBaseViewHolder
 import com.auth.app16.cores.widgets.abs_view_panel.AbsViewPanel
 import com.auth.app16.libls.adapter.BaseQuickAdapter
 import com.auth.app16.libls.adapter.listener.OnItemChildClickListener
-import com.auth.app16.libls.utilcode.util.DebouncingUtils
+import com.blankj.utilcode.util.DebouncingUtils
 import com.oblarix.sdk.R
 import com.oblarix.sdk.album.utils.setImageLocalUrl
 import com.oblarix.sdk.utils.UploadImgUtil

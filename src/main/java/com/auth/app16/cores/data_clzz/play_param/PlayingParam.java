@@ -6,8 +6,8 @@ import androidx.arch.core.executor.ArchTaskExecutor;
 
 import com.auth.app16.cores.buffered.ACache;
 import com.auth.app16.cores.tins_context.TinsContext;
-import com.auth.app16.libls.utilcode.util.AppUtils;
-import com.auth.app16.libls.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 

@@ -31,7 +31,7 @@ abstract class AbsViewPanel(val mContext: Context, protected val mParentView: Vi
     /**
      * 弹窗布局
      */
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     /**
      * Runs inside the superclass constructor, before subclass fields are set, so layoutId must be
@@ -44,7 +44,7 @@ abstract class AbsViewPanel(val mContext: Context, protected val mParentView: Vi
         mContentView?.isClickable = true
         // The parent only supplies layout params while inflating; the view is attached to
         // mContentView, not mParentView.
-        val view = LayoutInflater.from(mContext).inflate(layoutId, mParentView, false)
+        val view = LayoutInflater.from(mContext).inflate(getLayoutId(), mParentView, false)
         mContentView?.addView(
             view,
             FrameLayout.LayoutParams(-1, -1)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.auth.app16.cores.TinBaseFragment
 import com.auth.app16.cores.widgets.abs_view_panel.ViewPanelProxy
 import com.auth.app16.cores.widgets.abs_view_panel.ViewPanelRootView
-import com.auth.app16.libls.utilcode.util.DebouncingUtils
+import com.blankj.utilcode.util.DebouncingUtils
 import com.oblarix.sdk.R
 import com.oblarix.sdk.gift_in.sub_page.PresentPackSubPageIdeal
 import com.oblarix.sdk.gift_in.sub_page.charge.viewholder.StoreExChangeV3ViewPanel
@@ -36,7 +36,7 @@ class StoreExChangeV2Fragment : TinBaseFragment(), PresentPackSubPageIdeal, View
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setMSuperBackPressedSupport(false)
+        mSuperBackPressedSupport = false
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {

@@ -19,9 +19,9 @@ import com.auth.app16.cores.utils.ToastView
 import com.auth.app16.cores.utils.listview_adapter.CommonListviewAdapter
 import com.auth.app16.cores.utils.listview_adapter.ListviewViewHolder
 import com.auth.app16.cores.widgets.statelayout.StateLayout
-import com.auth.app16.libls.utilcode.util.AppUtils
-import com.auth.app16.libls.utilcode.util.DebouncingUtils
-import com.auth.app16.libls.utilcode.util.LogUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DebouncingUtils
+import com.blankj.utilcode.util.LogUtils
 import com.oblarix.sdk.R
 import com.oblarix.sdk.browse.WebViewActivity
 import com.oblarix.sdk.gift_in.sub_page.PresentPackSubPageIdeal
@@ -66,8 +66,8 @@ class ProfileFragment : TinBaseFragment(), PresentPackSubPageIdeal,
 
     override fun onDestroy() {
         super.onDestroy()
-        initView = false
-        loaded = false
+        isInitView = false
+        isLoaded = false
     }
 
     override fun onInitView(view: View, savedInstanceState: Bundle?) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.TextView
 
 import com.auth.app16.cores.utils.hideSysUI
-import com.auth.app16.libls.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.auth.app16.libls.xpopup.core.CenterPopupView
 import com.oblarix.sdk.R
 import com.oblarix.sdk.tingle.AppHolder16

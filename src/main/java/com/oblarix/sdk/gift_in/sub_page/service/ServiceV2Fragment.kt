@@ -15,8 +15,8 @@ import com.auth.app16.cores.api_helper.success
 import com.auth.app16.cores.recycler_adapter.TinsBaseViewHolder
 import com.auth.app16.cores.utils.ToastView
 import com.auth.app16.libls.adapter.BaseQuickAdapter
-import com.auth.app16.libls.utilcode.util.ClipboardUtils
-import com.auth.app16.libls.utilcode.util.DebouncingUtils
+import com.blankj.utilcode.util.ClipboardUtils
+import com.blankj.utilcode.util.DebouncingUtils
 import com.auth.app16.libls.xpopup.XPopup
 import com.auth.app16.libls.xpopup.core.BasePopupView
 import com.auth.app16.libls.xpopup.interfaces.SimpleCallback
@@ -50,14 +50,14 @@ class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), Pre
         // Single page, no paging, and no reload each time the page becomes visible again.
         setEnableLoadMore(false)
         setAlwaysRefresh(false)
-        setMSuperBackPressedSupport(false)
+        mSuperBackPressedSupport = false
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Both flags are cleared so a new view goes through init and loading again.
-        setInitView(false)
-        setLoaded(false)
+        isInitView = false
+        isLoaded = false
     }
 
     private fun onHeader(response: GiftFloatServiceList?) {

@@ -14,7 +14,7 @@ import com.auth.app16.cores.utils.ToastView
 import com.auth.app16.cores.widgets.xview.LineLayout
 import com.auth.app16.libls.adapter.BaseQuickAdapter
 import com.auth.app16.libls.adapter.listener.OnItemClickListener
-import com.auth.app16.libls.utilcode.util.ClipboardUtils
+import com.blankj.utilcode.util.ClipboardUtils
 import com.oblarix.sdk.R
 import com.oblarix.sdk.gift_in.sub_page.charge.bean.ChargeBean
 import com.oblarix.sdk.gift_in.sub_page.charge.bean.ChargeBeanFameAccountType

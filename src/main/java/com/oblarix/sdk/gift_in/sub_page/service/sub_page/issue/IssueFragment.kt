@@ -21,7 +21,7 @@ import com.auth.app16.cores.utils.visibleAlphaAnimation
 import com.auth.app16.cores.widgets.abs_view_panel.ViewPanelProxy
 import com.auth.app16.cores.widgets.abs_view_panel.ViewPanelRootView
 import com.auth.app16.libls.adapter.BaseQuickAdapter
-import com.auth.app16.libls.utilcode.util.DebouncingUtils
+import com.blankj.utilcode.util.DebouncingUtils
 import com.oblarix.sdk.R
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.issue.bean.IssueBean
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.issue.bean.IssueBeanList
@@ -97,7 +97,7 @@ class IssueFragment : SimpleListTinFragment<IssueBean>(), View.OnClickListener, 
      * otherwise default back handling applies.
      */
     override fun onBackPressedSupport(): Boolean {
-        return mPanelView?.lastViewHolderContentView?.run {
+        return mPanelView?.getLastViewHolderContentView()?.run {
             mCurrentProxy?.removeFromParent()
             return true
         } ?: super.onBackPressedSupport()
@@ -199,7 +199,7 @@ class IssueFragment : SimpleListTinFragment<IssueBean>(), View.OnClickListener, 
 
     override fun removeAllFromParent() {
         super.removeAllFromParent()
-        mPanelView?.lastViewHolderContentView?.run {
+        mPanelView?.getLastViewHolderContentView()?.run {
             mPanelView?.removeView(this as View)
         }
         mSwipeRefreshLayout?.isEnabled = isAlwaysRefresh()
@@ -208,7 +208,7 @@ class IssueFragment : SimpleListTinFragment<IssueBean>(), View.OnClickListener, 
 
     override fun removeFromParent() {
         super.removeFromParent()
-        mPanelView?.lastViewHolderContentView?.run {
+        mPanelView?.getLastViewHolderContentView()?.run {
             mPanelView?.removeView(this as View)
         }
     }

@@ -10,7 +10,7 @@ import com.auth.app16.cores.data_clzz.AuthInfo
 import com.auth.app16.cores.widgets.xview.XFlowLayout
 import com.auth.app16.cores.widgets.xview.adapter.CommAdapter
 import com.auth.app16.cores.widgets.xview.adapter.XQuickViewHolder
-import com.auth.app16.libls.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.oblarix.sdk.R
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.issue.bean.IssueSearchBean
 
@@ -76,7 +76,7 @@ class IssueFragmentListHeaderView @JvmOverloads constructor(
     /**
      * History is keyed by user id, so each account keeps its own list.
      */
-    private fun saveTag() = "IssueFragmentListHeader-${AuthInfo.userid}"
+    private fun saveTag() = "IssueFragmentListHeader-${AuthInfo.getUserid()}"
     /**
      * 添加记录
      */

@@ -15,7 +15,7 @@ import com.auth.app16.cores.widgets.htmltextview.HtmlFormatter
 import com.auth.app16.cores.widgets.htmltextview.HtmlFormatterBuilder
 import com.auth.app16.cores.widgets.htmltextview.HtmlHttpImageGetter
 import com.auth.app16.cores.widgets.statelayout.StateLayout
-import com.auth.app16.libls.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.auth.app16.libls.xpopup.core.BottomPopupView
 import com.oblarix.sdk.R
 import com.oblarix.sdk.tingle.AppHolder16

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.auth.app16.cores.utils.hideSysUI
 import com.auth.app16.cores.utils.netVideoUrl
-import com.auth.app16.libls.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.auth.app16.libls.video_player.jzvd.JZDataSource
 import com.auth.app16.libls.video_player.jzvd.Jzvd
 import com.auth.app16.libls.xpopup.core.BottomPopupView

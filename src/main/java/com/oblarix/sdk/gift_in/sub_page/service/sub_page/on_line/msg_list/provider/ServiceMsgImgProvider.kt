@@ -4,9 +4,9 @@ import android.view.View
 import com.auth.app16.cores.almost.basic.JinBaseItemProvider
 import com.auth.app16.cores.recycler_adapter.TinsBaseViewHolder
 import com.auth.app16.libls.adapter.viewholder.BaseViewHolder
-import com.auth.app16.libls.utilcode.util.DebouncingUtils
-import com.auth.app16.libls.utilcode.util.ScreenUtils
-import com.auth.app16.libls.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.DebouncingUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.auth.app16.libls.xpopup.XPopup
 import com.oblarix.sdk.R
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.bean.OnLineMsgBean

@@ -14,7 +14,7 @@ import com.auth.app16.cores.utils.inflate
 import com.auth.app16.cores.widgets.xview.XGridLayout
 import com.auth.app16.cores.widgets.xview.adapter.CommAdapter
 import com.auth.app16.cores.widgets.xview.adapter.XQuickViewHolder
-import com.auth.app16.libls.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.oblarix.sdk.R
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.bean.OnLineBean
 import com.oblarix.sdk.tingle.AppHolder16

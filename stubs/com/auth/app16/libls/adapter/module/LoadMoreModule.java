@@ -1,0 +1,11 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 3.x's LoadMoreModule: only the members this SDK calls.
+package com.auth.app16.libls.adapter.module;
+
+import com.auth.app16.libls.adapter.BaseQuickAdapter;
+
+/**
+ * Marks an adapter that offers a load-more module; it builds the module bound to the given adapter.
+ */
+public interface LoadMoreModule {
+    BaseLoadMoreModule addLoadMoreModule(BaseQuickAdapter<?, ?> baseQuickAdapter);
+}
