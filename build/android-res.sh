@@ -25,25 +25,31 @@ for scope in main test; do
       [ -e "$jar" ] && unzip -qo "$jar" -d "$dest"
     done
     if [ "$scope" = main ] && [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then
+      # Debian's framework-res.apk is API 29 and lacks android:attr/lStar (API 31), which
+      # androidx.core's ColorStateListItem declares beside its own lStar; the platform one is
+      # dropped here and R gets it back below as an alias of the library's own attribute.
+      [ -f "$x/res/values/values.xml" ] && sed -i '/<attr name="android:lStar"\/>/d' "$x/res/values/values.xml"
       aapt2 compile --dir "$x/res" -o "$t/res-flat/$name.zip"
       lib_res+=(-R "$t/res-flat/$name.zip")
       packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$x/AndroidManifest.xml" | head -1)")
     fi
   done
 done
+# The app Robolectric runs is the example game: its manifest part joins the SDK's application.
+game=$(sed '1,/<application[^>]*>/d; /<\/application>/,$d' example/AndroidManifest.xml)
+awk -v game="$game" '/<\/application>/ { print game } { print }' src/main/AndroidManifest.xml \
+  | sed 's/${applicationId}/com.oblarix.sdk/g' > "$t/merged-manifest.xml"
 aapt2 compile --dir src/main/res -o "$t/res-flat/app.zip"
 extra=$(IFS=:; echo "${packages[*]}")
-aapt2 link -I "$framework" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+aapt2 link -I "$framework" --manifest "$t/merged-manifest.xml" --auto-add-overlay \
   "${lib_res[@]}" -R "$t/res-flat/app.zip" \
   --java "$t/generated-sources/r" ${extra:+--extra-packages "$extra"} \
   -o "$t/android-resources.apk"
+grep -rl 'ColorStateListItem_lStar=' "$t/generated-sources/r" | xargs -r sed -i \
+  's/^\( *public static\( final\)\? int\) ColorStateListItem_lStar=\([0-9]*\);/&\n\1 ColorStateListItem_android_lStar=\3;/'
 here=$(pwd)
-# The core library's sources, linked into one root that leaves src/main/java/com/oblarix out.
-mkdir -p "$t/core-src/com"
-ln -sfn "$here/src/main/java/app" "$t/core-src/app"
-ln -sfn "$here/src/main/java/com/auth" "$t/core-src/com/auth"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$here/src/main/AndroidManifest.xml
+android_merged_manifest=$here/$t/merged-manifest.xml
 android_resource_apk=$here/$t/android-resources.apk
 android_custom_package=com.oblarix.sdk
 PROPS

@@ -88,7 +88,7 @@ class AuthActivity : TinBaseActivity(), ViewPanelProxy, AuthEventProxy, AuthFini
 
 
         // Saved accounts without an auth login go straight to the token panel
-        if (AuthInfo.getAccountList().isNotEmpty() && !isAuthLogin) {
+        if (AuthInfo.getAccountList().isNotEmpty() && !isAuthLogin()) {
             mRootContainer?.let { TokenAuthViewPanel(this, it) }?.also { viewPanelView ->
                 mRootContainer?.addViewHolder(this, viewPanelView)
             }
@@ -169,12 +169,12 @@ class AuthActivity : TinBaseActivity(), ViewPanelProxy, AuthEventProxy, AuthFini
         super.onBackPressedSupport()
     }
 
-    override fun addToParent(view: ViewPanelView) {
+    override fun addToParent(view: ViewPanelView?) {
         super<ViewPanelProxy>.addToParent(view)
 
     }
 
-    override fun addToParent(proxy: ViewPanelProxy) {
+    override fun addToParent(proxy: ViewPanelProxy?) {
         super<ViewPanelProxy>.addToParent(proxy)
 
     }
@@ -205,8 +205,7 @@ class AuthActivity : TinBaseActivity(), ViewPanelProxy, AuthEventProxy, AuthFini
      * Agreement is assumed until a panel reports otherwise.
      */
     private var mAgreeDeal = true
-    override val isAgreeDeal: Boolean
-        get() = mAgreeDeal
+    override fun isAgreeDeal(): Boolean = mAgreeDeal
 
     override fun setOnAgreeDeal(agreeDeal: Boolean) {
         mAgreeDeal = agreeDeal
@@ -216,8 +215,8 @@ class AuthActivity : TinBaseActivity(), ViewPanelProxy, AuthEventProxy, AuthFini
     /**
      * Compares against the same literal as auth_login.
      */
-    override val isAuthLogin: Boolean
-        get() = "auth_login" == AppHolder16.userEvent().mLoginType
+    override fun isAuthLogin(): Boolean =
+        "auth_login" == AppHolder16.userEvent().mLoginType
 
 
     /**

@@ -31,7 +31,7 @@ class GameParamDecrypt : TinsParamDecrypt() {
 
         val paramMap = mutableMapOf<String, Any>()
 
-        if (AppHolder16.userEvent().isLogOut()) { //未登录
+        if (AppHolder16.userEvent().isLogOut) { //未登录
             paramMap["is_tourist"] = 1
             paramMap["idfaOnly"] = DeviceUtils.getUniqueDeviceId()
         }
@@ -73,7 +73,7 @@ class GameParamDecrypt : TinsParamDecrypt() {
             mapParams[entry.key] = entry.value.toString()
         }
 
-        val roleInfo = GamePartDelegate.instance.roleInfo()
+        val roleInfo = GamePartDelegate.getInstance().roleInfo()
         for (entry in roleInfo) {
             mapParams[entry.key] = entry.value.toString()
         }

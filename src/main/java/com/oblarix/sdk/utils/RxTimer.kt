@@ -34,7 +34,7 @@ class RxTimer private constructor() {
         }
 
         isInterval = true
-        timer = kotlin.concurrent.timer("${TAG}_${AppHolder16.configurator.getGameId()}", true)
+        timer = java.util.Timer("${TAG}_${AppHolder16.configurator.getGameId()}", true)
         timer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 ArchTaskExecutor.getInstance().executeOnMainThread {

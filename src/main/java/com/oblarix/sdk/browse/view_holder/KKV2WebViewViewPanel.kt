@@ -44,7 +44,7 @@ class KKV2WebViewViewPanel(context: Context, mParentView: ViewGroup) :
     private fun onWebViewStyle() {
         // A null mWebView makes this comparison false, so the progress bar is hidden at once
         // instead of polling.
-        if (mWebView?.onPageFinished == false)
+        if (mWebView?.getOnPageFinished() == false)
             mWebView?.postDelayed({
                 onWebViewStyle()
             }, 500)

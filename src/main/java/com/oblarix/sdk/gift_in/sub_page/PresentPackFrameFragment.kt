@@ -36,7 +36,7 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
         super.onCreate(savedInstanceState)
         this.mPageIndex = this.arguments?.getInt("mPageIndex", 1) ?: 1
         // Logged-out users always target page id 2, whatever the arguments say.
-        if (AppHolder16.userEvent().isLogOut()) {
+        if (AppHolder16.userEvent().isLogOut) {
             this.mPageIndex = 2
         }
     }
@@ -62,11 +62,11 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
 
         // Logged-out users get only the tourist page list.
         val fragments =
-            if (AppHolder16.userEvent().isLogOut()) this.touristPageLs()
+            if (AppHolder16.userEvent().isLogOut) this.touristPageLs()
             else this.pageLs()
 
         this.mBottomBar?.setVisibility(
-            if (AppHolder16.userEvent().isLogOut()) View.GONE
+            if (AppHolder16.userEvent().isLogOut) View.GONE
             else View.VISIBLE
         )
         // A page is kept only if a button config has its id and is not hidden. Tab order follows

@@ -6,7 +6,7 @@ import android.content.Context
 import com.auth.app16.cores.data_clzz.AuthInfo
 import com.auth.app16.cores.data_clzz.AuthUser
 import com.blankj.utilcode.util.GsonUtils
-import com.oblarix.sdk.dangle.FloatIconManager
+import com.oblarix.sdk.dangle.KXF
 import com.oblarix.sdk.gift_in.PresentPackActivity
 import com.oblarix.sdk.semblance.GamePartDelegate
 import com.oblarix.sdk.testimony.AuthActivity
@@ -101,7 +101,7 @@ class AuthProxy private constructor() {
             return
         }
         mLast = last
-        HttpImpl.getInstance().isEmulator
+        HttpImpl.getInstance().isEmulator()
         AuthActivity.entry(mActivity)
     }
 
@@ -120,7 +120,7 @@ class AuthProxy private constructor() {
         }
         // The float icon hint is set only when a caller is waiting for the result.
         if (userLoginCallback != null) {
-            FloatIconManager.getInstance().mHintUserInfo = true
+            KXF.getInstance().mHintUserInfo = true
             userLoginCallback?.onLoginSuccess(userInfoStr)
         }
     }
@@ -130,7 +130,7 @@ class AuthProxy private constructor() {
      */
     fun userClear(mActivity: Activity?, witCall: Boolean = true) {
         // 浮标清除
-        FloatIconManager.getInstance().onDestroy(mActivity)
+        KXF.getInstance().onDestroy(mActivity)
         // 按登入类型退出第三方账号
         val user = AppHolder16.userEvent().loginUserInfo()
         // Third-party sign-out matches the exact, case-sensitive type; other types skip straight
@@ -165,7 +165,7 @@ class AuthProxy private constructor() {
     /**
      * 删除 google 用户信息
      */
-    private fun deleteGoogle(context: Context?) {
+    private fun deleteGoogle(context: Context) {
         GoogleSdkManager.getInstance().logOut(context)
     }
 

@@ -36,7 +36,7 @@ import com.oblarix.sdk.testimony.AuthAlertDialog
 import com.oblarix.sdk.testimony.AuthAnim
 import com.oblarix.sdk.testimony.AuthEventProxy
 import com.oblarix.sdk.testimony.view_panel.AuthViewPanel
-import com.oblarix.sdk.testimony.view_panel.KKWebViewViewUserDealPanel
+import com.oblarix.sdk.browse.view_holder.KKV2WebViewViewPanel
 import com.oblarix.sdk.tingle.AppHolder16
 import com.oblarix.sdk.utils.data_pool.AnalyticsEventUtil
 
@@ -147,7 +147,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
     }
 
     private fun onPolicy() {
-        KKWebViewViewUserDealPanel(mContext, mParentView).setWebUrl(TinsApi.policyIdeal())
+        KKV2WebViewViewPanel(mContext, mParentView).setWebUrl(TinsApi.policyIdeal())
             .setTitleTxt(AppUtils.getAppName()).addToParent(mContentView)
     }
 
@@ -218,13 +218,13 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
 
         // The popup is shown 10 px below mUserList.
         PopupWindow(view, mHistoryAccount.mViewWidth, mHistoryAccount.mViewHeight).apply {
-            mHistoryAccount.setOnAction { result ->
+            mHistoryAccount.onAction = { result ->
                 selectedItemPosition = (result ?: selectedItemPosition)
                 username?.text = mLs[selectedItemPosition].user
                 dismiss()
             }
 
-            mHistoryAccount.setOnItemDeleteAction { result ->
+            mHistoryAccount.onItemDeleteAction = { result ->
                 result?.apply {
                     // The selection is reset before the removal, while mLs still holds the old
                     // entries.

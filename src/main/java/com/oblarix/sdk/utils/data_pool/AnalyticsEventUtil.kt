@@ -109,7 +109,7 @@ class AnalyticsEventUtil private constructor() {
             map[it] = mBundle[it].toString()
         }
 
-        SolarLibInit.getInstance().customEvent(eventName, values = map)
+        SolarLibInit.getInstance().customEvent(eventName, map)
     }
 
     private fun onLogEventFirebase(eventName: String, mBundle: Bundle = bundleOf("success" to true)) {
@@ -229,12 +229,12 @@ class AnalyticsEventUtil private constructor() {
         // orderId is the custom transaction ID, while pid fills both googleTransactionId and
         // orderId.
         SolarLibInit.getInstance().purchaseSuccess(
-            customTransactionID = orderId,
-            purchaseTotalOrderAmount = mMoneyValue,
-            purchaseTransactionCurrency = mUnit,
-            purchaseOrderName = payType,
-            googleTransactionId = pid,
-            orderId = pid
+            pid,
+            mMoneyValue,
+            mUnit,
+            pid,
+            payType,
+            orderId
         )
     }
 

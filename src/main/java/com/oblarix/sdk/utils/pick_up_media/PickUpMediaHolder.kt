@@ -25,11 +25,11 @@ class PickUpMediaHolder private constructor() {
         // Each start replaces the previous helper, so getAboutPickUpHelper returns the one from
         // the latest request.
         mPickUpHelper = PickUpHelper().setType(PickUpMediaEntity.IMAGE)
-        CopyManager.getInstance().setCallback(object : CopyManager.CopyCallback {
+        CopyManager.instance.setCallback(object : CopyManager.CopyCallback {
             override fun onFinished(success: Boolean, mEntity: PickUpMediaEntity) {
                 callback(success, mEntity)
                 // Cleared after the first result, so the callback runs once per start.
-                CopyManager.getInstance().setCallback(null)
+                CopyManager.instance.setCallback(null)
             }
         })
         // Only an AppCompatActivity goes through the helper; any other Activity opens
@@ -43,10 +43,10 @@ class PickUpMediaHolder private constructor() {
 
     fun startPickUpVide(activity: Activity, callback:(Boolean, PickUpMediaEntity) -> Unit){
         mPickUpHelper = PickUpHelper().setType(PickUpMediaEntity.VIDEO)
-        CopyManager.getInstance().setCallback(object : CopyManager.CopyCallback {
+        CopyManager.instance.setCallback(object : CopyManager.CopyCallback {
             override fun onFinished(success: Boolean, mEntity: PickUpMediaEntity) {
                 callback(success, mEntity)
-                CopyManager.getInstance().setCallback(null)
+                CopyManager.instance.setCallback(null)
             }
         })
         if (activity is AppCompatActivity){

@@ -48,7 +48,7 @@ class FaceBookLogInDelegateActivityTinBaseActivity : TinBaseActivity() {
                 finish()
             }
 
-            override fun onError(message: String?) {
+            override fun onError(message: String) {
                 ToastView.toastInfo(
                     AppHolder16.getContext(),
                     AppHolder16.getContext()

@@ -104,7 +104,7 @@ class FaceBookSdkManager private constructor() {
                             // A null Graph object still calls onSuccess, with empty id and name.
                             var id = `object`?.optString("id") ?: ""
                             var name = `object`?.optString("name") ?: ""
-                            callBack.onSuccess(AuthData("facebook", id, null, name))
+                            callBack.onSuccess(AuthData("facebook", id, "", name))
                         }
                     }
                     val parameters = bundleOf(

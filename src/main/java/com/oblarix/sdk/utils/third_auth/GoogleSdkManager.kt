@@ -120,7 +120,7 @@ class GoogleSdkManager private constructor() {
         val googleSignInAccount = task.getResult(ApiException::class.java)
         userId = googleSignInAccount.id ?: ""
         userName = googleSignInAccount.displayName ?: ""
-        data = AuthData("google", userId, null, userName)
+        data = AuthData("google", userId, "", userName)
         result(data)
     }
 

@@ -55,7 +55,7 @@ class LineSdkManager private constructor() {
 
                     resultCallBack(
                         AuthData(
-                            "line", userId,  null,
+                            "line", userId,  "",
                             userName
                         )
                     )

@@ -78,7 +78,7 @@ class SevenPlayTwitterManager {
                 mAuthTwitterCallback?.success(
 
                     AuthData(
-                        "twitter", userId, null, userName
+                        "twitter", userId, "", userName
                     )
                 )
                 mAuthTwitterCallback = null

@@ -93,7 +93,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup)
             }
         }
         // Every slot starts as a null placeholder, giving 20 tappable slots.
-        repeat(picMaxPicItem) {
+        repeat(picMaxPicItemItem) {
             mAdapter?.addData(null)
         }
         mImageLs?.adapter = mAdapter

@@ -84,7 +84,7 @@ class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), Pre
         holder?.setText(R.id.mTitle, item.name)
             ?.setText(R.id.mTitleEx, item.description)
             ?.setImageNetUrl(R.id.mLeftIcon, item.images)
-            ?.setViewVisible(R.id.mReadIcon, item.isOnMessage)
+            ?.setViewVisible(R.id.mReadIcon, item.isOnMessage())
     }
 
     override fun onPageOpenedStatus(mOpenedStatus: Boolean) {
@@ -122,7 +122,7 @@ class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), Pre
     override fun onNetRequest() {
         val url: String
         // Logged-out and logged-in users load the list from different endpoints.
-        if (AppHolder16.userEvent().isLogOut()) {
+        if (AppHolder16.userEvent().isLogOut) {
             url = "/serviceMainListNew"
         } else {
             url = "/serviceMainList"
@@ -168,7 +168,7 @@ class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), Pre
                 if (DebouncingUtils.isValid("$TAG-${item.id}", 2000)) {
                     // The unread mark is cleared only when the row has a known position; otherwise
                     // notifyItemChanged would get -1.
-                    if (item.isOnMessage && item.uiPos >= 0) {
+                    if (item.isOnMessage() && item.uiPos >= 0) {
                         item.clearMsg()
                         mAdapter?.notifyItemChanged(item.uiPos)
                     }
@@ -177,7 +177,7 @@ class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), Pre
             }
             "2" -> {
                 // Logged-out users get no response at all from this entry.
-                if (AppHolder16.userEvent().isLogOut()) {
+                if (AppHolder16.userEvent().isLogOut) {
                     return
                 }
                 if (DebouncingUtils.isValid("$TAG-${item.id}", 2000)) {

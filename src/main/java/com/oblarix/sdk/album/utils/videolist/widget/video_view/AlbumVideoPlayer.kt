@@ -3,7 +3,7 @@ package com.oblarix.sdk.album.utils.videolist.widget.video_view
 import android.content.Context
 import android.util.AttributeSet
 
-import com.auth.app16.libls.video_player.jzvd.JzvdStd
+import cn.jzvd.JzvdStd
 import com.oblarix.sdk.R
 
 class AlbumVideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : JzvdStd(context, attrs) {

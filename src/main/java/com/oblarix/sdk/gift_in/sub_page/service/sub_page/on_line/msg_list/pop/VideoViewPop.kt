@@ -8,8 +8,8 @@ import androidx.appcompat.app.AppCompatActivity
 import com.auth.app16.cores.utils.hideSysUI
 import com.auth.app16.cores.utils.netVideoUrl
 import com.blankj.utilcode.util.ScreenUtils
-import com.auth.app16.libls.video_player.jzvd.JZDataSource
-import com.auth.app16.libls.video_player.jzvd.Jzvd
+import cn.jzvd.JZDataSource
+import cn.jzvd.Jzvd
 import com.auth.app16.libls.xpopup.core.BottomPopupView
 import com.oblarix.sdk.R
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.view.videoview.GiftBagJZMediaExo

@@ -33,7 +33,7 @@ class ServiceMoreMsgProvider : JinBaseItemProvider<OnLineMsgBean, TinsBaseViewHo
         model?.uiPos = helper?.getLayoutPosition() ?: 0
 
         // an empty title falls back to the trimmed content
-        var content = if (model != null && model.title?.isEmpty() == true) model.content.trim() else model?.title
+        var content = if (model != null && model.title?.isEmpty() == true) model.content?.trim() else model?.title
 
         // A null title is kept as null and is not replaced by content, because only an empty title
         // falls back.
@@ -87,7 +87,7 @@ class ServiceMoreMsgProvider : JinBaseItemProvider<OnLineMsgBean, TinsBaseViewHo
 
         // When there is no question id, an empty string is passed.
         val dataId = dataVar?.questionId ?: ""
-        pop.setQuestionId(dataId)
+        pop.questionId = dataId
 
         // The maximum height leaves 42dp free below the available height.
         XPopup.Builder(context)

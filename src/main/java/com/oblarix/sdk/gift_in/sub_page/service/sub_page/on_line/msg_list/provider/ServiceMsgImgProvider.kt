@@ -53,7 +53,7 @@ class ServiceMsgImgProvider : JinBaseItemProvider<OnLineMsgBean, TinsBaseViewHol
         val dataVar = data.mChatModel
         val pop = ImgPreviewPop(context)
         // The preview uses the same trimmed content URL as the image bound in convert.
-        pop.setImgUrl(dataVar?.content.takeIf { !it.isNullOrEmpty() }?.trim() ?: "")
+        pop.imgUrl = dataVar?.content.takeIf { !it.isNullOrEmpty() }?.trim() ?: ""
         val adapter = getAdapter()
         val fragment = adapter?.attachFragment
         val fragmentView = fragment?.requireView()

@@ -38,7 +38,7 @@ class UserMsgImgProvider : JinBaseItemProvider<OnLineMsgBean, TinsBaseViewHolder
     override fun getLayoutId(): Int = R.layout.tingle_july_provider_user_msg_img
 
     override fun onChildClick(helper: BaseViewHolder, view: View, data: OnLineMsgBean, position: Int) {
-        super.onChildClick(helper, view, data as JinNewMultiItemEntity, position)
+        super.onChildClick(helper, view, data, position)
         if (view.id == R.id.mImg) {
             // Taps repeated inside the debounce window are dropped, so only one preview opens.
             val isValid = DebouncingUtils.isValid(view)

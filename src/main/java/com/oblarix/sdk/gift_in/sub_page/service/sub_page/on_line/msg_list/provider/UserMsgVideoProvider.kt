@@ -36,7 +36,7 @@ class UserMsgVideoProvider : JinBaseItemProvider<OnLineMsgBean, TinsBaseViewHold
     override fun getLayoutId(): Int = R.layout.tingle_july_provider_user_video
 
     override fun onChildClick(helper: BaseViewHolder, view: View, data: OnLineMsgBean, position: Int) {
-        super.onChildClick(helper, view, data as JinNewMultiItemEntity, position)
+        super.onChildClick(helper, view, data, position)
         if (view.id == R.id.mVideo) {
             val adapter = adapter
             val attachFragment = adapter?.attachFragment

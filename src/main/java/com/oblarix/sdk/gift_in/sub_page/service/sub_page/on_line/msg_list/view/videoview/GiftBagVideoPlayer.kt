@@ -3,7 +3,7 @@ package com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.view.
 import android.content.Context
 import android.util.AttributeSet
 
-import com.auth.app16.libls.video_player.jzvd.JzvdStd
+import cn.jzvd.JzvdStd
 import com.oblarix.sdk.R
 
 class GiftBagVideoPlayer @JvmOverloads constructor(

@@ -1,0 +1,11 @@
+package com.oblarix.sdk.gift_in.sub_page.profile
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Reply of "/userMainCenter": the header's nick and the rows of the profile list.
+ */
+data class UserProfileBean(
+    @SerializedName("nick") val nick: String? = null,
+    @SerializedName("list") val list: List<UserProfileFun>? = null
+)

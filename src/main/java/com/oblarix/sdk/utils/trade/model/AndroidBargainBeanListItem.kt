@@ -1,0 +1,14 @@
+package com.oblarix.sdk.utils.trade.model
+
+import com.google.gson.annotations.SerializedName
+import com.oblarix.sdk.bargain.pop.VouchersItem
+
+/**
+ * One pay method of the pay screen, with the voucher the user picked for it (local only).
+ */
+class AndroidBargainBeanListItem(
+    @SerializedName("payType") val payType: String? = null
+) {
+    @Transient
+    var mVouchers: VouchersItem? = null
+}
