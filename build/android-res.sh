@@ -7,6 +7,12 @@
 set -euo pipefail
 framework=$1
 t=target
+# Nothing to do when the linked resources are newer than every input.
+if [ -f "$t/android-resources.apk" ] && [ -f "$t/test-classes/com/android/tools/test_config.properties" ] \
+  && [ -z "$(find src/main/res src/main/AndroidManifest.xml example/AndroidManifest.xml pom.xml "$0" \
+    -newer "$t/android-resources.apk" | head -1)" ]; then
+  exit 0
+fi
 rm -rf "$t/aar-x" "$t/res-flat" "$t/generated-sources/r"
 mkdir -p "$t/aar-x" "$t/res-flat" "$t/generated-sources/r" "$t/classes" "$t/test-classes/com/android/tools"
 packages=()
