@@ -19,6 +19,7 @@ import com.oblarix.sdk.tingle.AppHolder16
 
 class PaymentTinActivity : TinBaseActivity(), ViewPanelProxy {
     private var mRootContainer: ViewPanelRootView? = null
+    private var mViewPanel: PaymentViewPanel? = null
 
     companion object {
         @JvmStatic
@@ -39,6 +40,7 @@ class PaymentTinActivity : TinBaseActivity(), ViewPanelProxy {
             val mViewPanel = PaymentViewPanel(this@PaymentTinActivity, this)
             mViewPanel.setParam(mParam)
             mViewPanel.addToParent(this@PaymentTinActivity)
+            this@PaymentTinActivity.mViewPanel = mViewPanel
         }
         // Tapping the area outside the payment panel closes the screen.
         findViewById<View>(R.id.mPayingZone).setOnClickListener(object :
@@ -47,6 +49,11 @@ class PaymentTinActivity : TinBaseActivity(), ViewPanelProxy {
                 finish()
             }
         })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        mViewPanel?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {

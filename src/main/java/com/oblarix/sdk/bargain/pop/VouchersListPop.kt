@@ -78,6 +78,7 @@ class VouchersListPop(context: Context): BottomPopupView(context) {
                     mListData.clear()
                     mListData.addAll(x)
                     mAdapter?.notifyDataSetChanged()
+                    mLoading?.showContent()
                     if(x.isEmpty() || invalid(x)){
                         Log.d(TAG, "requestInfo: ")
                         mLoading?.setMEmptyText(AppHolder16.getContext().getString(R.string.no_vouchers))

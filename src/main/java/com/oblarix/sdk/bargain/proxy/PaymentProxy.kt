@@ -19,8 +19,20 @@ class PaymentProxy private constructor() {
         return PaymentParamBuilder()
     }
 
-    fun payingEnd() {
+    /**
+     * Gives the game the outcome once: the listener is dropped, so later outcomes are ignored.
+     */
+    fun onPayResult(success: Boolean) {
+        val listener = mPaymentListener ?: return
         mPaymentListener = null
+        if (success) listener.success() else listener.error()
+    }
+
+    /**
+     * Ends the paying flow: a screen closed before any outcome is an error to the game.
+     */
+    fun payingEnd() {
+        onPayResult(false)
     }
 
     companion object {
