@@ -90,7 +90,8 @@ class PaymentViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPanel(
     }
 
     override fun layoutParams(): FrameLayout.LayoutParams {
-        return super.layoutParams().apply { gravity = Gravity.CENTER }
+        // Full width of the container, so the method list is not shrunk to its narrowest row.
+        return super.layoutParams().apply { width = FrameLayout.LayoutParams.MATCH_PARENT; gravity = Gravity.CENTER }
     }
 
     private fun requestMethods() {
