@@ -153,15 +153,16 @@ private fun StandInServer.account(r: Req): Any? = when (r.path) {
         })
     }
     "/packageGameBanner" -> list(gifts.map { mapOf("images" to img("banner${it.id}"), "url" to "") })
-    "/gift" -> me(r).let { a ->
+    "/package" -> me(r).let { a ->
         list(gifts.map {
             mapOf("id" to it.id, "name" to it.name, "description" to it.description, "images" to img("gift${it.id}"),
                 "level" to it.level, "code" to (it.codes[a.userid] ?: ""), "status" to if (a.userid in it.codes) "1" else "0")
         })
     }
-    "/package" -> {
+    "/gift" -> {
         val a = me(r)
         val gift = gifts.find { it.id == r["id"] } ?: throw ApiError(104, "no such gift")
+        if (a.userid in gift.codes) throw ApiError(105, "already claimed")
         mapOf("id" to gift.id, "code" to gift.codes.getOrPut(a.userid) { "G${gift.id}-" + UUID.randomUUID().toString().take(8) })
     }
     else -> null

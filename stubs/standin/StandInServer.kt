@@ -49,8 +49,8 @@ package standin
  * | /payAddNew | id (account type), money, images (urls joined by ","), remark | {order} |
  * | /transferPayList | page | list of {order, name, money, toMoney, status ("0" pending "1" done "2" rejected), orderStatus, remark, images, time} |
  * | /packageGameBanner | none | list of {images, url} |
- * | /gift | none | list of {id, name, description, images, level, code, status "1" claimed} |
- * | /package | id | {id, code} |
+ * | /package | none | list of {id, name, description, images, level, code, status "1" claimed} |
+ * | /gift | id | {id, code}; a second claim: error 105 |
  * | chat model | | {id, type (text, img, video, emoji, more), isService "1"/"0", title, content (text or image url), description, questionId, video, serviceNick, avatarImages, dateStr, isReadContent} |
  *
  * Uploads: POST /imagesUpload, the file as the raw request body (any Content-Type), the envelope

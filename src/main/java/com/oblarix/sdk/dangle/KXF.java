@@ -78,7 +78,7 @@ public class KXF {
 
     /**
      * True means the icon must not be shown: config not ready, no game background, no top activity
-     * or an SDK activity on top, the icon already shown, or logged out.
+     * or an SDK activity on top, or logged out.
      */
     private boolean isInVia() {
         if (!AppHolder16.getConfigurator().isReady()) {
@@ -92,9 +92,6 @@ public class KXF {
             return true;
         }
         if (activity instanceof TinBaseActivity) {
-            return true;
-        }
-        if (isShowFloating) {
             return true;
         }
         return AppHolder16.userEvent().isLogOut();
