@@ -24,9 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** The gift bag a tap on the icon opens: banner, packages, a claim and a refused second claim. */
+/** The gift bag a tap on the icon opens: banner, packages, a claim, a refused second claim, its events. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w731dp-h411dp-land")
@@ -55,7 +56,15 @@ class PresentPackFragmentTest {
         idle()
         val toast = ShadowToast.getLatestToast().view as ViewGroup
         assertEquals("already claimed", (toast.getChildAt(toast.childCount - 1) as TextView).text.toString())
+
+        // Level 1 is no milestone, so only the platform package (level "0") is logged.
+        assertEquals(listOf<String>(), events())
+        list.getChildAt(3).findViewById<View>(R.id.mClaim).performClick()
+        idle()
+        assertEquals(listOf("track platform_package: {\"level\":\"3\"}"), events())
     }
+
+    private fun events() = ShadowLog.getLogsForTag("SolarEngine").map { it.msg }.filter { it.contains("package") }
 
     /** The page's list: the one under a SwipeRefreshLayout. */
     private fun findList(view: View): RecyclerView = when {
