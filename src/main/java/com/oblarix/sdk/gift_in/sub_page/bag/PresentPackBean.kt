@@ -15,8 +15,8 @@ class PresentPackBanner(
 )
 
 /**
- * One package: level "0" is a platform package, any other the player level it is for; status
- * "1" once claimed, when code holds the claimed code.
+ * One package: level "0" is a platform package, any other the player level it is for; code is
+ * the player's claimed code ("" before a claim).
  */
 class PresentPackItem(
     @SerializedName("id") val id: String = "",
@@ -24,8 +24,7 @@ class PresentPackItem(
     @SerializedName("description") val description: String = "",
     @SerializedName("images") val images: String = "",
     @SerializedName("level") val level: String = "",
-    @SerializedName("code") var code: String = "",
-    @SerializedName("status") var status: String = ""
+    @SerializedName("code") var code: String = ""
 )
 
 /** The answer of a claim. */

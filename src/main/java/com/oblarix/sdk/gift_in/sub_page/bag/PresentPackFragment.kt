@@ -119,7 +119,6 @@ class PresentPackFragment : SimpleListTinFragment<PresentPackItem>(), PresentPac
             .post(_mActivity, ClazzParse(PresentPackCode::class.java)) {
                 success {
                     item.code = it.code
-                    item.status = "1"
                     mAdapter?.setData(position, item)
                     ClipboardUtils.copyText(it.code)
                     val level = item.level.toIntOrNull() ?: 0
