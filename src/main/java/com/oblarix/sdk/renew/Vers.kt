@@ -37,7 +37,7 @@ class Vers private constructor() {
         //服务器版本号
         if (logUser.version <= appVersion) return
 
-        val isForced = logUser.force != 1
+        val isForced = logUser.force == 1
         val downloadUrl: String = logUser.download
         val currentVersion = AppInfo.getAppVersionName(mCurActivity)
         val newestVersion: String = logUser.edition

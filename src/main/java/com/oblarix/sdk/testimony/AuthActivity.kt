@@ -92,7 +92,6 @@ class AuthActivity : TinBaseActivity(), ViewPanelProxy, AuthEventProxy, AuthFini
             mRootContainer?.let { TokenAuthViewPanel(this, it) }?.also { viewPanelView ->
                 mRootContainer?.addViewHolder(this, viewPanelView)
             }
-            return
         } else {
             mRootContainer?.let { AuthViewPanel(this, it) }?.also { viewPanelView ->
                 mRootContainer?.addViewHolder(this, viewPanelView)

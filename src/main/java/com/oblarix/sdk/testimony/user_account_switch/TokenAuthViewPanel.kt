@@ -36,7 +36,7 @@ import com.oblarix.sdk.testimony.AuthAlertDialog
 import com.oblarix.sdk.testimony.AuthAnim
 import com.oblarix.sdk.testimony.AuthEventProxy
 import com.oblarix.sdk.testimony.view_panel.AuthViewPanel
-import com.oblarix.sdk.browse.view_holder.KKV2WebViewViewPanel
+import com.oblarix.sdk.testimony.view_panel.KKWebViewViewUserDealPanel
 import com.oblarix.sdk.tingle.AppHolder16
 import com.oblarix.sdk.utils.data_pool.AnalyticsEventUtil
 
@@ -147,7 +147,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
     }
 
     private fun onPolicy() {
-        KKV2WebViewViewPanel(mContext, mParentView).setWebUrl(TinsApi.policyIdeal())
+        KKWebViewViewUserDealPanel(mContext, mParentView).setWebUrl(TinsApi.policyIdeal())
             .setTitleTxt(AppUtils.getAppName()).addToParent(mContentView)
     }
 
@@ -226,13 +226,12 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
 
             mHistoryAccount.onItemDeleteAction = { result ->
                 result?.apply {
-                    // The selection is reset before the removal, while mLs still holds the old
-                    // entries.
-                    if (result == selectedItemPosition) {
-                        selectedItemPosition = 0
-                        username?.text = mLs[selectedItemPosition].user
-                    }
-                    mLs.remove(mLs[result])
+                    mLs.removeAt(result)
+                    // The selection follows its account: an earlier deletion shifts it down, and
+                    // deleting the selected account selects the first one left.
+                    if (result < selectedItemPosition) selectedItemPosition--
+                    else if (result == selectedItemPosition) selectedItemPosition = 0
+                    mLs.getOrNull(selectedItemPosition)?.let { username?.text = it.user }
                     // Deleting the last saved account closes the popup and falls back to the full
                     // login panel.
                     if (mLs.isEmpty()) {

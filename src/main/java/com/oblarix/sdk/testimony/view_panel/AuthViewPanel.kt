@@ -5,46 +5,158 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.Spinner
 import com.auth.app16.cores.api_helper.ClazzParse
 import com.auth.app16.cores.api_helper.HttpHelper
 import com.auth.app16.cores.api_helper.failure
 import com.auth.app16.cores.api_helper.success
+import com.auth.app16.cores.api_helper.successRaw
 import com.auth.app16.cores.data_clzz.AuthInfo
 import com.auth.app16.cores.data_clzz.AuthUser
 import com.auth.app16.cores.jin_equips.TinsApi
 import com.auth.app16.cores.utils.ToastView
+import com.auth.app16.cores.utils.otherlogin.AuthData
 import com.auth.app16.cores.widgets.abs_view_panel.AbsViewPanel
+import com.auth.app16.libls.xpopup.XPopup
+import com.auth.app16.libls.xpopup.core.BasePopupView
+import com.auth.app16.libls.xpopup.interfaces.SimpleCallback
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.oblarix.sdk.R
+import com.oblarix.sdk.testimony.AuthAlertDialog
+import com.oblarix.sdk.testimony.AuthEventProxy
 import com.oblarix.sdk.tingle.AppHolder16
+import com.oblarix.sdk.utils.KKUtil
+import com.oblarix.sdk.utils.data_pool.AnalyticsEventUtil
+import com.oblarix.sdk.utils.third_auth.FaceBookSdkManager
+import com.oblarix.sdk.utils.third_auth.GoogleSdkManager
+import com.oblarix.sdk.utils.third_auth.LineSdkManager
+import com.oblarix.sdk.utils.third_auth.SevenPlayTwitterManager
 
 /**
- * Account and password login. Minimal for now: the full login screen comes later.
+ * Full login: account and password, a new account, phone and sms code, guest play and one button
+ * per sign-in manager. The agreement checkbox is shared with the other panels through
+ * AuthEventProxy.
  */
-class AuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPanel(context, mParentView) {
+class AuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPanel(context, mParentView), View.OnClickListener {
     private var mAccount: EditText? = null
     private var mPassword: EditText? = null
+    private var mMobile: EditText? = null
+    private var mCode: EditText? = null
+    private var mCountry: Spinner? = null
+    private var mCheckbox: CheckBox? = null
+
+    /** Dial codes of R.array.tingle_CountryCodes, in its order. */
+    private var mDialCodes: List<String> = emptyList()
 
     override fun getLayoutId(): Int = R.layout.tingle_auth_view_panel
 
     override fun initView() {
         mAccount = mContentView?.findViewById(R.id.mAccount)
         mPassword = mContentView?.findViewById(R.id.mPassword)
-        mContentView?.findViewById<View>(R.id.mLogin)?.setOnClickListener { onLogIn() }
+        mMobile = mContentView?.findViewById(R.id.mMobile)
+        mCode = mContentView?.findViewById(R.id.mCode)
+        mCountry = mContentView?.findViewById(R.id.mCountry)
+        mCheckbox = mContentView?.findViewById(R.id.checkbox)
+        mCheckbox?.isChecked = (mContext as AuthEventProxy).isAgreeDeal()
+        mCheckbox?.setOnCheckedChangeListener { _, isChecked -> (mContext as AuthEventProxy).setOnAgreeDeal(isChecked) }
+
+        // "86,CN" rows; the current locale's country is picked first.
+        val rows = mContext.resources.getStringArray(R.array.tingle_CountryCodes).map { it.split(",") }
+        mDialCodes = rows.map { it[0] }
+        mCountry?.adapter = ArrayAdapter(mContext, android.R.layout.simple_spinner_dropdown_item, rows.map { "+${it[0]} ${it[1]}" })
+        val current = KKUtil.createCurrentCountryCode().locale
+        mCountry?.setSelection(rows.indexOfFirst { it[1] == current }.coerceAtLeast(0))
+
+        for (id in intArrayOf(R.id.mLogin, R.id.mRegister, R.id.mSendCode, R.id.mMobileLogin, R.id.mTourist, R.id.btn_google,
+            R.id.btn_facebook, R.id.btn_line, R.id.btn_twitter, R.id.btn_tip, R.id.btn_register_tip)) {
+            mContentView?.findViewById<View>(id)?.setOnClickListener(this)
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.btn_tip -> onPage(TinsApi.policyIdeal(), AppUtils.getAppName())
+            R.id.btn_register_tip -> onPage(TinsApi.registerProtocol(), mContext.getString(R.string.tingle_login_register_terms))
+            R.id.mSendCode -> mobile()?.let { m ->
+                HttpHelper.newInstance().url(TinsApi.SMS).addParam("mobile", m).postString {
+                    successRaw { ToastView.toastInfo(mContext, mContext.getString(R.string.tingle_login_code_sent)) }
+                    failure { ToastView.toastInfo(AppHolder16.getContext(), it.msg) }
+                }
+            }
+            else -> onAgreed { onLogInClick(v?.id) }
+        }
+    }
+
+    /** The login buttons: each checks its own fields, then posts. */
+    private fun onLogInClick(id: Int?) {
+        when (id) {
+            R.id.mLogin, R.id.mRegister -> {
+                val account = mAccount?.text?.toString()?.trim() ?: ""
+                val password = mPassword?.text?.toString() ?: ""
+                if (account.isEmpty() || password.isEmpty()) return empty()
+                post(if (id == R.id.mLogin) TinsApi.LOGIN else TinsApi.register, "user" to account, "pwd" to password)
+            }
+            R.id.mMobileLogin -> mobile()?.let { m ->
+                val code = mCode?.text?.toString()?.trim() ?: ""
+                if (code.isEmpty()) empty() else post(TinsApi.MOBILE, "mobile" to m, "code" to code)
+            }
+            R.id.mTourist -> post(TinsApi.TOURIST)
+            R.id.btn_google -> GoogleSdkManager.getInstance().auth(mContext) { onThird(it) }
+            R.id.btn_facebook -> FaceBookSdkManager.getInstance().resultRegister(mContext) { onThird(it) }
+            R.id.btn_line -> LineSdkManager.getInstance().auth(mContext) { onThird(it) }
+            R.id.btn_twitter -> SevenPlayTwitterManager.getInstance().logIn(mContext as Activity,
+                object : SevenPlayTwitterManager.AuthTwitterCallback {
+                    override fun success(mAuthData: AuthData) = onThird(mAuthData)
+                })
+        }
+    }
+
+    /** The number with its dial code, e.g. "8613812345678", or null after a toast when it is not valid. */
+    private fun mobile(): String? {
+        val number = mMobile?.text?.toString()?.trim() ?: ""
+        val dial = mDialCodes.getOrNull(mCountry?.selectedItemPosition ?: -1) ?: ""
+        // Mainland numbers follow KKUtil's pattern; other countries need digits only.
+        val valid = number.isNotEmpty() && number.all { it.isDigit() } && (dial != "86" || KKUtil.checkMobile(number))
+        if (!valid) ToastView.toastInfo(mContext, mContext.getString(if (number.isEmpty()) R.string.tingle_login_empty else R.string.tingle_login_mobile_bad))
+        return if (valid) dial + number else null
+    }
+
+    private fun empty() = ToastView.toastInfo(mContext, mContext.getString(R.string.tingle_login_empty))
+
+    private fun onThird(data: AuthData) =
+        post(TinsApi.LOGIN_THIRD, "type" to data.mType, "openid" to data.mOpenID, "nick" to data.mNickName)
+
+    private fun onPage(url: String, title: String) {
+        KKWebViewViewUserDealPanel(mContext, mParentView).setWebUrl(url).setTitleTxt(title).addToParent(mContentView)
     }
 
     /**
-     * Posts account and password to /login; empty fields send nothing.
+     * Runs [action] once the agreement holds: the checkbox must be ticked, and on first launch with
+     * a protocol text from /api the AuthAlertDialog must be agreed to.
      */
-    private fun onLogIn() {
-        val account = mAccount?.text?.toString()?.trim() ?: ""
-        val password = mPassword?.text?.toString() ?: ""
-        if (account.isEmpty() || password.isEmpty()) return
-        HttpHelper.newInstance().url(TinsApi.LOGIN)
-            .addParam("user", account)
-            .addParam("pwd", password)
+    private fun onAgreed(action: () -> Unit) {
+        if (mCheckbox?.isChecked == false) return ToastView.toastInfo(mContext, mContext.getString(R.string.tingle_tip))
+        val configurator = AppHolder16.getConfigurator()
+        if (configurator.getGameApiUrl()?.protocol.isNullOrEmpty() || !configurator.isFirstLaunched) return action()
+        val dialog = AuthAlertDialog(mContext)
+        XPopup.Builder(mContext).hasStatusBar(false).hasNavigationBar(false).shadowBgColor(0)
+            .setPopupCallback(object : SimpleCallback() {
+                override fun onDismiss(popupView: BasePopupView?) {
+                    if (!dialog.isAgree) return
+                    configurator.firstLaunched(false)
+                    action()
+                }
+            }).asCustom(dialog).show()
+    }
+
+    /** Posts [params] to [path]; a failure shows the server's message and keeps the panel. */
+    private fun post(path: String, vararg params: Pair<String, String>) {
+        HttpHelper.newInstance().url(path).apply { params.forEach { addParam(it.first, it.second) } }
             .post(mContext, ClazzParse(AuthUser::class.java)) {
                 success { onLogInUser(it) }
                 failure { ToastView.toastInfo(AppHolder16.getContext(), it.msg) }
@@ -52,15 +164,26 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPanel(con
     }
 
     /**
-     * Saves the user, hands its JSON to the login callback and closes the screen.
+     * Saves the user and its account history, hands its JSON to the login callback and closes the
+     * screen.
      */
     private fun onLogInUser(user: AuthUser) {
         AuthInfo.saveLogInUser(user)
         AppHolder16.userEvent().onLogInCallBack(GsonUtils.toJson(user))
+        AnalyticsEventUtil.getInstance().firstIntoEvent(user.isRegister, user.mLogInType ?: "",
+            mapOf("account" to (user.user ?: ""), "userid" to (user.userid ?: ""), "Sign_status" to (user.isReg ?: 0).toString()))
         (mContext as? Activity)?.finish()
     }
 
+    override fun onReViews() {
+        super.onReViews()
+        mCheckbox?.isChecked = (mContext as AuthEventProxy).isAgreeDeal()
+    }
+
     override fun layoutParams(): FrameLayout.LayoutParams {
-        return super.layoutParams().apply { gravity = Gravity.CENTER }
+        return super.layoutParams().apply {
+            gravity = Gravity.CENTER
+            width = ViewGroup.LayoutParams.MATCH_PARENT
+        }
     }
 }

@@ -1,4 +1,4 @@
-package com.oblarix.sdk.browse.view_holder
+package com.oblarix.sdk.testimony.view_panel
 
 import android.app.Activity
 import android.content.Context
@@ -19,7 +19,7 @@ import com.oblarix.sdk.R
 import com.oblarix.sdk.browse.widget.KKWebView
 import com.oblarix.sdk.tingle.AppHolder16
 
-class KKV2WebViewViewPanel(context: Context, mParentView: ViewGroup) :
+class KKWebViewViewUserDealPanel(context: Context, mParentView: ViewGroup) :
     AbsViewPanel(context, mParentView),
     View.OnClickListener {
 
@@ -80,7 +80,7 @@ class KKV2WebViewViewPanel(context: Context, mParentView: ViewGroup) :
             R.id.tv_web_view_sw
         ).forEach {
             mContentView?.findViewById<View>(it)?.apply {
-                setOnClickListener(this@KKV2WebViewViewPanel)
+                setOnClickListener(this@KKWebViewViewUserDealPanel)
             }
         }
 
@@ -117,12 +117,12 @@ class KKV2WebViewViewPanel(context: Context, mParentView: ViewGroup) :
         }
     }
 
-    fun setTitleTxt(leftTitle: String): KKV2WebViewViewPanel {
+    fun setTitleTxt(leftTitle: String): KKWebViewViewUserDealPanel {
         this.leftTitle = leftTitle
         return this
     }
 
-    fun setWebUrl(url: String): KKV2WebViewViewPanel {
+    fun setWebUrl(url: String): KKWebViewViewUserDealPanel {
         this.url = url
         return this
     }
