@@ -7,7 +7,7 @@ import com.auth.app16.cores.widgets.xview.LineLayout
 import com.oblarix.sdk.R
 
 /**
- * Header of the profile list: the user's nick and the entry to the system messages.
+ * Header of the profile list: the account name and the entry to the system messages.
  */
 class ProfileHeaderView(context: Context) : LineLayout(context) {
 
@@ -22,6 +22,6 @@ class ProfileHeaderView(context: Context) : LineLayout(context) {
     }
 
     fun upData(bean: UserProfileBean?) {
-        mNick.text = bean?.nick
+        mNick.text = bean?.user
     }
 }
