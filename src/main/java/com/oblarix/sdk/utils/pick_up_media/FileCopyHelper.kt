@@ -61,16 +61,16 @@ class FileCopyHelper private constructor() {
         val root = File(AppHolder16.getContext().filesDir, "media_")
         if (!root.exists()) {
             root.mkdirs()
+            mLastTime = System.currentTimeMillis()
         } else {
             val now = System.currentTimeMillis()
             // The folder is wiped once more than 24 h (86,400,000 ms) have passed since the last
-            // call. mLastTime starts at 0 and lives only in this instance, so the first call after
-            // process start clears an existing folder.
+            // call. mLastTime starts at 0 and lives only in this instance, so the first
+            // call after process start clears a folder left by an earlier process.
             if (now - mLastTime > 24 * 3600 * 1000) {
                 root.deleteRecursively()
                 root.mkdirs()
             }
-            // Only updated when the folder already existed.
             mLastTime = now
         }
         return root

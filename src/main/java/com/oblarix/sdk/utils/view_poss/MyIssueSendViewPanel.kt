@@ -94,8 +94,9 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
 
     fun clear(){
         mAdapter?.clears()
-        // After clearing, only one empty slot is left.
-        mAdapter?.addData(null)
+        mCurrentAlbumFiles.clear()
+        // After clearing, every slot is empty again.
+        for (index in 0 until picMaxPicItemItem()) mAdapter?.addData(null)
     }
 
     override fun layoutParams(): FrameLayout.LayoutParams {

@@ -10,7 +10,7 @@ data class OnLineBean(
     @SerializedName("waiting") val waiting: String? = "0",
     @SerializedName("queueContent") val queueContent: String? = "",
     @SerializedName("content") val content: String? = "",
-    @SerializedName("media") val media: List<String>? = null
+    @SerializedName("images") val media: List<String>? = null
 ) {
     /** True while the user is still waiting in the queue. */
     fun onWaiting(): Boolean = waiting == "1"

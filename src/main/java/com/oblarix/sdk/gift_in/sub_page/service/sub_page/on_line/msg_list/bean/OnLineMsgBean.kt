@@ -17,6 +17,19 @@ open class OnLineMsgBean(
             ServiceMsgBean(), ServiceMsgEmjBean(), ServiceMsgImgBean(), ServiceMsgVideoBean(),
             ServiceMoreMsgBean(), UserMsgBean(), UserMsgImgBean(), UserVideoBean()
         )
+
+        /** The row kind of a server message, from its side and type (text, emoji, img, video, more). */
+        fun of(m: OnLineChatModel): OnLineMsgBean = if (m.isService == "1") when (m.type) {
+            "emoji" -> ServiceMsgEmjBean(m)
+            "img" -> ServiceMsgImgBean(m)
+            "video" -> ServiceMsgVideoBean(m)
+            "more" -> ServiceMoreMsgBean(m)
+            else -> ServiceMsgBean(m)
+        } else when (m.type) {
+            "img" -> UserMsgImgBean(m)
+            "video" -> UserVideoBean(m)
+            else -> UserMsgBean(m)
+        }
     }
 }
 
@@ -24,6 +37,10 @@ open class OnLineMsgBean(
  * A chat message as sent by the server.
  */
 data class OnLineChatModel(
+    @SerializedName("id") val id: Int = 0,
+    @SerializedName("type") val type: String? = "text",
+    /** "1" when the service sent it. */
+    @SerializedName("isService") val isService: String? = "0",
     @SerializedName("title") val title: String? = "",
     /** Text, or the URL of an emoji, image or video cover. */
     @SerializedName("content") val content: String? = "",
