@@ -16,6 +16,7 @@ import com.oblarix.example.ExampleGameActivity
 import com.oblarix.sdk.SdkTestSupport.register
 import com.oblarix.sdk.SdkTestSupport.settle
 import com.oblarix.sdk.tingle.AppHolder16
+import com.oblarix.sdk.gift_in.sub_page.service.ServiceV2Fragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,16 +27,17 @@ import java.time.Duration
 /** The example game's "service" button pressed by a logged-in player, and ways to drive the screens it opens. */
 object ServiceFlow {
     fun openServiceCentre(user: String): FragmentActivity {
-        val game = Robolectric.buildActivity(ExampleGameActivity::class.java).setup().get()
+        AppHolder16.init(RuntimeEnvironment.getApplication())
         AuthInfo.saveLogInUser(register(user))
-        // The pages of the user centre come with /config.
-        settle { AppHolder16.getConfigurator().getGameBackground() != null }
+        val game = Robolectric.buildActivity(ExampleGameActivity::class.java).setup().get()
+        // The pages of the user centre come with /config and /menuRed.
+        settle { AppHolder16.getConfigurator().getGameBackground() != null && AppHolder16.getConfigurator().getGameReadSatu() != null }
         game.window.decorView.findViewWithTag<View>("service").performClick()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         val host = Robolectric.buildActivity(cls, intent).setup().get() as FragmentActivity
-        await { rows(host) > 0 }
+        await { (shown<ServiceV2Fragment>(host)?.view?.let { list(it)?.adapter?.itemCount } ?: 0) > 1 }
         return host
     }
 

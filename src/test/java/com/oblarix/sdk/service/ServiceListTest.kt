@@ -28,7 +28,6 @@ class ServiceListTest {
     fun theListLoadsAndTheEmailRowCopiesAndTheOnlineRowOpensMyIssues() {
         val host = openServiceCentre("svclist")
         shot(host, "service-list")
-        val fr = host.supportFragmentManager.fragments[0]; val vp = fr.view?.findViewById<androidx.viewpager2.widget.ViewPager2>(com.oblarix.sdk.R.id.mViewPager); println("DBG btn=${com.oblarix.sdk.tingle.AppHolder16.getConfigurator().getGameBackground()?.getButtonConfigLs()?.map { it.getId() }} logout=${com.oblarix.sdk.tingle.AppHolder16.userEvent().isLogOut} view=${fr.view} vp=${vp?.width}x${vp?.height} n=${vp?.adapter?.itemCount} state=${fr.lifecycle.currentState} root=${host.window.decorView.width}")
         assertTrue("/serviceMainList" in paths())
         val page = shown<ServiceV2Fragment>(host)!!
         // Header first, then the six rows of the stand-in.
