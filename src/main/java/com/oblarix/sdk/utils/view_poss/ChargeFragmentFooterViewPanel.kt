@@ -62,11 +62,12 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup)
         }
 
     /**
-     * Leaves one empty slot, not the maxPicItem slots that initView creates.
+     * Back to the maxPicItem empty slots of initView, with no file remembered.
      */
     fun clear() {
         mAdapter?.clears()
-        mAdapter?.addData(null)
+        mCurrentAlbumFiles.clear()
+        repeat(picMaxPicItemItem) { mAdapter?.addData(null) }
     }
 
     private fun onItemConvert(holder: TinsBaseViewHolder?, item: PickUpMediaEntity?) {

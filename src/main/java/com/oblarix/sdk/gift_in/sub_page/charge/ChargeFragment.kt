@@ -1,23 +1,160 @@
 package com.oblarix.sdk.gift_in.sub_page.charge
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
 
-import com.auth.app16.cores.TinBaseFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.auth.app16.cores.SimpleListTinFragment
+import com.auth.app16.cores.api_helper.ClazzParse
+import com.auth.app16.cores.api_helper.HttpHelper
+import com.auth.app16.cores.api_helper.cancel
+import com.auth.app16.cores.api_helper.failure
+import com.auth.app16.cores.api_helper.success
+import com.auth.app16.cores.api_helper.successRaw
+import com.auth.app16.cores.jin_equips.TinsApi
+import com.auth.app16.cores.recycler_adapter.TinsBaseQuickAdapter
+import com.auth.app16.cores.recycler_adapter.TinsBaseViewHolder
+import com.auth.app16.cores.utils.ToastView
+import com.auth.app16.cores.widgets.abs_view_panel.ViewPanelProxy
 import com.auth.app16.libls.fragmentation.ISupportFragment
 import com.oblarix.sdk.R
+import com.oblarix.sdk.gift_in.sub_page.charge.bean.ChargeBean
+import com.oblarix.sdk.gift_in.sub_page.charge.bean.ChargeItem
+import com.oblarix.sdk.gift_in.sub_page.charge.bean.StoreExChangeOrderStatus
+import com.oblarix.sdk.gift_in.sub_page.charge.bean.TransferPayOrder
+import com.oblarix.sdk.gift_in.sub_page.charge.bean.TransferPayOrderList
+import com.oblarix.sdk.gift_in.sub_page.charge.view.OrderStatusCell
+import com.oblarix.sdk.gift_in.sub_page.charge.viewholder.ChargeFragmentHeader
+import com.oblarix.sdk.utils.view_poss.ChargeFragmentFooterViewPanel
 
 /**
- * Charge screen opened from the store's apply-order button. Minimal for now: a titled page whose
- * title goes back; the charge form comes in a later issue.
+ * Transfer top-up, opened from the store's apply-order button: the form (account types, amounts,
+ * proof pictures, submit) heads the table of the player's transfer orders, which pulls to refresh
+ * and pages at its end.
  */
-class ChargeFragment : TinBaseFragment() {
+class ChargeFragment : SimpleListTinFragment<TransferPayOrder>() {
 
-    override fun getLayoutId(): Int = R.layout.tingle_charge_fragment
+    private var mChargeBean: ChargeBean? = null
+    private var mHeader: ChargeFragmentHeader? = null
+    private var mFooter: ChargeFragmentFooterViewPanel? = null
+    private var mDescription: TextView? = null
+    private var mAmountAdapter: TinsBaseQuickAdapter<ChargeItem>? = null
 
-    override fun onInitView(view: View, savedInstanceState: Bundle?) {
-        super.onInitView(view, savedInstanceState)
-        view.findViewById<View>(R.id.mNavBack).setOnClickListener { pop() }
+    override fun addHeaderAndFooterInList() {
+        val form = LayoutInflater.from(requireContext()).inflate(R.layout.tingle_charge_fragment, null)
+        form.findViewById<View>(R.id.mNavBack).setOnClickListener { pop() }
+        mDescription = form.findViewById(R.id.mDescription)
+        mHeader = form.findViewById<ChargeFragmentHeader>(R.id.mChargeHeader).apply {
+            mEntityIdeal = { mChargeBean }
+            // A switched type shows its own amounts.
+            mCallback = { mAmountAdapter?.setList(accountTypeSelectedItem()?.list) }
+        }
+        mAmountAdapter = object : TinsBaseQuickAdapter<ChargeItem>(R.layout.tingle_charge_fragment_money_type) {
+            override fun convert(holder: TinsBaseViewHolder?, item: ChargeItem?) {
+                holder?.setText(R.id.mAccountTv, item?.money)?.setViewSelect(R.id.mAccountTv, mHeader?.containItem(item) == true)
+            }
+        }
+        mAmountAdapter?.setOnItemClickListener { _, _, position -> onAmountClick(mAmountAdapter?.getItem(position)) }
+        form.findViewById<RecyclerView>(R.id.mAmountLs).apply {
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            adapter = mAmountAdapter
+        }
+        mFooter = ChargeFragmentFooterViewPanel(_mActivity, form.findViewById<FrameLayout>(R.id.mFooterContainer)).apply {
+            attachFragment = this@ChargeFragment
+            addToParent(null as ViewPanelProxy?)
+        }
+        form.findViewById<View>(R.id.mSubmit).setOnClickListener { onSubmit() }
+        form.findViewById<View>(R.id.mOrderHead).apply {
+            findViewById<TextView>(R.id.mOrder).setText(R.string.tingle_charge_col_order)
+            findViewById<TextView>(R.id.mName).setText(R.string.tingle_charge_col_name)
+            findViewById<TextView>(R.id.mMoney).setText(R.string.tingle_charge_col_money)
+            findViewById<TextView>(R.id.mToMoney).setText(R.string.tingle_charge_col_to_money)
+            findViewById<TextView>(R.id.mTime).setText(R.string.tingle_charge_col_time)
+            findViewById<OrderStatusCell>(R.id.mStatus).status =
+                StoreExChangeOrderStatus(getString(R.string.tingle_charge_col_status), 0xFF333333.toInt())
+        }
+        mAdapter?.addHeaderView(form)
+    }
+
+    override fun onInitView(savedInstanceState: Bundle?) {
+        HttpHelper.newInstance().url(TinsApi.PAY_MAIN).post(ClazzParse(ChargeBean::class.java)) {
+            success { bean ->
+                mChargeBean = bean
+                mDescription?.text = listOfNotNull(bean.info?.payDescriptionTitle, bean.info?.payDescription).joinToString("\n")
+                mHeader?.upData()
+            }
+            failure { toast(it.msg) }
+        }
+    }
+
+    /**
+     * A picked amount is put back, any other is added; the header's totals follow.
+     */
+    private fun onAmountClick(item: ChargeItem?) {
+        val header = mHeader ?: return
+        if (header.containItem(item)) header.removeItem(item) else header.addItem(item)
+        header.upDataMoney(header.accountTypeSelectedItem()?.chargeItemSelectedList?.firstOrNull())
+        mAmountAdapter?.notifyDataSetChanged()
+    }
+
+    /**
+     * Refused without an amount; otherwise the pictures are uploaded and the order is sent with
+     * their urls, then the form clears and the table reloads.
+     */
+    private fun onSubmit() {
+        val type = mHeader?.accountTypeSelectedItem()
+        val money = type?.toAccountNum()
+        if (type == null || money.isNullOrEmpty()) {
+            toast(getString(R.string.tingle_charge_no_amount))
+            return
+        }
+        val footer = mFooter ?: return
+        val count = footer.imgSize
+        footer.uploadImg { urls ->
+            if (urls.size < count) {
+                toast(getString(R.string.tingle_charge_upload_failed))
+                return@uploadImg
+            }
+            HttpHelper.newInstance().url(TinsApi.PAY_ADD).addParam("id", type.id).addParam("money", money)
+                .addParam("images", urls.joinToString(",")).postString {
+                    successRaw {
+                        toast(getString(R.string.tingle_charge_submitted))
+                        type.chargeItemSelectedList?.toList()?.forEach { type.remove(it) }
+                        mHeader?.upDataMoney(null)
+                        mAmountAdapter?.notifyDataSetChanged()
+                        footer.clear()
+                        pageIndex = 1
+                        onNetRequest()
+                    }
+                    failure { toast(it.msg) }
+                }
+        }
+    }
+
+    override fun getItemLayout(): Int = R.layout.tingle_charge_order_item
+
+    override fun convertItem(holder: TinsBaseViewHolder?, item: TransferPayOrder) {
+        holder?.setText(R.id.mOrder, item.order)?.setText(R.id.mName, item.name)?.setText(R.id.mMoney, item.money)
+            ?.setText(R.id.mToMoney, item.toMoney)?.setText(R.id.mTime, item.time)
+        holder?.getView<OrderStatusCell>(R.id.mStatus)?.status = item.statusCell()
+    }
+
+    override fun onNetRequest() {
+        HttpHelper.newInstance().url(TinsApi.TRANS_FER_PAY_LIST).addParam("page", pageIndex)
+            .post(ClazzParse(TransferPayOrderList::class.java)) {
+                success { loadListDate(it.list.orEmpty()) }
+                failure { onFailed(it.msg) }
+                cancel { onFailed(null) }
+            }
+    }
+
+    private fun toast(msg: String?) {
+        if (!msg.isNullOrEmpty()) ToastView.toastInfo(requireContext(), msg)
     }
 
     companion object {

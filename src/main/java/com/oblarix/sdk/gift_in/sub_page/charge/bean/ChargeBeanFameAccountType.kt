@@ -9,6 +9,7 @@ import java.math.BigDecimal
  * under it. The picked list is local state, not part of the JSON.
  */
 class ChargeBeanFameAccountType {
+    @SerializedName("id") val id: String? = null
     @SerializedName("name") val name: String? = null
     @SerializedName("account") val account: String? = null
     @SerializedName("receiving") val receiving: String? = null
@@ -17,6 +18,9 @@ class ChargeBeanFameAccountType {
     @SerializedName("isDefault") private val mIsDefault: String? = null
     /** Charged amount per unit of money, e.g. "10". */
     @SerializedName("rate") private val rate: String? = null
+
+    /** The amounts offered under this type. */
+    @SerializedName("list") val list: List<ChargeItem>? = null
 
     @Transient private val mSelected: MutableList<ChargeItem> = mutableListOf()
 
@@ -41,12 +45,13 @@ class ChargeBeanFameAccountType {
     }
 
     /**
-     * The amount of the first picked item, or null with none.
+     * The sum of the picked amounts, or null with none.
      */
-    fun toAccountNum(): CharSequence? = mSelected.firstOrNull()?.money
+    fun toAccountNum(): CharSequence? = mSelected.takeIf { it.isNotEmpty() }
+        ?.fold(BigDecimal.ZERO) { sum, item -> sum + BigDecimal(item.money) }?.toPlainString()
 
     /**
-     * That amount times rate; throws NumberFormatException when either is not a number.
+     * That sum times rate; throws NumberFormatException when either is not a number.
      */
     fun toMoney(): CharSequence? {
         val money = toAccountNum() ?: return null

@@ -86,9 +86,9 @@ class ChargeFragmentHeader @JvmOverloads constructor(
         receiving.text = item?.receiving
         account.text = item?.account
         remark.text = item?.remark
-        // The amount shows only the first selected charge item. A null list passes null, which
-        // clears the money text.
-        upDataMoney(item?.chargeItemSelectedList?.first())
+        // The amounts show the sum of the type's picked items; with none picked, null clears the
+        // money text.
+        upDataMoney(item?.chargeItemSelectedList?.firstOrNull())
     }
 
     fun accountTypeListIndexOfSelected(): Int {
