@@ -1,0 +1,111 @@
+package com.oblarix.sdk.testimony
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import com.auth.app16.cores.data_clzz.AuthInfo
+import com.auth.app16.cores.jin_equips.TinsApi
+import com.linecorp.linesdk.auth.LineLoginApi
+import com.oblarix.example.ExampleGameActivity
+import com.oblarix.sdk.R
+import com.oblarix.sdk.SdkTestSupport.paths
+import com.oblarix.sdk.SdkTestSupport.register
+import com.oblarix.sdk.SdkTestSupport.server
+import com.oblarix.sdk.SdkTestSupport.settle
+import com.oblarix.sdk.browse.widget.KKWebView
+import com.oblarix.sdk.global_api.wuYiConfig
+import com.oblarix.sdk.semblance.GamePartDelegate
+import com.oblarix.sdk.testimony.AuthTestSupport.click
+import com.oblarix.sdk.testimony.AuthTestSupport.game
+import com.oblarix.sdk.testimony.AuthTestSupport.press
+import com.oblarix.sdk.tingle.AppHolder16
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Sign-in, logout, the agreement page and the role report. */
+@RunWith(RobolectricTestRunner::class)
+class SessionTest {
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    private fun logIn(type: String = "account") = AuthInfo.saveLogInUser(register("s" + System.nanoTime() % 100000).also { it.mLogInType = type })
+
+    @Test
+    fun lineSignInAnswersThroughItsManagerThenLogsIn() {
+        val auth = press(game(), "login")!!
+        click(auth, R.id.btn_line)
+        val signIn = shadowOf(auth).nextStartedActivityForResult
+        shadowOf(auth).receiveResult(signIn.intent, Activity.RESULT_OK, Intent()
+            .putExtra(LineLoginApi.EXTRA_RESPONSE_CODE, "SUCCESS").putExtra(LineLoginApi.EXTRA_USER_ID, "U-line-1")
+            .putExtra(LineLoginApi.EXTRA_DISPLAY_NAME, "Liner"))
+        settle { auth.isFinishing }
+        assertTrue("/loginthird" in paths())
+        assertEquals("line", AppHolder16.userEvent().loginUserInfo()?.mLogInType)
+    }
+
+    @Test
+    fun theGamesLogoutClearsUserAndRole() {
+        val game = game()
+        logIn("twitter")
+        GamePartDelegate.getInstance().roleInfoLevel("12")
+        game.window.decorView.findViewWithTag<android.view.View>("logout").performClick()
+        assertTrue(AuthInfo.isLoginOut())
+        assertEquals("", GamePartDelegate.getInstance().roleInfo()["role_info_level"])
+    }
+
+    @Test
+    fun a400ClosesTheOpenLoginAndTellsTheGame() {
+        game()
+        logIn()
+        // Saved accounts: the quick-login screen listens too.
+        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        server.failNext("/config", 400, "token expired")
+        wuYiConfig()
+        settle { auth.isFinishing }
+        assertTrue(auth.isFinishing)
+        assertTrue(AuthInfo.isLoginOut())
+        assertEquals("logout", ExampleGameActivity.callbacks.last())
+    }
+
+    @Test
+    fun thePrivacyPageShowsThePolicyAndHandsOtherLinksToTheSystem() {
+        val auth = press(game(), "login")!!
+        click(auth, R.id.btn_tip)
+        settle { true }
+        val web = auth.findViewById<KKWebView>(R.id.web_view_frame)
+        assertEquals(TinsApi.policyIdeal(), shadowOf(web).lastLoadedUrl)
+        assertTrue(TinsApi.policyIdeal().startsWith(server.baseUrl + "/policy.html"))
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("mailto:help@example.com")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        web.onDownloadStart(server.baseUrl + "/download.html", "", "", "", 0)
+        val started = listOf(app.nextStartedActivity, app.nextStartedActivity)
+        assertEquals(setOf("mailto:help@example.com", server.baseUrl + "/download.html"), started.map { it.dataString }.toSet())
+        assertTrue(started.all { it.action == Intent.ACTION_VIEW })
+    }
+
+    @Test
+    fun theRoleReportOpensLoginWhenLoggedOutElsePostsTheRole() {
+        val game = game()
+        assertEquals(AuthActivity::class.java.name, press(game, "role")!!.javaClass.name)
+        logIn()
+        press(game, "role")
+        settle { server.roles.isNotEmpty() }
+        assertEquals("Hero", server.roles.last()["name"])
+        assertEquals("Area 1", GamePartDelegate.getInstance().roleInfo()["role_info_server"])
+        wuYiConfig()
+        settle { paths().last() == "/config" }
+        assertEquals("12", server.received.last().second["role_info_level"])
+    }
+}
