@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** The profile page of the user centre and the pages its rows open, from the example game. */
@@ -51,10 +52,10 @@ import java.io.File
 class ProfilePageTest {
     private lateinit var act: FragmentActivity
 
-    /** Logs [name] in, presses the game's user-centre button and waits for the profile rows. */
-    private fun openProfile(name: String): ListView {
+    /** Logs [name] (or a guest, with no password) in, presses the game's user-centre button and waits for the profile rows. */
+    private fun openProfile(name: String, guest: Boolean = false): ListView {
         val game = Robolectric.buildActivity(ExampleGameActivity::class.java).setup().get()
-        AuthInfo.saveLogInUser(register(name))
+        AuthInfo.saveLogInUser(if (guest) post("/tourist") else register(name))
         WorkGround.onConfig(AppHolder16.getContext())
         settle { AppHolder16.getConfigurator().getGameBackground() != null }
         game.window.decorView.findViewWithTag<View>("usercenter").performClick()
@@ -141,11 +142,31 @@ class ProfilePageTest {
         settle { AuthInfo.isLoginOut() }
         assertTrue(act.isFinishing)
         assertEquals("auth_login", AppHolder16.userEvent().mLoginType)
+        assertEquals("pw7", post("/login", "user" to "pw7", "pwd" to "newpass7").user)
+    }
+
+    @Test
+    fun anAccountWithNoPasswordIsOfferedAFirstPasswordBeforeItsName() {
+        row<AccountSettingFragment>(openProfile("", guest = true), 1)
+        settle { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tips_pw) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tips_pw).performClick()
+        settle { act.supportFragmentManager.findFragmentByTag(PasswordSettingFragment::class.java.name)?.view?.findViewById<View>(R.id.keep)?.visibility == View.VISIBLE }
+        val page = act.supportFragmentManager.findFragmentByTag(PasswordSettingFragment::class.java.name)!!
+        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.mPrimaryPw).visibility)
+        page.edit(R.id.mNewPw, "first7")
+        page.edit(R.id.mConfirmPw, "first7")
+        page.click(R.id.keep)
+        settle { AuthInfo.isLoginOut() }
+        assertEquals("first7", server.accounts.values.last().pwd)
+    }
+
+    private fun post(path: String, vararg params: Pair<String, String>): AuthUser {
+        server
         var user: AuthUser? = null
-        HttpHelper.newInstance().url("/login").addParam("user", "pw7").addParam("pwd", "newpass7")
+        HttpHelper.newInstance().url(path).apply { params.forEach { addParam(it.first, it.second) } }
             .post(ClazzParse(AuthUser::class.java)) { it.success { u -> user = u } }
         settle { user != null }
-        assertEquals("pw7", user?.user)
+        return user!!
     }
 
     @Test
@@ -165,7 +186,7 @@ class ProfilePageTest {
     }
 
     @Test
-    fun systemMessagesListThePlayersMessagesOrShowTheEmptyState() {
+    fun systemMessagesListThePlayersMessages() {
         openProfile("msg7")
         act.findViewById<View>(R.id.mSysMsg).performClick()
         settle { act.supportFragmentManager.findFragmentByTag(SysMsgFragment::class.java.name)?.view != null }
