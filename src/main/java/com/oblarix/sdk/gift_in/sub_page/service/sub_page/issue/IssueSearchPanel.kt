@@ -3,6 +3,7 @@ package com.oblarix.sdk.gift_in.sub_page.service.sub_page.issue
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -42,6 +43,9 @@ class IssueSearchPanel(context: Context, parent: ViewGroup) : AbsViewPanel(conte
     }
 
     override fun getLayoutId(): Int = R.layout.tingle_issue_search_panel
+
+    /** Covers the whole list. */
+    override fun layoutParams(): FrameLayout.LayoutParams = FrameLayout.LayoutParams(-1, -1)
 
     override fun initView() {
         val empty = mContentView?.findViewById<TextView>(R.id.mSearchText)
