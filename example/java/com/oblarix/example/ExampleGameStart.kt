@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.StandInServer
 import java.io.File
+import java.time.Duration
 
 /**
  * The start command (`mvn -Pstart test -Dgame.button=login -Dgame.shots=shots`): starts the
@@ -53,11 +54,14 @@ class ExampleGameStart {
         }
     }
 
-    /** Lets requests to the stand-in come back and the main thread run what they post. */
+    /**
+     * Lets requests to the stand-in come back and the main thread run what they post, moving its
+     * clock on so delayed posts (retries, animations) run too.
+     */
     private fun settle() {
         repeat(40) {
             Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
     }
 
