@@ -13,7 +13,8 @@ if [ -f "$t/android-resources.apk" ] && [ -f "$t/test-classes/com/android/tools/
     -newer "$t/android-resources.apk" | head -1)" ]; then
   exit 0
 fi
-rm -rf "$t/aar-x" "$t/res-flat" "$t/generated-sources/r"
+# Classes of libraries from an earlier set of versions must not outlive it.
+rm -rf "$t/aar-x" "$t/res-flat" "$t/generated-sources/r" "$t/classes" "$t/test-classes"
 mkdir -p "$t/aar-x" "$t/res-flat" "$t/generated-sources/r" "$t/classes" "$t/test-classes/com/android/tools"
 packages=()
 lib_res=()
