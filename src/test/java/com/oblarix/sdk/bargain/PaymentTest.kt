@@ -2,8 +2,6 @@ package com.oblarix.sdk.bargain
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +13,7 @@ import com.auth.app16.cores.data_clzz.AuthInfo
 import com.auth.app16.cores.data_clzz.play_param.PlayingParam
 import com.oblarix.example.ExampleGameActivity
 import com.oblarix.sdk.R
+import com.oblarix.sdk.SdkTestSupport
 import com.oblarix.sdk.SdkTestSupport.register
 import com.oblarix.sdk.SdkTestSupport.server
 import com.oblarix.sdk.SdkTestSupport.settle
@@ -38,7 +37,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.net.URL
 
 /** The example game's pay button through the pay screen to the game's callback, on the stand-in server. */
@@ -206,11 +204,8 @@ class PaymentTest {
 
     /** Saves a PNG of the screen (or [view]) when -Dpay.shots names a folder. */
     private fun shot(activity: Activity, name: String, view: View = activity.window.decorView) {
-        val dir = System.getProperty("pay.shots") ?: return
+        System.getProperty("pay.shots") ?: return
         settle { false.also { Thread.sleep(300) } }
-        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        File(dir).mkdirs()
-        File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        SdkTestSupport.shot("pay.shots", activity, name, view)
     }
 }

@@ -1,13 +1,12 @@
 package com.oblarix.sdk.gift_in
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.auth.app16.cores.data_clzz.AuthInfo
 import com.oblarix.example.ExampleGameActivity
+import com.oblarix.sdk.SdkTestSupport
 import com.oblarix.sdk.SdkTestSupport.register
 import com.oblarix.sdk.SdkTestSupport.server
 import com.oblarix.sdk.SdkTestSupport.settle
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.io.File
 import java.time.Duration
 
 /** The example game with a player, and the SDK screens it opens. */
@@ -66,12 +64,5 @@ object GiftInTestSupport {
     }
 
     /** Saves a PNG of [activity] to the folder named by -Dissue6.shots, when set. */
-    fun shot(activity: Activity, name: String) {
-        val folder = System.getProperty("issue6.shots")?.takeIf { it.isNotBlank() } ?: return
-        val root = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File(folder).mkdirs()
-        File(folder, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
+    fun shot(activity: Activity, name: String) = SdkTestSupport.shot("issue6.shots", activity, name)
 }

@@ -2,8 +2,6 @@ package com.oblarix.sdk.service
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -13,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.auth.app16.cores.data_clzz.AuthInfo
 import com.oblarix.example.ExampleGameActivity
+import com.oblarix.sdk.SdkTestSupport
 import com.oblarix.sdk.SdkTestSupport.register
 import com.oblarix.sdk.SdkTestSupport.settle
 import com.oblarix.sdk.tingle.AppHolder16
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayInputStream
-import java.io.File
 import java.time.Duration
 
 /** The example game's "service" button pressed by a logged-in player, and ways to drive the screens it opens. */
@@ -80,12 +78,5 @@ object ServiceFlow {
     }
 
     /** Saves a PNG of the screen when -Dservice.shots names a folder. */
-    fun shot(host: Activity, name: String) {
-        val dir = System.getProperty("service.shots")?.takeIf { it.isNotBlank() } ?: return
-        val root = host.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File(dir).mkdirs()
-        File(dir, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
+    fun shot(host: Activity, name: String) = SdkTestSupport.shot("service.shots", host, name)
 }

@@ -1,14 +1,13 @@
 package com.oblarix.sdk.gift_in.sub_page.charge
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.auth.app16.cores.data_clzz.AuthInfo
 import com.oblarix.example.ExampleGameActivity
 import com.oblarix.sdk.R
+import com.oblarix.sdk.SdkTestSupport
 import com.oblarix.sdk.SdkTestSupport.register
 import com.oblarix.sdk.SdkTestSupport.server
 import com.oblarix.sdk.SdkTestSupport.settle
@@ -18,7 +17,6 @@ import com.oblarix.sdk.tingle.AppHolder16
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** The way a player reaches the store: the example game's user-centre button, then the store tab. */
 object StoreFlow {
@@ -64,12 +62,5 @@ object StoreFlow {
     }
 
     /** Saves a PNG of [activity] to the folder named by -Dshots, when set. */
-    fun shot(activity: Activity, name: String) {
-        val folder = System.getProperty("shots")?.takeIf { it.isNotBlank() } ?: return
-        val root = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File(folder).mkdirs()
-        File(folder, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
+    fun shot(activity: Activity, name: String) = SdkTestSupport.shot("shots", activity, name)
 }

@@ -2,8 +2,6 @@ package com.oblarix.sdk.gift_in.sub_page.profile
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -19,6 +17,7 @@ import com.auth.app16.cores.widgets.EditTextWithDelete
 import com.linecorp.linesdk.auth.LineLoginApi
 import com.oblarix.example.ExampleGameActivity
 import com.oblarix.sdk.R
+import com.oblarix.sdk.SdkTestSupport
 import com.oblarix.sdk.SdkTestSupport.paths
 import com.oblarix.sdk.SdkTestSupport.register
 import com.oblarix.sdk.SdkTestSupport.server
@@ -43,7 +42,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /** The profile page of the user centre and the pages its rows open, from the example game. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,13 +73,9 @@ class ProfilePageTest {
 
     /** Saves a PNG of the screen to the folder -Dprofile.shots names, if any. */
     private fun shot(name: String) {
-        val dir = System.getProperty("profile.shots") ?: return
+        System.getProperty("profile.shots") ?: return
         settle { false.also { Thread.sleep(200) } }
-        val root = act.window.decorView
-        val b = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(b))
-        File(dir).mkdirs()
-        File(dir, "$name.png").outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        SdkTestSupport.shot("profile.shots", act, name)
     }
 
     private fun Fragment.edit(id: Int, text: String) = requireView().findViewById<EditTextWithDelete>(id).setText(text)
