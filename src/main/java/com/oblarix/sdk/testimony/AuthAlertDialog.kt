@@ -27,9 +27,10 @@ class AuthAlertDialog(context: Context) : CenterPopupView(context),
     override fun onCreate() {
         super.onCreate()
         mFirstLayout = findViewById(R.id.mFirstLayout)
+        mSecondLayout = findViewById(R.id.mSecondLayout)
 
-        // Both buttons share one listener, and onClick tells them apart by view id.
-        for (id in intArrayOf(R.id.btn_agree, R.id.btn_nu_agree)) {
+        // The buttons share one listener, and onClick tells them apart by view id.
+        for (id in intArrayOf(R.id.btn_agree, R.id.btn_nu_agree, R.id.btn_second_agree)) {
             findViewById<View>(id).setOnClickListener(this)
         }
 
@@ -68,7 +69,7 @@ class AuthAlertDialog(context: Context) : CenterPopupView(context),
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.btn_agree -> {
+            R.id.btn_agree, R.id.btn_second_agree -> {
                 isAgree = true
                 dismiss()
             }

@@ -98,12 +98,17 @@ class LoginTest {
         click(auth, R.id.mTourist)
         assertEquals(auth.getString(R.string.tingle_tip), toast())
         click(auth, R.id.checkbox)
-        // First launch with a protocol text: the dialog asks first, agreeing runs the login.
+        // First launch with a protocol text: the dialog asks first; disagree shows the second
+        // layout, agreeing from there runs the login.
         AppHolder16.getConfigurator().firstLaunched(true)
         click(auth, R.id.mTourist)
         settle { true }
         assertEquals(before, paths().size)
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_agree).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.view.View>(R.id.btn_nu_agree).performClick()
+        assertEquals(android.view.View.GONE, dialog.findViewById<android.view.View>(R.id.mFirstLayout).visibility)
+        assertTrue(dialog.findViewById<android.view.View>(R.id.mSecondLayout).isShown)
+        dialog.findViewById<android.view.View>(R.id.btn_second_agree).performClick()
         settle { auth.isFinishing }
         assertEquals("tourist", AppHolder16.userEvent().loginUserInfo()?.mLogInType)
         assertFalse(AppHolder16.getConfigurator().isFirstLaunched)

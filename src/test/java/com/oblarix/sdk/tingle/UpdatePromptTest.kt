@@ -22,23 +22,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** The update prompt the game gets on resume when its player's version is newer than the SDK's. */
+/** The forced update prompt the game gets on resume when its player's version is newer than the SDK's. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UpdatePromptTest {
-    private lateinit var game: android.app.Activity
-
-    /** The game, resumed with a logged-in player whose newest version is [version]; the dialog shown, or null. */
-    private fun resumedWith(version: Int, force: Int): Dialog? {
-        game = game()
-        server.version = version
-        server.force = force
-        AuthInfo.saveLogInUser(register("u" + System.nanoTime() % 100000))
-        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(game); callActivityOnResume(game) }
-        settle { true }
-        return ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-    }
-
     /** The dialog's views whose whole text is the string [text]. */
     private fun Dialog.button(text: Int) = ArrayList<View>().also {
         window!!.decorView.findViewsWithText(it, context.getString(text), View.FIND_VIEWS_WITH_TEXT)
@@ -46,7 +33,13 @@ class UpdatePromptTest {
 
     @Test
     fun aForcedUpdateStaysOpenAndConfirmOpensTheDownload() {
-        val dialog = resumedWith(2, 1)!!
+        val game = game()
+        server.version = 2
+        server.force = 1
+        AuthInfo.saveLogInUser(register("u" + System.nanoTime() % 100000))
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(game); callActivityOnResume(game) }
+        settle { true }
+        val dialog = ShadowDialog.getLatestDialog()
         shot("issue4.shots", game, "update-forced", dialog.window!!.decorView)
         assertTrue(dialog.button(R.string.tingle_str_not_update).isEmpty())
         dialog.onBackPressed()
