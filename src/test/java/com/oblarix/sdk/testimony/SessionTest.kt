@@ -6,6 +6,8 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import com.auth.app16.cores.data_clzz.AuthInfo
 import com.auth.app16.cores.jin_equips.TinsApi
+import com.auth.app16.cores.utils.otherlogin.AuthData
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.linecorp.linesdk.auth.LineLoginApi
 import com.oblarix.example.ExampleGameActivity
 import com.oblarix.sdk.R
@@ -20,6 +22,9 @@ import com.oblarix.sdk.testimony.AuthTestSupport.click
 import com.oblarix.sdk.testimony.AuthTestSupport.game
 import com.oblarix.sdk.testimony.AuthTestSupport.press
 import com.oblarix.sdk.tingle.AppHolder16
+import com.oblarix.sdk.utils.third_auth.FaceBookLogInDelegateActivityTinBaseActivity
+import com.oblarix.sdk.utils.third_auth.SevenPlayTwitterActivityTinBaseActivity
+import com.twitter.sdk.android.core.identity.TwitterAuthClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,6 +52,38 @@ class SessionTest {
         settle { auth.isFinishing }
         assertTrue("/loginthird" in paths())
         assertEquals("line", AppHolder16.userEvent().loginUserInfo()?.mLogInType)
+    }
+
+    @Test
+    fun googleFacebookAndTwitterSignInsAnswerThroughTheirManagersThenLogIn() {
+        // Google sign-in needs play-services' version meta-data, which a merged manifest carries
+        // and this host's manifest lacks: put here until src/main/AndroidManifest.xml has it.
+        val ctx = RuntimeEnvironment.getApplication()
+        shadowOf(ctx.packageManager).getInternalMutablePackageInfo(ctx.packageName).applicationInfo!!.metaData
+            .putInt("com.google.android.gms.version", ctx.resources.getInteger(R.integer.google_play_services_version))
+        // Each sign-in service's answer, given to the activity its manager started for a result.
+        val google = GoogleSignInAccount.zab("""{"id":"g-1","displayName":"Gee","expirationTime":"9999999999",
+            "obfuscatedIdentifier":"g","grantedScopes":[]}""")
+        val answers = mapOf(
+            R.id.btn_google to Intent().putExtra("googleSignInAccount", google),
+            R.id.btn_facebook to Intent().putExtra(FaceBookLogInDelegateActivityTinBaseActivity.paramResKey, AuthData("facebook", "fb-1", "", "Fb")))
+        val from = server.received.size
+        for ((button, answer) in answers) {
+            val auth = press(game(), "login")!!
+            click(auth, button)
+            shadowOf(auth).receiveResult(shadowOf(auth).nextStartedActivityForResult.intent, Activity.RESULT_OK, answer)
+            settle { auth.isFinishing }
+        }
+        assertEquals(listOf("google", "facebook"), server.received.drop(from).filter { it.first == "/loginthird" }.map { it.second["type"] })
+        // Twitter signs in from its own activity.
+        val auth = press(game(), "login")!!
+        click(auth, R.id.btn_twitter)
+        val host = Robolectric.buildActivity(SevenPlayTwitterActivityTinBaseActivity::class.java, app.nextStartedActivity).setup().get()
+        shadowOf(host).receiveResult(shadowOf(host).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
+            .putExtra(TwitterAuthClient.EXTRA_TOKEN, "t").putExtra(TwitterAuthClient.EXTRA_USER_ID, 42L))
+        settle { auth.isFinishing }
+        assertTrue(host.isFinishing)
+        assertEquals("twitter", AppHolder16.userEvent().loginUserInfo()?.mLogInType)
     }
 
     @Test
