@@ -56,11 +56,6 @@ class SessionTest {
 
     @Test
     fun googleFacebookAndTwitterSignInsAnswerThroughTheirManagersThenLogIn() {
-        // Google sign-in needs play-services' version meta-data, which a merged manifest carries
-        // and this host's manifest lacks: put here until src/main/AndroidManifest.xml has it.
-        val ctx = RuntimeEnvironment.getApplication()
-        shadowOf(ctx.packageManager).getInternalMutablePackageInfo(ctx.packageName).applicationInfo!!.metaData
-            .putInt("com.google.android.gms.version", ctx.resources.getInteger(R.integer.google_play_services_version))
         // Each sign-in service's answer, given to the activity its manager started for a result.
         val google = GoogleSignInAccount.zab("""{"id":"g-1","displayName":"Gee","expirationTime":"9999999999",
             "obfuscatedIdentifier":"g","grantedScopes":[]}""")
