@@ -305,6 +305,7 @@ private fun StandInServer.pay(r: Req): Any? = when {
         mapOf("order" to t.order)
     }
     r.path == "/transferPayList" -> me(r).let { a ->
+        if (r.page == transferFailPage) throw ApiError(500, "try again later")
         list(transfers.filter { it.uid == a.userid }.asReversed().page(r).map {
             val to = (it.money.toBigDecimalOrNull() ?: BigDecimal.ZERO) * (it.type.rate.toBigDecimalOrNull() ?: BigDecimal.ONE)
             mapOf("order" to it.order, "name" to it.type.name, "money" to it.money, "toMoney" to to.toPlainString(),

@@ -109,6 +109,8 @@ class StandInServer(val gameId: String, val gameKey: String) {
     val smsCodes = mutableMapOf<String, String>()
     val orders = mutableListOf<Order>()
     val transfers = mutableListOf<Transfer>()
+    /** /transferPayList answers this page with an error (0: none). */
+    var transferFailPage = 0
     val workOrders = mutableListOf<WorkOrder>()
     /** Stored name to content type and bytes. */
     val uploads = mutableMapOf<String, Pair<String, ByteArray>>()

@@ -3,9 +3,11 @@ package com.oblarix.sdk.gift_in.sub_page.charge
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -29,6 +31,8 @@ import com.oblarix.sdk.gift_in.sub_page.charge.bean.StoreExChangeOrderStatus
 import com.oblarix.sdk.gift_in.sub_page.charge.bean.TransferPayOrder
 import com.oblarix.sdk.gift_in.sub_page.charge.bean.TransferPayOrderList
 import com.oblarix.sdk.gift_in.sub_page.charge.view.OrderStatusCell
+import com.oblarix.sdk.gift_in.sub_page.charge.view.SevenPlayLoadingView
+import com.oblarix.sdk.gift_in.sub_page.charge.view.SevenPlaySinaRefreshView
 import com.oblarix.sdk.gift_in.sub_page.charge.viewholder.ChargeFragmentHeader
 import com.oblarix.sdk.utils.view_poss.ChargeFragmentFooterViewPanel
 
@@ -44,6 +48,10 @@ class ChargeFragment : SimpleListTinFragment<TransferPayOrder>() {
     private var mFooter: ChargeFragmentFooterViewPanel? = null
     private var mDescription: TextView? = null
     private var mAmountAdapter: TinsBaseQuickAdapter<ChargeItem>? = null
+    /** Above the table while a pull reloads it. */
+    private var mRefreshHeader: SevenPlaySinaRefreshView? = null
+    /** Under the table while the next page loads. */
+    private var mLoadMoreFooter: SevenPlayLoadingView? = null
 
     override fun addHeaderAndFooterInList() {
         val form = LayoutInflater.from(requireContext()).inflate(R.layout.tingle_charge_fragment, null)
@@ -82,6 +90,14 @@ class ChargeFragment : SimpleListTinFragment<TransferPayOrder>() {
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {
+        // Above and under the table in the page's column, so that shown they push it aside; the
+        // header stands in for the refresh layout's own spinner (its first child), made see-through.
+        (mSwipeRefreshLayout?.parent?.parent as? ViewGroup)?.apply {
+            mRefreshHeader = SevenPlaySinaRefreshView(context).also { addView(it, childCount - 1) }
+            mLoadMoreFooter = SevenPlayLoadingView(context).also { addView(it) }
+        }
+        mSwipeRefreshLayout?.getChildAt(0)?.alpha = 0f
+        onLoaded()
         HttpHelper.newInstance().url(TinsApi.PAY_MAIN).post(ClazzParse(ChargeBean::class.java)) {
             success { bean ->
                 mChargeBean = bean
@@ -144,13 +160,22 @@ class ChargeFragment : SimpleListTinFragment<TransferPayOrder>() {
         holder?.getView<OrderStatusCell>(R.id.mStatus)?.status = item.statusCell()
     }
 
+    /** A pull shows the refresh header, a next page the footer, until the page comes back. */
     override fun onNetRequest() {
+        mRefreshHeader?.apply { isVisible = pageIndex == 1 && mSwipeRefreshLayout?.isRefreshing == true }?.takeIf { it.isVisible }?.startAnim(0f, 0f)
+        mLoadMoreFooter?.apply { isVisible = pageIndex > 1 }?.takeIf { it.isVisible }?.startAnim(0f, 0f)
         HttpHelper.newInstance().url(TinsApi.TRANS_FER_PAY_LIST).addParam("page", pageIndex)
             .post(ClazzParse(TransferPayOrderList::class.java)) {
-                success { loadListDate(it.list.orEmpty()) }
-                failure { onFailed(it.msg) }
-                cancel { onFailed(null) }
+                success { onLoaded(); loadListDate(it.list.orEmpty()) }
+                failure { onLoaded(); onFailed(it.msg) }
+                cancel { onLoaded(); onFailed(null) }
             }
+    }
+
+    /** The page came back (or failed): header and footer rest, hidden. */
+    private fun onLoaded() {
+        mRefreshHeader?.apply { reset(); isVisible = false }
+        mLoadMoreFooter?.apply { onFinish(); isVisible = false }
     }
 
     private fun toast(msg: String?) {

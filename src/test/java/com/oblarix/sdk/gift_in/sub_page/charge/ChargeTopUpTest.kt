@@ -83,7 +83,7 @@ class ChargeTopUpTest {
         assertEquals(sent.order, text(row, R.id.mOrder))
         assertEquals("Pending", row.findViewById<OrderStatusCell>(R.id.mStatus).status?.orderStatus)
         // The form is clear again: no amount, 20 empty picture slots.
-        assertEquals("", text(root, R.id.money))
+        assertEquals("" to "", text(root, R.id.money) to text(root, R.id.to_money))
         assertEquals(20, slots.adapter!!.itemCount)
     }
 

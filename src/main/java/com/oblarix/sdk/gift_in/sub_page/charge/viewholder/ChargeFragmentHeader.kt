@@ -86,8 +86,8 @@ class ChargeFragmentHeader @JvmOverloads constructor(
         receiving.text = item?.receiving
         account.text = item?.account
         remark.text = item?.remark
-        // The amounts show the sum of the type's picked items; with none picked, null clears the
-        // money text.
+        // The amounts show the sum of the type's picked items; with none picked, null clears both
+        // money texts.
         upDataMoney(item?.chargeItemSelectedList?.firstOrNull())
     }
 
@@ -152,6 +152,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
     fun upDataMoney(chargeItem: ChargeItem?) {
         if (chargeItem == null) {
             money.text = ""
+            to_money.text = ""
             return
         }
         val item = accountTypeSelectedItem()
