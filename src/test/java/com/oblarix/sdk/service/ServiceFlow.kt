@@ -2,6 +2,7 @@ package com.oblarix.sdk.service
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -19,7 +20,7 @@ import com.oblarix.sdk.gift_in.sub_page.service.ServiceV2Fragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.ByteArrayInputStream
+import java.io.File
 import java.time.Duration
 
 /** The example game's "service" button pressed by a logged-in player, and ways to drive the screens it opens. */
@@ -61,19 +62,22 @@ object ServiceFlow {
         else -> null
     }
 
-    /** Taps adapter position [pos] of the shown list under [root]. */
-    fun tapRow(root: View, pos: Int) {
+    /** Taps adapter position [pos] of the shown list under [root] (its view [child] when given). */
+    fun tapRow(root: View, pos: Int, child: Int = View.NO_ID) {
         val rv = list(root)!!
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1000, 4000)
-        rv.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        rv.findViewHolderForAdapterPosition(pos)!!.itemView.let { if (child == View.NO_ID) it else it.findViewById(child) }.performClick()
     }
 
-    /** Answers the system picker the last tap opened with a small PNG. */
-    fun pickPicture(host: Activity, name: String) {
+    /** Answers the system picker the last tap opened with a content URI of a small [color] PNG made in [dir]. */
+    fun pickPicture(host: Activity, dir: File, name: String, color: Int) {
         val forResult = shadowOf(host).nextStartedActivityForResult
+        val png = File(dir, "$name.png")
+        val bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val uri = Uri.parse("content://picked/$name.png")
-        shadowOf(host.contentResolver).registerInputStream(uri, ByteArrayInputStream(ByteArray(64) { it.toByte() }))
+        shadowOf(host.contentResolver).registerInputStream(uri, png.inputStream())
         shadowOf(host).receiveResult(forResult.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 

@@ -1,0 +1,65 @@
+package com.oblarix.sdk.service
+
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.oblarix.sdk.R
+import com.oblarix.sdk.SdkTestSupport.paths
+import com.oblarix.sdk.SdkTestSupport.server
+import com.oblarix.sdk.gift_in.sub_page.service.ServiceV2Fragment
+import com.oblarix.sdk.gift_in.sub_page.service.sub_page.my_issue_history.MyHistoryFragment
+import com.oblarix.sdk.service.ServiceFlow.await
+import com.oblarix.sdk.service.ServiceFlow.list
+import com.oblarix.sdk.service.ServiceFlow.openServiceCentre
+import com.oblarix.sdk.service.ServiceFlow.pickPicture
+import com.oblarix.sdk.service.ServiceFlow.shot
+import com.oblarix.sdk.service.ServiceFlow.shown
+import com.oblarix.sdk.service.ServiceFlow.tapRow
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** My issues: a new work order with text and two pictures picked through the system picker. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w731dp-h411dp-land")
+class MyIssueTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Test
+    fun aNewIssueWithTwoPicturesUploadsBothAndShowsInTheList() {
+        val host = openServiceCentre("myissue1")
+        tapRow(shown<ServiceV2Fragment>(host)!!.requireView(), 1)
+        await { shown<MyHistoryFragment>(host)?.view?.findViewById<View>(R.id.mSend) != null }
+        val page = shown<MyHistoryFragment>(host)!!.requireView()
+        val slots = page.findViewById<RecyclerView>(R.id.mImageLs)
+        listOf(Color.RED, Color.BLUE).forEachIndexed { i, color ->
+            tapRow(slots, i, R.id.my_send_issue_pic)
+            pickPicture(host, tmp.root, "pic$i", color)
+            await { slots.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<View>(R.id.mPic)?.isShown == true }
+        }
+        page.findViewById<EditText>(R.id.mIssueText).setText("I cannot log in")
+        shot(host, "my-issue-form")
+        page.findViewById<View>(R.id.mSend).performClick()
+        await { (orders(page)?.adapter?.itemCount ?: 0) > 0 }
+        shot(host, "my-issue-list")
+        assertEquals(2, paths().count { it == "/imagesUpload" })
+        val order = server.workOrders.single()
+        assertEquals(2, order.images.size)
+        assertEquals(server.uploads.keys.map { "${server.baseUrl}/uploads/$it" }, order.images)
+        assertEquals(1, orders(page)?.adapter?.itemCount)
+    }
+
+    /** The work-order list: the RecyclerView in the page's refresh layout. */
+    private fun orders(v: View): RecyclerView? =
+        if (v is SwipeRefreshLayout) list(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { orders(g.getChildAt(it)) } }
+}
