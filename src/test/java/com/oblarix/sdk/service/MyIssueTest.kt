@@ -2,17 +2,15 @@ package com.oblarix.sdk.service
 
 import android.graphics.Color
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.oblarix.sdk.R
 import com.oblarix.sdk.SdkTestSupport.paths
 import com.oblarix.sdk.SdkTestSupport.server
 import com.oblarix.sdk.gift_in.sub_page.service.ServiceV2Fragment
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.my_issue_history.MyHistoryFragment
 import com.oblarix.sdk.service.ServiceFlow.await
-import com.oblarix.sdk.service.ServiceFlow.list
+import com.oblarix.sdk.service.ServiceFlow.refreshList
 import com.oblarix.sdk.service.ServiceFlow.openServiceCentre
 import com.oblarix.sdk.service.ServiceFlow.pickPicture
 import com.oblarix.sdk.service.ServiceFlow.shot
@@ -50,16 +48,13 @@ class MyIssueTest {
         page.findViewById<EditText>(R.id.mIssueText).setText("I cannot log in")
         shot(host, "my-issue-form")
         page.findViewById<View>(R.id.mSend).performClick()
-        await { (orders(page)?.adapter?.itemCount ?: 0) > 0 }
+        await { (refreshList(page)?.adapter?.itemCount ?: 0) > 0 }
         shot(host, "my-issue-list")
         assertEquals(2, paths().count { it == "/imagesUpload" })
         val order = server.workOrders.single()
         assertEquals(2, order.images.size)
         assertEquals(server.uploads.keys.map { "${server.baseUrl}/uploads/$it" }, order.images)
-        assertEquals(1, orders(page)?.adapter?.itemCount)
+        assertEquals(1, refreshList(page)?.adapter?.itemCount)
     }
 
-    /** The work-order list: the RecyclerView in the page's refresh layout. */
-    private fun orders(v: View): RecyclerView? =
-        if (v is SwipeRefreshLayout) list(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { orders(g.getChildAt(it)) } }
 }

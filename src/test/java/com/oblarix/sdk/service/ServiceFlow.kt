@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.auth.app16.cores.data_clzz.AuthInfo
 import com.oblarix.example.ExampleGameActivity
 import com.oblarix.sdk.SdkTestSupport
@@ -61,6 +62,10 @@ object ServiceFlow {
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { list(v.getChildAt(it)) }
         else -> null
     }
+
+    /** The list inside [v]'s refresh layout (below a fixed header that may hold lists of its own). */
+    fun refreshList(v: View): RecyclerView? =
+        if (v is SwipeRefreshLayout) list(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { refreshList(g.getChildAt(it)) } }
 
     /** Taps adapter position [pos] of the shown list under [root] (its view [child] when given). */
     fun tapRow(root: View, pos: Int, child: Int = View.NO_ID) {

@@ -1,0 +1,94 @@
+package com.oblarix.sdk.service
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.oblarix.sdk.R
+import com.oblarix.sdk.SdkTestSupport
+import com.oblarix.sdk.SdkTestSupport.paths
+import com.oblarix.sdk.SdkTestSupport.server
+import com.oblarix.sdk.gift_in.sub_page.service.ServiceV2Fragment
+import com.oblarix.sdk.gift_in.sub_page.service.sub_page.my_issue_history.MyHistoryFragment
+import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.OnLineFragment
+import com.oblarix.sdk.service.ServiceFlow.await
+import com.oblarix.sdk.service.ServiceFlow.list
+import com.oblarix.sdk.service.ServiceFlow.openServiceCentre
+import com.oblarix.sdk.service.ServiceFlow.refreshList
+import com.oblarix.sdk.service.ServiceFlow.shot
+import com.oblarix.sdk.service.ServiceFlow.shown
+import com.oblarix.sdk.service.ServiceFlow.tapRow
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import standin.ChatMsg
+import standin.WorkOrder
+import java.time.Duration
+
+/** The chat of a work order: one message of each kind, a text sent, and the cache when the server fails. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w731dp-h411dp-land")
+class OnLineTest {
+    @Test
+    fun theChatShowsEachKindSendsTextAndReopensFromTheCache() {
+        val host = openServiceCentre("chat1")
+        val now = System.currentTimeMillis()
+        val img = "${server.baseUrl}/img/shot.png"
+        server.workOrders += WorkOrder("900", server.accounts.values.first { it.user == "chat1" }.userid, "Lost items", "Lost items", listOf(), now).apply {
+            messages += listOf(
+                ChatMsg(1, false, "text", "My items are gone", now), ChatMsg(2, false, "img", img, now),
+                ChatMsg(3, false, "video", img, now, video = "${server.baseUrl}/uploads/clip.mp4"),
+                ChatMsg(4, true, "text", "We are looking into it", now), ChatMsg(5, true, "emoji", "${server.baseUrl}/img/smile.png", now),
+                ChatMsg(6, true, "img", img, now), ChatMsg(7, true, "video", img, now, video = "${server.baseUrl}/uploads/clip.mp4"),
+                ChatMsg(8, true, "more", "", now, server.faqs[0].title, server.faqs[0].description, server.faqs[0].id)
+            )
+            state = "1"
+        }
+        tapRow(shown<ServiceV2Fragment>(host)!!.requireView(), 1)
+        openChat(host)
+        val chat = shown<OnLineFragment>(host)!!.requireView()
+        await { (list(chat)?.adapter?.itemCount ?: 0) == 8 }
+        shot(host, "chat")
+        assertEquals(8, list(chat)?.adapter?.itemCount)
+
+        chat.findViewById<EditText>(R.id.mInput).setText("Thank you")
+        chat.findViewById<View>(R.id.mSend).performClick()
+        await { list(chat)?.adapter?.itemCount == 9 }
+        shot(host, "chat-sent")
+        assertEquals("Thank you", server.workOrders.single().messages.last().content)
+
+        // The service image opens its preview.
+        tapRow(chat, 5, R.id.mImg)
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        SdkTestSupport.shot("service.shots", host, "chat-image", ShadowDialog.getLatestDialog().window!!.decorView)
+        assertNotNull(ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.mPhotoView))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // Reopened while the server fails: the cached nine show.
+        chat.findViewById<View>(R.id.mNavBack).performClick()
+        await { shown<OnLineFragment>(host) == null }
+        server.failNext("/serviceWorkOrderChatInfo", 500, "down")
+        server.failNext("/serviceWorkOrderChatListNext", 500, "down")
+        val from = paths().size
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the row ignores a second tap within 2 s
+        openChat(host)
+        val again = shown<OnLineFragment>(host)!!.requireView()
+        await { list(again)?.adapter?.itemCount == 9 && "/serviceWorkOrderChatListNext" in paths(from) }
+        shot(host, "chat-cached")
+        assertEquals(9, list(again)?.adapter?.itemCount)
+    }
+
+    /** Taps the work order in My issues and waits for its chat. */
+    private fun openChat(host: FragmentActivity) {
+        await { (shown<MyHistoryFragment>(host)?.view?.let { refreshList(it) }?.adapter?.itemCount ?: 0) > 0 }
+        tapRow(refreshList(shown<MyHistoryFragment>(host)!!.requireView())!!, 0)
+        await { shown<OnLineFragment>(host)?.view != null }
+    }
+}
