@@ -2,6 +2,7 @@ package com.oblarix.sdk.service
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.oblarix.sdk.R
 import com.oblarix.sdk.SdkTestSupport.server
 import com.oblarix.sdk.gift_in.sub_page.service.ServiceV2Fragment
@@ -26,11 +27,16 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w731dp-h411dp-land")
 class IssueTest {
     @Test
-    fun aSearchWithTwoResultsOpensThePickedAnswerWhichCanBeMarkedHelpful() {
+    fun aSearchWithNoResultShowsEmptyThenOneWithTwoResultsOpensThePickedAnswerWhichCanBeMarkedHelpful() {
         val host = openServiceCentre("faq1")
         tapRow(shown<ServiceV2Fragment>(host)!!.requireView(), 2)
         await { shown<IssueFragment>(host) != null }
         val faq = shown<IssueFragment>(host)!!.requireView()
+        // No result first: the empty state.
+        faq.findViewById<EditText>(R.id.mSearchTv).setText("zzzz")
+        await { faq.findViewById<View>(R.id.mSearchText)?.isShown == true }
+        shot(host, "faq-empty")
+        assertEquals(host.getString(R.string.tingle_issue_search_empty), faq.findViewById<TextView>(R.id.mSearchText).text.toString())
         faq.findViewById<EditText>(R.id.mSearchTv).setText("account")
         val panel = faq.findViewById<View>(R.id.mContainer)
         await { (list(panel)?.adapter?.itemCount ?: 0) == 2 }
@@ -43,4 +49,5 @@ class IssueTest {
         await { server.faqs.first { it.id == "3" }.useful == 1 }
         assertEquals(1, server.faqs.first { it.id == "3" }.useful)
     }
+
 }

@@ -1,6 +1,7 @@
 package com.oblarix.sdk.service
 
 import android.graphics.Color
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,8 @@ import com.oblarix.sdk.SdkTestSupport.paths
 import com.oblarix.sdk.SdkTestSupport.server
 import com.oblarix.sdk.gift_in.sub_page.service.ServiceV2Fragment
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.my_issue_history.MyHistoryFragment
+import com.oblarix.sdk.utils.pick_up_media.FileCopyHelper
+import com.oblarix.sdk.utils.pick_up_media.PickUpMediaEntity
 import com.oblarix.sdk.service.ServiceFlow.await
 import com.oblarix.sdk.service.ServiceFlow.refreshList
 import com.oblarix.sdk.service.ServiceFlow.openServiceCentre
@@ -17,6 +20,7 @@ import com.oblarix.sdk.service.ServiceFlow.shot
 import com.oblarix.sdk.service.ServiceFlow.shown
 import com.oblarix.sdk.service.ServiceFlow.tapRow
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 /** My issues: a new work order with text and two pictures picked through the system picker. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +50,11 @@ class MyIssueTest {
             pickPicture(host, tmp.root, "pic$i", color)
             await { slots.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<View>(R.id.mPic)?.isShown == true }
         }
+        // The result is handed back once: a late copy of the same pick fills no third slot.
+        FileCopyHelper.instance.onHandleWork(Uri.parse("content://picked/pic1.png"), PickUpMediaEntity.IMAGE)
+        val copied = System.currentTimeMillis()
+        await { File(host.filesDir, "media_").list()?.size == 3 && System.currentTimeMillis() - copied > 300 }
+        assertFalse(slots.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.mPic).isShown)
         page.findViewById<EditText>(R.id.mIssueText).setText("I cannot log in")
         shot(host, "my-issue-form")
         page.findViewById<View>(R.id.mSend).performClick()

@@ -2,6 +2,9 @@ package com.oblarix.sdk.service
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.view.View
+import com.oblarix.sdk.R
+import com.oblarix.sdk.SdkTestSupport
 import com.oblarix.sdk.SdkTestSupport.paths
 import com.oblarix.sdk.SdkTestSupport.settle
 import com.oblarix.sdk.gift_in.sub_page.service.ServiceV2Fragment
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /** The service centre's list: its rows from /serviceMainList and what each row does. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +38,14 @@ class ServiceListTest {
         tapRow(page.requireView(), 4)
         val clip = host.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("service@example.com", clip.primaryClip?.getItemAt(0)?.text.toString())
+
+        // LINE (row 3) copies its id and offers to open the app.
+        tapRow(page.requireView(), 3)
+        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        SdkTestSupport.shot("service.shots", host, "service-line", ShadowDialog.getLatestDialog().window!!.decorView)
+        assertEquals("@gameline", clip.primaryClip?.getItemAt(0)?.text.toString())
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById<View>(R.id.copy_txt))
+        ShadowDialog.getLatestDialog().dismiss()
 
         tapRow(page.requireView(), 1)
         settle { shown<MyHistoryFragment>(host) != null }
