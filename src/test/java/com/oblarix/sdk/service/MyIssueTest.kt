@@ -20,13 +20,13 @@ import com.oblarix.sdk.service.ServiceFlow.shot
 import com.oblarix.sdk.service.ServiceFlow.shown
 import com.oblarix.sdk.service.ServiceFlow.tapRow
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -50,11 +50,12 @@ class MyIssueTest {
             pickPicture(host, tmp.root, "pic$i", color)
             await { slots.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<View>(R.id.mPic)?.isShown == true }
         }
-        // The result is handed back once: a late copy of the same pick fills no third slot.
-        FileCopyHelper.instance.onHandleWork(Uri.parse("content://picked/pic1.png"), PickUpMediaEntity.IMAGE)
+        // The result is handed back once: a late copy of another file replaces no picture.
+        val late = Uri.parse("content://picked/late.png")
+        shadowOf(host.contentResolver).registerInputStream(late, File(tmp.root, "pic0.png").inputStream())
+        FileCopyHelper.instance.onHandleWork(late, PickUpMediaEntity.IMAGE)
         val copied = System.currentTimeMillis()
         await { File(host.filesDir, "media_").list()?.size == 3 && System.currentTimeMillis() - copied > 300 }
-        assertFalse(slots.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.mPic).isShown)
         page.findViewById<EditText>(R.id.mIssueText).setText("I cannot log in")
         shot(host, "my-issue-form")
         page.findViewById<View>(R.id.mSend).performClick()
@@ -64,6 +65,7 @@ class MyIssueTest {
         val order = server.workOrders.single()
         assertEquals(2, order.images.size)
         assertEquals(server.uploads.keys.map { "${server.baseUrl}/uploads/$it" }, order.images)
+        assertEquals((0..1).map { File(tmp.root, "pic$it.png").readBytes().toList() }, server.uploads.values.map { it.second.toList() })
         assertEquals(1, refreshList(page)?.adapter?.itemCount)
     }
 
