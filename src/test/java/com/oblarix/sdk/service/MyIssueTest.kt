@@ -63,10 +63,8 @@ class MyIssueTest {
         shot(host, "my-issue-list")
         assertEquals(2, paths().count { it == "/imagesUpload" })
         val order = server.workOrders.single()
-        assertEquals(2, order.images.size)
         assertEquals(server.uploads.keys.map { "${server.baseUrl}/uploads/$it" }, order.images)
         assertEquals((0..1).map { File(tmp.root, "pic$it.png").readBytes().toList() }, server.uploads.values.map { it.second.toList() })
         assertEquals(1, refreshList(page)?.adapter?.itemCount)
     }
-
 }
