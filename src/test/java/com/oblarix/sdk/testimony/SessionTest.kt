@@ -3,6 +3,7 @@ package com.oblarix.sdk.testimony
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import com.auth.app16.cores.data_clzz.AuthInfo
 import com.auth.app16.cores.jin_equips.TinsApi
@@ -106,7 +107,7 @@ class SessionTest {
     }
 
     @Test
-    fun thePrivacyPageShowsThePolicyAndHandsOtherLinksToTheSystem() {
+    fun thePrivacyPageShowsThePolicyOpensTheFileChooserAndHandsOtherLinksToTheSystem() {
         val auth = press(game(), "login")!!
         click(auth, R.id.btn_tip)
         settle { true }
@@ -125,6 +126,17 @@ class SessionTest {
         val started = listOf(app.nextStartedActivity, app.nextStartedActivity)
         assertEquals(setOf("mailto:help@example.com", server.baseUrl + "/download.html"), started.map { it.dataString }.toSet())
         assertTrue(started.all { it.action == Intent.ACTION_VIEW })
+        // A page's file input opens the system chooser (reading its answer is the platform WebView's).
+        val chooser = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        shadowOf(web).webChromeClient!!.onShowFileChooser(web, {}, object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle() = null
+            override fun getFilenameHint() = null
+            override fun createIntent() = chooser
+        })
+        assertEquals(chooser, shadowOf(auth).nextStartedActivityForResult.intent)
     }
 
     @Test
