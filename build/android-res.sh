@@ -42,10 +42,11 @@ for scope in main test; do
     fi
   done
 done
-# The app Robolectric runs is the example game: its manifest part joins the SDK's application.
+# The app Robolectric runs is the example game: its manifest part joins the SDK's application,
+# and the app gets the game's version name.
 game=$(sed '1,/<application[^>]*>/d; /<\/application>/,$d' example/AndroidManifest.xml)
 awk -v game="$game" '/<\/application>/ { print game } { print }' src/main/AndroidManifest.xml \
-  | sed 's/${applicationId}/com.oblarix.sdk/g' > "$t/merged-manifest.xml"
+  | sed 's/${applicationId}/com.oblarix.sdk/g; s/package="com.oblarix.sdk"/& android:versionName="1.0"/' > "$t/merged-manifest.xml"
 aapt2 compile --dir src/main/res -o "$t/res-flat/app.zip"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt2 link -I "$framework" --manifest "$t/merged-manifest.xml" --auto-add-overlay \
