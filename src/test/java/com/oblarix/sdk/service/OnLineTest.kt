@@ -1,8 +1,17 @@
 package com.oblarix.sdk.service
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import cn.jzvd.Jzvd
 import androidx.fragment.app.FragmentActivity
 import com.oblarix.sdk.R
 import com.oblarix.sdk.SdkTestSupport
@@ -12,7 +21,9 @@ import com.oblarix.sdk.gift_in.sub_page.service.ServiceV2Fragment
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.my_issue_history.MyHistoryFragment
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.OnLineFragment
 import com.oblarix.sdk.service.ServiceFlow.await
+import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.view.videoview.GiftBagJZMediaExo
 import com.oblarix.sdk.service.ServiceFlow.list
+import com.oblarix.sdk.service.ServiceFlow.pickPicture
 import com.oblarix.sdk.service.ServiceFlow.openServiceCentre
 import com.oblarix.sdk.service.ServiceFlow.refreshList
 import com.oblarix.sdk.service.ServiceFlow.shot
@@ -20,22 +31,28 @@ import com.oblarix.sdk.service.ServiceFlow.shown
 import com.oblarix.sdk.service.ServiceFlow.tapRow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.Shadows.shadowOf
 import standin.ChatMsg
 import standin.WorkOrder
 import java.time.Duration
 
-/** The chat of a work order: one message of each kind, a text sent, and the cache when the server fails. */
+/** The chat of a work order: one message of each kind, a text, a picture and a video sent, the video and question popups, and the cache when the server fails. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w731dp-h411dp-land")
 class OnLineTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
     @Test
     fun theChatShowsEachKindSendsTextAndReopensFromTheCache() {
         val host = openServiceCentre("chat1")
@@ -71,7 +88,41 @@ class OnLineTest {
         assertNotNull(ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.mPhotoView))
         ShadowDialog.getLatestDialog().dismiss()
 
-        // Reopened while the server fails: the cached nine show.
+        // A picked picture and a picked video are uploaded and sent as the player's rows.
+        chat.findViewById<View>(R.id.july_up_load_img_v1).performClick()
+        pickPicture(host, tmp.root, "sent", Color.GREEN)
+        await { list(chat)?.adapter?.itemCount == 10 }
+        chat.findViewById<View>(R.id.july_up_load_video_v1).performClick()
+        val clip = Uri.parse("content://picked/clip.mp4")
+        shadowOf(host.contentResolver).registerInputStream(clip, ByteArray(64) { it.toByte() }.inputStream())
+        shadowOf(host).receiveResult(shadowOf(host).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(clip))
+        val frame = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.MAGENTA) }
+        await { // the uploaded clip gets a frame before its row asks for it
+            server.uploads.keys.filter { it.endsWith(".mp4") }.forEach { ShadowMediaMetadataRetriever.addFrame("${server.baseUrl}/uploads/$it", HashMap(), 0, frame) }
+            list(chat)?.adapter?.itemCount == 11
+        }
+        // The sent video's row shows a frame of it.
+        val cover = { (list(chat)!!.findViewHolderForAdapterPosition(10)?.itemView?.findViewById<ImageView>(R.id.mVideo)?.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) }
+        await { cover() == Color.MAGENTA }
+        shot(host, "chat-media")
+        assertEquals(Color.MAGENTA, cover())
+        val urls = server.uploads.keys.map { "${server.baseUrl}/uploads/$it" }
+        assertEquals(listOf("img" to urls[0], "video" to urls[1]), server.workOrders.single().messages.takeLast(2).map { it.type to it.video.ifEmpty { it.content } })
+
+        // The video row plays in VideoViewPop; the question card loads its question.
+        tapRow(chat, 10, R.id.mVideo)
+        await { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.mGiftBagVideoPlayer) != null }
+        SdkTestSupport.shot("service.shots", host, "chat-video", ShadowDialog.getLatestDialog().window!!.decorView)
+        val player = ShadowDialog.getLatestDialog().findViewById<Jzvd>(R.id.mGiftBagVideoPlayer)
+        assertEquals(urls[1] to GiftBagJZMediaExo::class.java, player.jzDataSource.currentUrl.toString() to player.mediaInterface?.javaClass)
+        ShadowDialog.getLatestDialog().dismiss()
+        tapRow(chat, 7, R.id.mBubbleLayout)
+        await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.mTitle)?.text == server.faqs[0].title }
+        SdkTestSupport.shot("service.shots", host, "chat-question", ShadowDialog.getLatestDialog().window!!.decorView)
+        assertEquals(server.faqs[0].id, synchronized(server.received) { server.received.last { it.first == "/serviceQuestionInfo" }.second["question_id"] })
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // Reopened while the server fails: the cached eleven show.
         chat.findViewById<View>(R.id.mNavBack).performClick()
         await { shown<OnLineFragment>(host) == null }
         server.failNext("/serviceWorkOrderChatInfo", 500, "down")
@@ -80,9 +131,9 @@ class OnLineTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the row ignores a second tap within 2 s
         openChat(host)
         val again = shown<OnLineFragment>(host)!!.requireView()
-        await { list(again)?.adapter?.itemCount == 9 && "/serviceWorkOrderChatListNext" in paths(from) }
+        await { list(again)?.adapter?.itemCount == 11 && "/serviceWorkOrderChatListNext" in paths(from) }
         shot(host, "chat-cached")
-        assertEquals(9, list(again)?.adapter?.itemCount)
+        assertEquals(11, list(again)?.adapter?.itemCount)
     }
 
     /** Taps the work order in My issues and waits for its chat. */

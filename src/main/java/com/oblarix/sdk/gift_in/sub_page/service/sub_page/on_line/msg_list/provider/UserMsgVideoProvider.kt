@@ -1,6 +1,8 @@
 package com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.provider
 
 import android.view.View
+import android.widget.ImageView
+import com.auth.app16.cores.utils.netVideoUrl
 import com.auth.app16.cores.almost.JinNewMultiItemEntity
 import com.auth.app16.cores.almost.basic.JinBaseItemProvider
 import com.auth.app16.cores.recycler_adapter.TinsBaseViewHolder
@@ -25,10 +27,13 @@ class UserMsgVideoProvider : JinBaseItemProvider<OnLineMsgBean, TinsBaseViewHold
 
     override fun convert(helper: TinsBaseViewHolder?, item: OnLineMsgBean) {
         val chatModel = item.mChatModel?.apply { uiPos = helper?.layoutPosition ?: 0 }
+        val cover = helper?.getView<ImageView>(R.id.mVideo)?.apply { setImageDrawable(null) }
         helper?.setText(R.id.mTime, chatModel?.dateStr)
             ?.setText(R.id.mReadingStatus, chatModel?.isReadContent)
             ?.setImageNetUrlNor(R.id.mVideo, (chatModel?.content ?: "").trim())
             ?.setImageNetUrl(R.id.mAvatar, chatModel?.avatarImages ?: "")
+        // A sent video has no cover of its own (content is the video): a frame of it shows, not a recycled row's picture.
+        if (chatModel?.content == chatModel?.video) cover?.netVideoUrl(chatModel?.video)
     }
 
     override fun getItemViewType(): Int = UserVideoBean.onItemType()
