@@ -223,7 +223,7 @@ private fun StandInServer.service(r: Req): Any? = when (r.path) {
     }
     "/serviceWorkOrderChatListNext" -> workOrder(r).let { wo ->
         val after = r["msgId"].toIntOrNull() ?: 0
-        list(wo.messages.filter { it.id > after }.map { chat(it).also { _ -> if (it.fromService) it.read = true } })
+        list(wo.messages.filter { it.id > after }.takeLast(10).map { chat(it).also { _ -> if (it.fromService) it.read = true } })
     }
     "/serviceWorkOrderChatListPre" -> workOrder(r).let { wo ->
         val before = r["msgId"].toIntOrNull() ?: Int.MAX_VALUE

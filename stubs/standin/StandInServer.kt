@@ -36,7 +36,7 @@ package standin
  * | /serviceWorkOrderChatInfo | id | OnLineBean {id, title, content, images [url], waiting "1"/"0", queueContent, state} |
  * | /serviceWorkOrderChatState | id | {id, state, waiting, queueContent, evaluate "1"/"0", unread} |
  * | /serviceWorkOrderChatAdd | id, content, type (text, img, video, emoji; default text), video | the new chat model |
- * | /serviceWorkOrderChatListNext | id, msgId (last known; default 0) | list of chat models after msgId (service ones then read) |
+ * | /serviceWorkOrderChatListNext | id, msgId (last known; default 0) | list of the latest 10 chat models after msgId (service ones then read) |
  * | /serviceWorkOrderChatListPre | id, msgId (first known) | list of the 10 chat models before msgId |
  * | /evaluate/index | id, score, content | "" (closes the work order) |
  * | /payments | none | list of AndroidBargainBeanListItem {payType, name, icon, mode ("alipay", "web", "google")} |

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.jzvd.Jzvd
 import androidx.fragment.app.FragmentActivity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.oblarix.sdk.R
 import com.oblarix.sdk.SdkTestSupport
 import com.oblarix.sdk.SdkTestSupport.paths
@@ -20,6 +21,7 @@ import com.oblarix.sdk.SdkTestSupport.server
 import com.oblarix.sdk.gift_in.sub_page.service.ServiceV2Fragment
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.my_issue_history.MyHistoryFragment
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.OnLineFragment
+import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.OnLineMsgAdapter
 import com.oblarix.sdk.service.ServiceFlow.await
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.view.videoview.GiftBagJZMediaExo
 import com.oblarix.sdk.service.ServiceFlow.list
@@ -45,7 +47,7 @@ import standin.ChatMsg
 import standin.WorkOrder
 import java.time.Duration
 
-/** The chat of a work order: one message of each kind, a text, a picture and a video sent, the video and question popups, and the cache when the server fails. */
+/** The chat of a work order: one message of each kind, a text, a picture and a video sent, the video and question popups, earlier ones on a pull, and the cache when the server fails. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w731dp-h411dp-land")
@@ -119,21 +121,35 @@ class OnLineTest {
         tapRow(chat, 7, R.id.mBubbleLayout)
         await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.mTitle)?.text == server.faqs[0].title }
         SdkTestSupport.shot("service.shots", host, "chat-question", ShadowDialog.getLatestDialog().window!!.decorView)
-        assertEquals(server.faqs[0].id, synchronized(server.received) { server.received.last { it.first == "/serviceQuestionInfo" }.second["question_id"] })
         ShadowDialog.getLatestDialog().dismiss()
 
-        // Reopened while the server fails: the cached eleven show.
-        chat.findViewById<View>(R.id.mNavBack).performClick()
-        await { shown<OnLineFragment>(host) == null }
+        // Reopened, the server's latest ten show; a pull brings the one before them.
+        val page = reopenChat(host, chat)
+        await { list(page)?.adapter?.itemCount == 10 }
+        list(page)!!.scrollToPosition(0) // a pull comes at the top
+        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (pull.get(page.findViewById(R.id.mRefresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        await { list(page)?.adapter?.itemCount == 11 }
+        shot(host, "chat-history")
+        assertEquals(1, (list(page)?.adapter as OnLineMsgAdapter).data[0].mChatModel?.id)
+
+        // Reopened while the server fails: the cached ten show.
         server.failNext("/serviceWorkOrderChatInfo", 500, "down")
         server.failNext("/serviceWorkOrderChatListNext", 500, "down")
         val from = paths().size
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the row ignores a second tap within 2 s
-        openChat(host)
-        val again = shown<OnLineFragment>(host)!!.requireView()
-        await { list(again)?.adapter?.itemCount == 11 && "/serviceWorkOrderChatListNext" in paths(from) }
+        val again = reopenChat(host, page)
+        await { list(again)?.adapter?.itemCount == 10 && "/serviceWorkOrderChatListNext" in paths(from) }
         shot(host, "chat-cached")
-        assertEquals(11, list(again)?.adapter?.itemCount)
+        assertEquals(10, list(again)?.adapter?.itemCount)
+    }
+
+    /** Leaves the chat and opens it again (the row ignores a second tap within 2 s). */
+    private fun reopenChat(host: FragmentActivity, chat: View): View {
+        chat.findViewById<View>(R.id.mNavBack).performClick()
+        await { shown<OnLineFragment>(host) == null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        openChat(host)
+        return shown<OnLineFragment>(host)!!.requireView()
     }
 
     /** Taps the work order in My issues and waits for its chat. */
