@@ -96,10 +96,10 @@ class OnLineTest {
         await { list(chat)?.adapter?.itemCount == 10 }
         chat.findViewById<View>(R.id.july_up_load_video_v1).performClick()
         val clip = Uri.parse("content://picked/clip.mp4")
-        shadowOf(host.contentResolver).registerInputStream(clip, ByteArray(64) { it.toByte() }.inputStream())
+        shadowOf(host.contentResolver).registerInputStream(clip, "clip".byteInputStream())
         shadowOf(host).receiveResult(shadowOf(host).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(clip))
-        val frame = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.MAGENTA) }
-        await { // the uploaded clip gets a frame before its row asks for it
+        val frame = Bitmap.createBitmap(intArrayOf(Color.MAGENTA), 1, 1, Bitmap.Config.ARGB_8888)
+        await { // the uploaded clip has a frame before its row asks for it
             server.uploads.keys.filter { it.endsWith(".mp4") }.forEach { ShadowMediaMetadataRetriever.addFrame("${server.baseUrl}/uploads/$it", HashMap(), 0, frame) }
             list(chat)?.adapter?.itemCount == 11
         }
@@ -119,8 +119,10 @@ class OnLineTest {
         assertEquals(urls[1] to GiftBagJZMediaExo::class.java, player.jzDataSource.currentUrl.toString() to player.mediaInterface?.javaClass)
         ShadowDialog.getLatestDialog().dismiss()
         tapRow(chat, 7, R.id.mBubbleLayout)
-        await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.mTitle)?.text == server.faqs[0].title }
+        val title = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.mTitle)?.text?.toString() }
+        await { title() == server.faqs[0].title }
         SdkTestSupport.shot("service.shots", host, "chat-question", ShadowDialog.getLatestDialog().window!!.decorView)
+        assertEquals(server.faqs[0].title, title())
         ShadowDialog.getLatestDialog().dismiss()
 
         // Reopened, the server's latest ten show; a pull brings the one before them.
