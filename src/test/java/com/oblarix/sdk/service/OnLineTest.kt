@@ -56,7 +56,7 @@ class OnLineTest {
     val tmp = TemporaryFolder()
 
     @Test
-    fun theChatShowsEachKindSendsTextAndReopensFromTheCache() {
+    fun theChatShowsAndSendsEachKindOpensItsPopupsPullsEarlierOnesAndReopensFromTheCache() {
         val host = openServiceCentre("chat1")
         val now = System.currentTimeMillis()
         val img = "${server.baseUrl}/img/shot.png"
