@@ -33,11 +33,12 @@ internal object ImgLoader {
 
     /**
      * Loads url into view, scaled down to the view's size when fitView and to the screen size
-     * otherwise. An empty url reports an error at once.
+     * otherwise. An empty url clears the view and reports an error at once.
      */
     fun loadImage(view: ImageView, url: String, fitView: Boolean, callback: ImgLoaderCallback?) {
         if (url.isEmpty()) {
             mRequests.remove(view)
+            view.setImageDrawable(null)
             callback?.onError(IllegalArgumentException("empty image url"))
             return
         }
@@ -60,6 +61,8 @@ internal object ImgLoader {
             callback?.onSuccess()
             return
         }
+        // Until its own image comes, a reused view (a recycled list row) shows nothing, not an old one.
+        view.setImageDrawable(null)
         mRequests[view] = key
         mExecutor.execute {
             val result = runCatching { fetch() ?: throw IOException("cannot decode $key") }

@@ -27,13 +27,13 @@ class UserMsgVideoProvider : JinBaseItemProvider<OnLineMsgBean, TinsBaseViewHold
 
     override fun convert(helper: TinsBaseViewHolder?, item: OnLineMsgBean) {
         val chatModel = item.mChatModel?.apply { uiPos = helper?.layoutPosition ?: 0 }
-        val cover = helper?.getView<ImageView>(R.id.mVideo)?.apply { setImageDrawable(null) }
         helper?.setText(R.id.mTime, chatModel?.dateStr)
             ?.setText(R.id.mReadingStatus, chatModel?.isReadContent)
-            ?.setImageNetUrlNor(R.id.mVideo, (chatModel?.content ?: "").trim())
             ?.setImageNetUrl(R.id.mAvatar, chatModel?.avatarImages ?: "")
-        // A sent video has no cover of its own (content is the video): a frame of it shows, not a recycled row's picture.
-        if (chatModel?.content == chatModel?.video) cover?.netVideoUrl(chatModel?.video)
+        // A sent video has no cover of its own (content is the video): a frame of it shows.
+        val video = chatModel?.video
+        if (!video.isNullOrEmpty() && video == chatModel.content) helper?.getView<ImageView>(R.id.mVideo)?.netVideoUrl(video)
+        else helper?.setImageNetUrlNor(R.id.mVideo, (chatModel?.content ?: "").trim())
     }
 
     override fun getItemViewType(): Int = UserVideoBean.onItemType()
