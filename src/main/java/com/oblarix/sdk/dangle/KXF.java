@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.auth.app16.cores.TinBaseActivity;
 import com.auth.app16.cores.data_clzz.AuthInfo;
 import com.auth.app16.cores.data_clzz.AuthUser;
+import com.auth.app16.cores.utils.MenuButtonReadSatuWrapper;
 import com.auth.app16.cores.utils.ToastView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.DebouncingUtils;
@@ -19,6 +20,8 @@ import com.oblarix.sdk.floats.KKIconFloatView;
 import com.oblarix.sdk.floats.KKNoticeFloating;
 import com.oblarix.sdk.gift_in.PresentPackActivity;
 import com.oblarix.sdk.tingle.AppHolder16;
+
+import java.util.Map;
 
 import kotlin.Unit;
 
@@ -101,8 +104,19 @@ public class KXF {
         return ManagerHolder.HOLDER;
     }
 
+    /**
+     * The red dot shows only while a page of the stored /menuRed answer is unread (not "0").
+     */
     private void onRead() {
-
+        MenuButtonReadSatuWrapper readSatu = AppHolder16.getConfigurator().getGameReadSatu();
+        Map<String, String> states = readSatu == null ? null : readSatu.toMap();
+        boolean unread = false;
+        if (states != null) {
+            for (String state : states.values()) {
+                unread |= !"0".equals(state);
+            }
+        }
+        mIconFloatView.readIcon().setVisibility(unread ? View.VISIBLE : View.GONE);
     }
 
     public void FloatClick(Activity activity, String game) {

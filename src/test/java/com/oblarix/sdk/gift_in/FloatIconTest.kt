@@ -4,14 +4,17 @@ import android.view.View
 import android.widget.TextView
 import com.auth.app16.cores.data_clzz.AuthInfo
 import com.oblarix.sdk.SdkTestSupport.register
+import com.oblarix.sdk.SdkTestSupport.server
 import com.oblarix.sdk.dangle.KXF
 import com.oblarix.sdk.floats.KKNoticeFloating
+import com.oblarix.sdk.global_api.WorkGround
 import com.oblarix.sdk.gift_in.GiftInTestSupport.children
 import com.oblarix.sdk.gift_in.GiftInTestSupport.icon
 import com.oblarix.sdk.gift_in.GiftInTestSupport.idle
 import com.oblarix.sdk.gift_in.GiftInTestSupport.waitFor
 import com.oblarix.sdk.gift_in.GiftInTestSupport.shot
 import com.oblarix.sdk.gift_in.GiftInTestSupport.startGame
+import com.oblarix.sdk.tingle.AppHolder16
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -36,13 +39,17 @@ class FloatIconTest {
         assertNull(icon(game.get()))
 
         // The player logs in and the game comes back, as after the login screen.
-        AuthInfo.saveLogInUser(register("float1"))
+        val player = register("float1")
+        AuthInfo.saveLogInUser(player)
+        WorkGround.onConfig(AppHolder16.getContext())
+        waitFor { AppHolder16.getConfigurator().getGameReadSatu() != null }
         KXF.getInstance().setNotice("Server maintenance at 02:00")
         KXF.getInstance().mHintUserInfo = true
         val before = ShadowToast.shownToastCount()
         game.pause().resume()
         waitFor { icon(game.get()) != null }
         val icon = icon(game.get())!!
+        assertEquals(View.VISIBLE, icon.readIcon().visibility)
         assertEquals(before + 1, ShadowToast.shownToastCount())
         val notice = children(game.get().findViewById(android.R.id.content)).filterIsInstance<KKNoticeFloating>().single()
         assertEquals("Server maintenance at 02:00", (notice.getChildAt(0) as TextView).text.toString())
@@ -65,5 +72,14 @@ class FloatIconTest {
 
         game.pause()
         assertNull(icon(game.get()))
+
+        // Everything claimed and read: the re-shown icon has no red dot.
+        server.gifts.forEach { it.codes[player.userid!!] = "claimed" }
+        server.sysMessages.forEach { it.readBy += player.userid!! }
+        WorkGround.onConfig(AppHolder16.getContext())
+        waitFor { AppHolder16.getConfigurator().getGameReadSatu()?.toMap()?.values?.all { it == "0" } == true }
+        game.resume()
+        waitFor { icon(game.get()) != null }
+        assertEquals(View.GONE, icon(game.get())!!.readIcon().visibility)
     }
 }
