@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** My issues: a new work order with text and two pictures picked through the system picker. */
+/** My issues: a new work order with text and pictures picked through the system picker, one of them deleted again. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w731dp-h411dp-land")
@@ -45,17 +45,21 @@ class MyIssueTest {
         await { shown<MyHistoryFragment>(host)?.view?.findViewById<View>(R.id.mSend) != null }
         val page = shown<MyHistoryFragment>(host)!!.requireView()
         val slots = page.findViewById<RecyclerView>(R.id.mImageLs)
-        listOf(Color.RED, Color.BLUE).forEachIndexed { i, color ->
+        val pic = { i: Int -> slots.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<View>(R.id.mPic) }
+        listOf(Color.RED, Color.BLUE, Color.GREEN).forEachIndexed { i, color ->
             tapRow(slots, i, R.id.my_send_issue_pic)
             pickPicture(host, tmp.root, "pic$i", color)
-            await { slots.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<View>(R.id.mPic)?.isShown == true }
+            await { pic(i)?.isShown == true }
         }
+        // The third picture's delete mark empties its slot; it is not sent.
+        tapRow(slots, 2, R.id.mDelete)
+        await { pic(2)?.isShown == false }
         // The result is handed back once: a late copy of another file replaces no picture.
         val late = Uri.parse("content://picked/late.png")
         shadowOf(host.contentResolver).registerInputStream(late, File(tmp.root, "pic0.png").inputStream())
         FileCopyHelper.instance.onHandleWork(late, PickUpMediaEntity.IMAGE)
         val copied = System.currentTimeMillis()
-        await { File(host.filesDir, "media_").list()?.size == 3 && System.currentTimeMillis() - copied > 300 }
+        await { File(host.filesDir, "media_").list()?.size == 4 && System.currentTimeMillis() - copied > 300 }
         page.findViewById<EditText>(R.id.mIssueText).setText("I cannot log in")
         shot(host, "my-issue-form")
         page.findViewById<View>(R.id.mSend).performClick()

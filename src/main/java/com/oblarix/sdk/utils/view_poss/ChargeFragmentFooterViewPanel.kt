@@ -132,6 +132,11 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup)
                 }
             }
             R.id.mDelete -> {
+                // Empties a filled slot and forgets its file, so it can be picked again.
+                mAdapter?.getItem(position)?.let {
+                    mCurrentAlbumFiles.remove(it)
+                    mAdapter?.setData(position, null)
+                }
             }
         }
     }

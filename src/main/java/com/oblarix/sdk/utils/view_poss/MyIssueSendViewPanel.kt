@@ -160,7 +160,11 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
                 }
             }
             R.id.mDelete -> {
-
+                // Empties a filled slot and forgets its file, so it can be picked again.
+                mAdapter?.getItem(position)?.let {
+                    mCurrentAlbumFiles.remove(it)
+                    mAdapter?.setData(position, null)
+                }
             }
         }
     }

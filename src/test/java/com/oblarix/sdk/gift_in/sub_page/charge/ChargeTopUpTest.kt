@@ -18,6 +18,7 @@ import com.oblarix.sdk.utils.pick_up_media.FileCopyHelper
 import com.oblarix.sdk.utils.pick_up_media.PickUpMediaEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,13 +62,20 @@ class ChargeTopUpTest {
         clickRow(root, R.id.mAmountLs, 0)
         assertEquals("100" to "950", text(root, R.id.money) to text(root, R.id.to_money))
 
-        // One proof picture, picked into the first slot.
-        root.findViewById<RecyclerView>(R.id.mImageLs).findViewHolderForAdapterPosition(0)!!
-            .itemView.findViewById<View>(R.id.my_send_issue_pic).performClick()
-        val png = File(RuntimeEnvironment.getApplication().cacheDir, "receipt.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        FileCopyHelper.instance.onHandleWork(Uri.fromFile(png), PickUpMediaEntity.IMAGE)
+        // One proof picture, picked into the first slot; its delete mark empties the slot, and it is picked again.
         val slots = root.findViewById<RecyclerView>(R.id.mImageLs)
-        settle { slots.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.mPic)?.visibility == View.VISIBLE }
+        val slot = { pos: Int, id: Int -> slots.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(id) }
+        val png = File(RuntimeEnvironment.getApplication().cacheDir, "receipt.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        for (tapped in 0..1) {
+            // A tap on an empty slot fills the first empty one.
+            slot(tapped, R.id.my_send_issue_pic).performClick()
+            FileCopyHelper.instance.onHandleWork(Uri.fromFile(png), PickUpMediaEntity.IMAGE)
+            settle { slot(0, R.id.mPic).visibility == View.VISIBLE }
+            if (tapped > 0) break
+            slot(0, R.id.mDelete).performClick()
+            settle { slot(0, R.id.mPic).visibility != View.VISIBLE }
+            assertNotEquals(View.VISIBLE, slot(0, R.id.mPic).visibility)
+        }
         shot(activity, "charge-filled")
 
         root.findViewById<View>(R.id.mSubmit).performClick()
