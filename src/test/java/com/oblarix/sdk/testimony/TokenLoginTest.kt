@@ -59,15 +59,17 @@ class TokenLoginTest {
 
     @Test
     fun deletingAnEarlierAccountKeepsTheSelection() {
-        val auth = press(gameWithAccounts(3), "login")!!
+        val auth = press(gameWithAccounts(4), "login")!!
         val list = dropDown(auth)
-        list.performItemClick(null, 1, 0)
+        list.performItemClick(null, 2, 0)
         assertEquals(names[1], auth.findViewById<TextView>(R.id.tv_username).text.toString())
         deleteRow(dropDown(auth), 0)
         assertEquals(names[1], auth.findViewById<TextView>(R.id.tv_username).text.toString())
         click(auth, R.id.btn_login)
         settle { auth.isFinishing }
         assertEquals(names[1], AuthInfo.getUsername())
+        // The account just used is offered first next time.
+        assertEquals(names[1], AuthInfo.getAccountList().first().user)
     }
 
     @Test

@@ -282,11 +282,11 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
     }
 
     private fun onLogInUser(user: AuthUser?) {
+        // The account list, including any deletions from the popup, is saved before the login
+        // stamps the fresh entry, so that entry is not overwritten.
+        AuthInfo.setAccounts(mLs)
         AuthInfo.saveLogInUser(user)
         AppHolder16.userEvent().onLogInCallBack(GsonUtils.toJson(user))
-        // The account list, including any deletions from the popup, is saved before the activity
-        // finishes.
-        AuthInfo.setAccounts(mLs)
         AnalyticsEventUtil.getInstance().firstIntoEvent(user?.isRegister ?: false, user?.mLogInType ?: "", mapOf("account" to (user?.user ?: ""), "userid" to (user?.userid ?: ""), "Sign_status" to (user?.isReg ?: 0).toString()))
         (mContext as Activity).finish()
     }
