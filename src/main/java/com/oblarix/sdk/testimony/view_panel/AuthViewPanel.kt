@@ -5,16 +5,13 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ArrayAdapter
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
-import android.widget.Spinner
 import com.auth.app16.cores.api_helper.ClazzParse
 import com.auth.app16.cores.api_helper.HttpHelper
 import com.auth.app16.cores.api_helper.failure
 import com.auth.app16.cores.api_helper.success
-import com.auth.app16.cores.api_helper.successRaw
 import com.auth.app16.cores.data_clzz.AuthInfo
 import com.auth.app16.cores.data_clzz.AuthUser
 import com.auth.app16.cores.jin_equips.TinsApi
@@ -30,7 +27,7 @@ import com.oblarix.sdk.R
 import com.oblarix.sdk.testimony.AuthAlertDialog
 import com.oblarix.sdk.testimony.AuthEventProxy
 import com.oblarix.sdk.tingle.AppHolder16
-import com.oblarix.sdk.utils.KKUtil
+import com.oblarix.sdk.utils.country_code.MobileInput
 import com.oblarix.sdk.utils.data_pool.AnalyticsEventUtil
 import com.oblarix.sdk.utils.third_auth.FaceBookSdkManager
 import com.oblarix.sdk.utils.third_auth.GoogleSdkManager
@@ -45,32 +42,20 @@ import com.oblarix.sdk.utils.third_auth.SevenPlayTwitterManager
 class AuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPanel(context, mParentView), View.OnClickListener {
     private var mAccount: EditText? = null
     private var mPassword: EditText? = null
-    private var mMobile: EditText? = null
     private var mCode: EditText? = null
-    private var mCountry: Spinner? = null
     private var mCheckbox: CheckBox? = null
-
-    /** Dial codes of R.array.tingle_CountryCodes, in its order. */
-    private var mDialCodes: List<String> = emptyList()
+    private var mPhone: MobileInput? = null
 
     override fun getLayoutId(): Int = R.layout.tingle_auth_view_panel
 
     override fun initView() {
         mAccount = mContentView?.findViewById(R.id.mAccount)
         mPassword = mContentView?.findViewById(R.id.mPassword)
-        mMobile = mContentView?.findViewById(R.id.mMobile)
         mCode = mContentView?.findViewById(R.id.mCode)
-        mCountry = mContentView?.findViewById(R.id.mCountry)
+        mPhone = MobileInput(mContext, mContentView?.findViewById(R.id.mCountry), mContentView?.findViewById(R.id.mMobile))
         mCheckbox = mContentView?.findViewById(R.id.checkbox)
         mCheckbox?.isChecked = (mContext as AuthEventProxy).isAgreeDeal()
         mCheckbox?.setOnCheckedChangeListener { _, isChecked -> (mContext as AuthEventProxy).setOnAgreeDeal(isChecked) }
-
-        // "86,CN" rows; the current locale's country is picked first.
-        val rows = mContext.resources.getStringArray(R.array.tingle_CountryCodes).map { it.split(",") }
-        mDialCodes = rows.map { it[0] }
-        mCountry?.adapter = ArrayAdapter(mContext, android.R.layout.simple_spinner_dropdown_item, rows.map { "+${it[0]} ${it[1]}" })
-        val current = KKUtil.createCurrentCountryCode().locale
-        mCountry?.setSelection(rows.indexOfFirst { it[1] == current }.coerceAtLeast(0))
 
         for (id in intArrayOf(R.id.mLogin, R.id.mRegister, R.id.mSendCode, R.id.mMobileLogin, R.id.mTourist, R.id.btn_google,
             R.id.btn_facebook, R.id.btn_line, R.id.btn_twitter, R.id.btn_tip, R.id.btn_register_tip)) {
@@ -82,12 +67,7 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPanel(con
         when (v?.id) {
             R.id.btn_tip -> onPage(TinsApi.policyIdeal(), AppUtils.getAppName())
             R.id.btn_register_tip -> onPage(TinsApi.registerProtocol(), mContext.getString(R.string.tingle_login_register_terms))
-            R.id.mSendCode -> mobile()?.let { m ->
-                HttpHelper.newInstance().url(TinsApi.SMS).addParam("mobile", m).postString {
-                    successRaw { ToastView.toastInfo(mContext, mContext.getString(R.string.tingle_login_code_sent)) }
-                    failure { ToastView.toastInfo(AppHolder16.getContext(), it.msg) }
-                }
-            }
+            R.id.mSendCode -> mPhone?.sendCode()
             else -> onAgreed { onLogInClick(v?.id) }
         }
     }
@@ -101,7 +81,7 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPanel(con
                 if (account.isEmpty() || password.isEmpty()) return empty()
                 post(if (id == R.id.mLogin) TinsApi.LOGIN else TinsApi.register, "user" to account, "pwd" to password)
             }
-            R.id.mMobileLogin -> mobile()?.let { m ->
+            R.id.mMobileLogin -> mPhone?.mobile()?.let { m ->
                 val code = mCode?.text?.toString()?.trim() ?: ""
                 if (code.isEmpty()) empty() else post(TinsApi.MOBILE, "mobile" to m, "code" to code)
             }
@@ -114,16 +94,6 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPanel(con
                     override fun success(mAuthData: AuthData) = onThird(mAuthData)
                 })
         }
-    }
-
-    /** The number with its dial code, e.g. "8613812345678", or null after a toast when it is not valid. */
-    private fun mobile(): String? {
-        val number = mMobile?.text?.toString()?.trim() ?: ""
-        val dial = mDialCodes.getOrNull(mCountry?.selectedItemPosition ?: -1) ?: ""
-        // Mainland numbers follow KKUtil's pattern; other countries need digits only.
-        val valid = number.isNotEmpty() && number.all { it.isDigit() } && (dial != "86" || KKUtil.checkMobile(number))
-        if (!valid) ToastView.toastInfo(mContext, mContext.getString(if (number.isEmpty()) R.string.tingle_login_empty else R.string.tingle_login_mobile_bad))
-        return if (valid) dial + number else null
     }
 
     private fun empty() = ToastView.toastInfo(mContext, mContext.getString(R.string.tingle_login_empty))
