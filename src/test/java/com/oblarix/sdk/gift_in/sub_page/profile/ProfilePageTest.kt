@@ -3,6 +3,7 @@ package com.oblarix.sdk.gift_in.sub_page.profile
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -26,9 +27,11 @@ import com.oblarix.sdk.browse.WebViewActivity
 import com.oblarix.sdk.global_api.WorkGround
 import com.oblarix.sdk.gift_in.PresentPackActivity
 import com.oblarix.sdk.gift_in.sub_page.profile.account_band.AccountBandSettingFragment
+import com.oblarix.sdk.gift_in.sub_page.profile.account_band.bean.AccountBandSettingList
 import com.oblarix.sdk.gift_in.sub_page.profile.account_setting.AccountSettingFragment
 import com.oblarix.sdk.gift_in.sub_page.profile.password_setting.PasswordSettingFragment
 import com.oblarix.sdk.gift_in.sub_page.profile.sys_msg.SysMsgFragment
+import com.oblarix.sdk.testimony.AuthTestSupport.toast
 import com.oblarix.sdk.tingle.AppHolder16
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,11 +74,11 @@ class ProfilePageTest {
         return act.supportFragmentManager.findFragmentByTag(T::class.java.name) as T
     }
 
-    /** Saves a PNG of the screen to the folder -Dprofile.shots names, if any. */
-    private fun shot(name: String) {
+    /** Saves a PNG of the screen (or [view]) to the folder -Dprofile.shots names, if any. */
+    private fun shot(name: String, view: View = act.window.decorView) {
         System.getProperty("profile.shots") ?: return
         settle { false.also { Thread.sleep(200) } }
-        SdkTestSupport.shot("profile.shots", act, name)
+        SdkTestSupport.shot("profile.shots", act, name, view)
     }
 
     private fun Fragment.edit(id: Int, text: String) = requireView().findViewById<EditTextWithDelete>(id).setText(text)
@@ -177,6 +180,32 @@ class ProfilePageTest {
         settle { false.also { Thread.sleep(100) } }
         shot("4-binding")
         assertTrue(server.accounts.values.single { it.user == "bind7" }.binds["2"] == "line-7")
+    }
+
+    @Test
+    fun theMobileRowBindsANumberWithTheIssuedCodeButNotWithAWrongOne() {
+        val page = row<AccountBandSettingFragment>(openProfile("phone7"), 3)
+        val binds = page.requireView().findViewById<ListView>(R.id.mListView)
+        settle { binds.adapter.count == 5 }
+        binds.performItemClick(null, 3, 0)
+        settle { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.mBind) != null }
+        val pop = ShadowDialog.getLatestDialog()
+        pop.findViewById<EditText>(R.id.mMobile).setText("5550107")
+        pop.findViewById<View>(R.id.mSendCode).performClick()
+        settle { "15550107" in server.smsCodes }
+        pop.findViewById<EditText>(R.id.mCode).setText("000000")
+        toast()
+        pop.findViewById<View>(R.id.mBind).performClick()
+        settle { toast() == "wrong sms code" }
+        assertEquals("wrong sms code", toast())
+        assertFalse(server.accounts.values.single { it.user == "phone7" }.binds.containsKey("4"))
+        pop.findViewById<EditText>(R.id.mCode).setText(server.smsCodes["15550107"])
+        shot("6-mobile", pop.window!!.decorView)
+        pop.findViewById<View>(R.id.mBind).performClick()
+        settle { (binds.adapter.getItem(3) as AccountBandSettingList).isLogin == AccountBandSettingList.onBandOver }
+        assertEquals("15550107", server.accounts.values.single { it.user == "phone7" }.binds["4"])
+        assertFalse(pop.isShowing)
+        shot("7-mobile-bound")
     }
 
     @Test

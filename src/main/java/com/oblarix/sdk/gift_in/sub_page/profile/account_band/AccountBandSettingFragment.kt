@@ -18,6 +18,7 @@ import com.auth.app16.cores.utils.listview_adapter.ListviewViewHolder
 import com.auth.app16.cores.utils.otherlogin.AuthData
 import com.auth.app16.cores.widgets.statelayout.StateLayout
 import com.auth.app16.libls.fragmentation.ISupportFragment
+import com.auth.app16.libls.xpopup.XPopup
 import com.oblarix.sdk.R
 import com.oblarix.sdk.gift_in.sub_page.profile.account_band.bean.AccountBandSettingData
 import com.oblarix.sdk.gift_in.sub_page.profile.account_band.bean.AccountBandSettingList
@@ -30,7 +31,8 @@ import com.oblarix.sdk.utils.third_auth.SevenPlayTwitterManager
 
 /**
  * Account binding screen (profile row "3"): the sign-ins with their bound state from
- * "/accountThird"; tapping an unbound one signs in through its manager and binds it ("/bind").
+ * "/accountThird"; tapping an unbound one signs in through its manager and binds it ("/bind"),
+ * or for mobile opens MobileBandPop for a number and an SMS code.
  * Below, the binding questions.
  */
 class AccountBandSettingFragment : TinBaseFragment() {
@@ -94,11 +96,11 @@ class AccountBandSettingFragment : TinBaseFragment() {
 
     /**
      * Signs in with the row's provider, as the login screen does, then binds what it returned.
-     * Bound rows and mobile (no sign-in manager) do nothing.
+     * Mobile has no sign-in manager: its popup asks for the number and code. Bound rows do nothing.
      */
     private fun onBand(item: AccountBandSettingList) {
         if (item.isLogin == AccountBandSettingList.onBandOver) return
-        val bind = { data: AuthData -> bind(item.id, data) }
+        val bind = { data: AuthData -> bind(TinsApi.BIND, "type" to item.id, "openid" to data.mOpenID) }
         when (item.id) {
             AccountBandSettingList.FaceBook -> FaceBookSdkManager.getInstance().resultRegister(_mActivity, bind)
             AccountBandSettingList.Line -> LineSdkManager.getInstance().auth(_mActivity, bind)
@@ -107,12 +109,18 @@ class AccountBandSettingFragment : TinBaseFragment() {
                 object : SevenPlayTwitterManager.AuthTwitterCallback {
                     override fun success(mAuthData: AuthData) = bind(mAuthData)
                 })
+            AccountBandSettingList.Mobile -> XPopup.Builder(_mActivity).hasStatusBar(false).hasNavigationBar(false)
+                .asCustom(MobileBandPop(_mActivity) { pop, mobile, code ->
+                    bind(TinsApi.MOBILE_BIND, "type" to item.id, "mobile" to mobile, "code" to code) { pop.dismiss() }
+                }).show()
         }
     }
 
-    private fun bind(type: String, data: AuthData) {
-        HttpHelper.newInstance().url(TinsApi.BIND).addParam("type", type).addParam("openid", data.mOpenID).postString {
+    /** Posts [params] to [path]; once bound, runs [onBound], says so and asks for the list again. */
+    private fun bind(path: String, vararg params: Pair<String, String>, onBound: () -> Unit = {}) {
+        HttpHelper.newInstance().url(path).apply { params.forEach { addParam(it.first, it.second) } }.postString {
             successRaw {
+                onBound()
                 ToastView.toastInfo(AppHolder16.getContext(), AppHolder16.getContext().getString(R.string.tingle_account_band_succeed))
                 requestList()
             }
