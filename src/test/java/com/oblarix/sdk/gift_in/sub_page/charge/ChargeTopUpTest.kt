@@ -66,16 +66,17 @@ class ChargeTopUpTest {
         val slots = root.findViewById<RecyclerView>(R.id.mImageLs)
         val slot = { pos: Int, id: Int -> slots.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<View>(id) }
         val png = File(RuntimeEnvironment.getApplication().cacheDir, "receipt.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        for (tapped in 0..1) {
-            // A tap on an empty slot fills the first empty one.
+        // A tap on an empty slot fills the first empty one.
+        val pick = { tapped: Int ->
             slot(tapped, R.id.my_send_issue_pic).performClick()
             FileCopyHelper.instance.onHandleWork(Uri.fromFile(png), PickUpMediaEntity.IMAGE)
             settle { slot(0, R.id.mPic).visibility == View.VISIBLE }
-            if (tapped > 0) break
-            slot(0, R.id.mDelete).performClick()
-            settle { slot(0, R.id.mPic).visibility != View.VISIBLE }
-            assertNotEquals(View.VISIBLE, slot(0, R.id.mPic).visibility)
         }
+        pick(0)
+        slot(0, R.id.mDelete).performClick()
+        settle { slot(0, R.id.mPic).visibility != View.VISIBLE }
+        assertNotEquals(View.VISIBLE, slot(0, R.id.mPic).visibility)
+        pick(1)
         shot(activity, "charge-filled")
 
         root.findViewById<View>(R.id.mSubmit).performClick()
