@@ -46,7 +46,7 @@ abstract class TinBaseFragment : SupportTinFragment(), CustomAdapt {
     ): View? {
         // Density is adapted before inflation. Portrait scales by the design height and landscape
         // by the design width.
-        AutoSize.autoConvertDensity(_mActivity, getSizeInDp(), true)
+        AutoSize.autoConvertDensity(_mActivity, getSizeInDp(), isBaseOnWidth())
         return inflater.inflate(getLayoutId(), container, false)
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds every loader shown so far, so that stopLoading can dismiss all of them at once.
+ * Holds the loaders shown since the last stopLoading, so that it can dismiss all of them at once.
  */
 public class TinsLoading {
     private static final List<AppCompatDialog> LOADERS = new ArrayList<>();
@@ -40,7 +40,7 @@ public class TinsLoading {
             WindowManager.LayoutParams windowLayoutParams = window.getAttributes();
             windowLayoutParams.gravity = Gravity.CENTER;
         }
-        // The list is only appended to here; stopLoading skips entries that are already dismissed.
+        // stopLoading empties the list, so it holds only the loaders shown since.
         LOADERS.add(loader);
         loader.show();
     }
@@ -54,6 +54,7 @@ public class TinsLoading {
                 loader.dismiss();
             }
         }
+        LOADERS.clear();
     }
 
     public interface OnCancelListener {

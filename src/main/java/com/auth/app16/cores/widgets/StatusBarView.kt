@@ -34,8 +34,8 @@ class StatusBarView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        // Always reports 1x0 as the measured size, whatever height the layout params hold.
-        setMeasuredDimension(1,0)
+        // The spacer is as tall as the height its layout params hold.
+        setMeasuredDimension(measuredWidth, maxOf(layoutParams?.height ?: 0, 0))
 
     }
 

@@ -86,7 +86,7 @@ abstract class AbsViewPanel(val mContext: Context, protected val mParentView: Vi
     override fun addToParent(mProxy: ViewPanelProxy?) {
         mContentView?.mCurrentProxy = mProxy
         mContentView?.mProxy = this
-        mContentView?.let { mParentView.addView(it, layoutParams()) }
+        mContentView?.let { if (it.parent == null) mParentView.addView(it, layoutParams()) }
         enterInAnim(null)
         // initView and the lifecycle observer run only on the first show; later shows reuse the
         // views already bound.
@@ -159,7 +159,9 @@ abstract class AbsViewPanel(val mContext: Context, protected val mParentView: Vi
             mContentView?.mCurrentProxy = null
             return
         }
-        mContentView?.mCurrentProxy?.removeAllFromParent()
+        // A panel shown over no previous view is its own proxy: it removes itself.
+        val proxy = mContentView?.mCurrentProxy
+        if (proxy === this) onRemove() else proxy?.removeAllFromParent()
     }
 
     /**

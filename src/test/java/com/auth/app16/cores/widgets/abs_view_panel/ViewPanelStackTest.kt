@@ -81,4 +81,19 @@ class ViewPanelStackTest {
         first.removeFromParent()
         assertTrue(host.isFinishing)
     }
+
+    @Test
+    fun aPanelShownTwiceIsAddedOnceAndOneOverNoViewRemovesItself() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val panel = Panel(host, host.root)
+        host.root.addViewHolder(host, panel)
+        host.root.addViewHolder(host, panel)
+        assertEquals(1, host.root.childCount)
+
+        val alone = Panel(host, host.root)
+        alone.addToParent(null as ViewPanelView?)
+        alone.removeFromParent()
+        assertEquals(1, host.root.childCount)
+        assertSame(panel.view, host.root.getLastViewHolderContentView())
+    }
 }
