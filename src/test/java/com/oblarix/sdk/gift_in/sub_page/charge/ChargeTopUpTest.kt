@@ -96,6 +96,15 @@ class ChargeTopUpTest {
         assertEquals(20, slots.adapter!!.itemCount)
     }
 
+    @Test
+    fun withNoDefaultTypeTheTypesStillShowAndOneCanBePicked() {
+        val bank = server.accountTypes.removeAt(0) // the e-wallet alone, marked no default
+        val root = openCharge(openStore("topup2")).requireView()
+        server.accountTypes.add(0, bank)
+        clickRow(root, R.id.accountTypeList, 0)
+        assertEquals("wallet@example.com", text(root, R.id.account))
+    }
+
     /** The rows of the order table under the form (the views holding a status cell, but its head). */
     private fun tableRows(root: View): List<View> {
         val rows = mutableListOf<View>()

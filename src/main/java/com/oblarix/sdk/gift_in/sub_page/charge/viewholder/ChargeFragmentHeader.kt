@@ -140,11 +140,8 @@ class ChargeFragmentHeader @JvmOverloads constructor(
                 bean.info?.accountTypeListIndexOfSelected = index
             }
         }
-        // The adapter gets the list only once a selection exists. Otherwise it keeps its previous
-        // items.
-        if (accountTypeListIndexOfSelected() >= 0) {
-            mAccountTypeAdapter?.setList(bean?.info?.accountTypeList)
-        }
+        // The adapter gets the list with or without a default, so a type can always be picked.
+        mAccountTypeAdapter?.setList(bean?.info?.accountTypeList)
         refreshTv()
         mCallback?.invoke()
     }
