@@ -20,6 +20,9 @@ import com.oblarix.sdk.tingle.AppHolder16
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.oblarix.sdk.gift_in.receiver.PresentPackReceiver
+import com.oblarix.sdk.gift_in.sub_page.ViewPagerAdapter
+import com.oblarix.sdk.gift_in.sub_page.profile.ProfileFragment
+import androidx.viewpager2.widget.ViewPager2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,6 +58,11 @@ class PresentPackActivityTest {
 
         assertEquals(listOf("Gifts*", "Service", "Store", "Profile*"), tabs(centre))
         assertEquals(3, bar(centre).currentItemPosition)
+        // Pages swapped in by a second addAll show in place of the old ones.
+        val pages = List(4) { ProfileFragment.newInstance() }
+        (centre.findViewById<ViewPager2>(R.id.mViewPager).adapter as ViewPagerAdapter).addAll(pages)
+        idle()
+        assertTrue(pages[3].isAdded)
 
         LocalBroadcastManager.getInstance(centre).sendBroadcast(Intent(PresentPackReceiver.USER_INFO_OUT_TOKEN))
         idle()

@@ -19,6 +19,14 @@ class ViewPagerAdapter(private val fm: Fragment) : FragmentStateAdapter(fm) {
     }
 
     /**
+     * Ids follow the fragment, not its position, so pages swapped in by addAll are not taken for
+     * the old ones.
+     */
+    override fun getItemId(position: Int): Long = this.mLs[position].hashCode().toLong()
+
+    override fun containsItem(itemId: Long): Boolean = this.mLs.any { it.hashCode().toLong() == itemId }
+
+    /**
      * Each old page is removed from the child fragment manager immediately, before the list is
      * replaced.
      */
