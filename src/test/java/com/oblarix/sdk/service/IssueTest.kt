@@ -48,6 +48,14 @@ class IssueTest {
         shown<IssueDetailFragment>(host)!!.requireView().findViewById<View>(R.id.mUseful).performClick()
         await { server.faqs.first { it.id == "3" }.useful == 1 }
         assertEquals(1, server.faqs.first { it.id == "3" }.useful)
+        // Back on the FAQ, the history is cleared; the same answer picked again comes back into it.
+        host.onBackPressed()
+        await { shown<IssueFragment>(host) != null }
+        faq.findViewById<View>(R.id.mClear).performClick()
+        faq.findViewById<EditText>(R.id.mSearchTv).setText("account")
+        await { (list(panel)?.adapter?.itemCount ?: 0) == 2 }
+        tapRow(panel, 0)
+        assertEquals(View.VISIBLE, faq.findViewById<View>(R.id.mContent).visibility)
     }
 
 }

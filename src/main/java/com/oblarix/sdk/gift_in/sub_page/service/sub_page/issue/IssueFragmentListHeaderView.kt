@@ -110,6 +110,7 @@ class IssueFragmentListHeaderView @JvmOverloads constructor(
             R.id.mClear -> {
                 ACache.get().put(saveTag(), "")
                 mAdapter.clear()
+                hashSet.clear()
                 mContent.visibility = View.GONE
             }
         }
