@@ -22,6 +22,8 @@ import com.oblarix.sdk.gift_in.sub_page.service.ServiceV2Fragment
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.my_issue_history.MyHistoryFragment
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.OnLineFragment
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.OnLineMsgAdapter
+import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.bean.OnLineBean
+import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.view.OnLineMsgListHeaderTwo
 import com.oblarix.sdk.service.ServiceFlow.await
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.view.videoview.GiftBagJZMediaExo
 import com.oblarix.sdk.service.ServiceFlow.list
@@ -76,6 +78,11 @@ class OnLineTest {
         await { (list(chat)?.adapter?.itemCount ?: 0) == 8 }
         shot(host, "chat")
         assertEquals(8, list(chat)?.adapter?.itemCount)
+        // The header shows the attachments of an update that follows one without any.
+        val header = chat.findViewById<OnLineMsgListHeaderTwo>(R.id.mHeader)
+        header.upData(OnLineBean())
+        header.upData(OnLineBean(media = listOf(img)))
+        assertEquals(View.VISIBLE, header.findViewById<View>(R.id.main_extraFra).visibility)
 
         chat.findViewById<EditText>(R.id.mInput).setText("Thank you")
         chat.findViewById<View>(R.id.mSend).performClick()

@@ -113,7 +113,7 @@ class OnLineMsgListHeaderTwo @JvmOverloads constructor(
         // Transparent background; on older Android versions a PopupWindow needs a background for
         // outside touches to dismiss it.
         popWindow.setBackgroundDrawable(ColorDrawable(0x00000000))
-        popWindow.animationStyle = android.R.anim.fade_in
+        popWindow.animationStyle = android.R.style.Animation_Toast // a fade in and out
         // The y offset of minus the content height moves the pop up from below the anchor to its
         // top, covering the content area.
         popWindow.showAsDropDown(
@@ -153,9 +153,7 @@ class OnLineMsgListHeaderTwo @JvmOverloads constructor(
         mExtra.setMaxItem(ls.size)
 
         picEmpty = ls.isEmpty()
-        if (picEmpty) {
-            mExtraFra.visibility = View.GONE
-        }
+        mExtraFra.visibility = if (picEmpty) View.GONE else View.VISIBLE
 
         // textViewLines may still hold the previous content's count until the line-count callback
         // fires.
