@@ -50,7 +50,8 @@ class AlbumVideoView @JvmOverloads constructor(
 
     private var videoState = STATE_IDLE
     /**
-     * setActive plays only while this is non-null. reset() clears it on every bind.
+     * setActive plays only while this is non-null. Each bind clears it in reset() and sets the
+     * item's path.
      */
     private var videoLocalPath: String? = null
 
@@ -64,6 +65,7 @@ class AlbumVideoView @JvmOverloads constructor(
         // A recycled view may still be playing or hold the previous item's path, so both are
         // cleared before the new item is shown.
         reset()
+        videoLocalPath = item.path
         if (SHOW_LOGS) Log.d(TAG, "convertItem: path " + item.path)
 
         // Local items take the cover from prePath and remote items from path.
