@@ -79,12 +79,12 @@ class PickUpHelper {
      * 选择指定文件
      */
     fun onGetContent(activity: AppCompatActivity, callback: (Uri?) -> Unit): ActivityResultLauncher<String> {
-        // Each call registers a new launcher under a fresh random key.
-        val launcher = activity.activityResultRegistry.register(
+        // Each call registers a new launcher under a fresh random key; its result unregisters it.
+        lateinit var launcher: ActivityResultLauncher<String>
+        launcher = activity.activityResultRegistry.register(
             createKey(),
-            ActivityResultContracts.GetContent(),
-            callback
-        )
+            ActivityResultContracts.GetContent()
+        ) { launcher.unregister(); callback(it) }
         return launcher
     }
 
@@ -92,11 +92,11 @@ class PickUpHelper {
      * 选择媒体提供
      */
     fun onPickVisualMedia(activity: AppCompatActivity, callback: (Uri?) -> Unit): ActivityResultLauncher<PickVisualMediaRequest> {
-        val launcher = activity.activityResultRegistry.register(
+        lateinit var launcher: ActivityResultLauncher<PickVisualMediaRequest>
+        launcher = activity.activityResultRegistry.register(
             createKey(),
-            ActivityResultContracts.PickVisualMedia(),
-            callback
-        )
+            ActivityResultContracts.PickVisualMedia()
+        ) { launcher.unregister(); callback(it) }
         return launcher
     }
 
