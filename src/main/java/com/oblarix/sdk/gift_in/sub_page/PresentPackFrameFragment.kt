@@ -92,7 +92,7 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
             menuButtonReadSatu?.toMap() ?: emptyMap()
 
         // Add a bottom bar tab per page and find the tab index of the requested page
-        var idx = this.mShowIndex
+        var idx = 0
         this.mFragments.forEach { fragment ->
             fragment.let {
                 // If the requested page id is absent, mShowIndex keeps its previous value (0 on
