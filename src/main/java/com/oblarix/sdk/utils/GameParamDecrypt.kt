@@ -90,14 +90,10 @@ class GameParamDecrypt : TinsParamDecrypt() {
         var signBase64Str = Base64.encodeToString(signStr.toByteArray(), Base64.DEFAULT)
         signBase64Str = signBase64Str.replace("\n", "")
 
-        Log.d("sign", "$signBuilder")
-        Log.d("toJson", "toJson ${gson.toJson(paramKeySortMap)}")
         paramKeySortMap.remove("action")
         paramKeySortMap.remove("key")
         paramKeySortMap.remove("game")
         val paramStr = gson.toJson(paramKeySortMap)
-
-        Log.d("toJson", "toJson22 ${gson.toJson(paramKeySortMap)}")
 
         var toJsonEncryptStr = ""
 

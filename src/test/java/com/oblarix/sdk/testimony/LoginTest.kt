@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 /** The login screen the game's login button opens with no saved account. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +46,8 @@ class LoginTest {
         click(again, R.id.mLogin)
         settle { again.isFinishing }
         assertEquals(userid, AuthInfo.getUserid())
+        // The requests carried the game key and the token; neither reaches the device log.
+        assertTrue(ShadowLog.getLogs().none { server.gameKey in it.msg || AuthInfo.getToken() in it.msg })
     }
 
     @Test
