@@ -107,6 +107,8 @@ class WebViewActivity : TinBaseActivity(), ViewPanelProxy {
                 url
             )
             intent.putExtra("isHalfWidth", isHalfWidth)
+            // Started from an activity, so no new task: with one, the result would come back cancelled at once.
+            intent.removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             mActivity.startActivityForResult(intent, requestCode)
         }
     }

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.widget.ListView
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
@@ -92,6 +93,7 @@ class PaymentTest {
         val pay = controller.get()
         val web = order(pay, "pay-web-method")
         assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+        assertEquals(0, web.flags and Intent.FLAG_ACTIVITY_NEW_TASK) // a new task would cancel the result at once
         // The stand-in page's Pay link, followed as the WebView would, ends on pay_success.html.
         val page = URL(web.getStringExtra("url")).readText()
         val link = URL(URL(web.getStringExtra("url")), Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1].replace("&amp;", "&"))
@@ -99,6 +101,7 @@ class PaymentTest {
         val webActivity = Robolectric.buildActivity(WebViewActivity::class.java, web).setup().get()
         shot(webActivity, "pay-web")
         val view = webActivity.window.decorView.first(KKWebView::class.java)!!
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
         view.shouldOverrideUrlLoading(view, request(end))
         assertEquals(55, shadowOf(webActivity).resultCode)
         shadowOf(pay).receiveResult(web, 55, Intent())

@@ -49,7 +49,7 @@ class KKWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         mSettings.setJavaScriptEnabled(true)
         mSettings.setDisplayZoomControls(false)
         mSettings.setLoadWithOverviewMode(true)
-        mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+        mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         clearCookies()
         webViewClient = KKWebViewWebViewClient(this)
         webChromeClient = KKWebViewWebChromeClient(this)
