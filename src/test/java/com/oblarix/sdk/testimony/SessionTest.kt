@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
+import androidx.test.platform.app.InstrumentationRegistry
 import com.auth.app16.cores.data_clzz.AuthInfo
 import com.auth.app16.cores.jin_equips.TinsApi
 import com.auth.app16.cores.utils.otherlogin.AuthData
@@ -42,8 +43,16 @@ class SessionTest {
 
     private fun logIn(type: String = "account") = AuthInfo.saveLogInUser(register("s" + System.nanoTime() % 100000).also { it.mLogInType = type })
 
+    /** Starts a sign-in with [button] on a login screen that is destroyed before the answer comes. */
+    private fun abandon(button: Int) = press(game(), "login")!!.let {
+        click(it, button)
+        shadowOf(it).nextStartedActivityForResult
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it)
+    }
+
     @Test
     fun lineSignInAnswersThroughItsManagerThenLogsIn() {
+        abandon(R.id.btn_line)
         val auth = press(game(), "login")!!
         click(auth, R.id.btn_line)
         val signIn = shadowOf(auth).nextStartedActivityForResult
@@ -65,6 +74,7 @@ class SessionTest {
             R.id.btn_facebook to Intent().putExtra(FaceBookLogInDelegateActivityTinBaseActivity.paramResKey, AuthData("facebook", "fb-1", "", "Fb")))
         val from = server.received.size
         for ((button, answer) in answers) {
+            abandon(button)
             val auth = press(game(), "login")!!
             click(auth, button)
             shadowOf(auth).receiveResult(shadowOf(auth).nextStartedActivityForResult.intent, Activity.RESULT_OK, answer)

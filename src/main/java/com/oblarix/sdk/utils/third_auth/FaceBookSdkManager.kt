@@ -7,6 +7,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.auth.app16.cores.utils.otherlogin.AuthData
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
@@ -150,12 +152,18 @@ class FaceBookSdkManager private constructor() {
     fun resultRegister(mContext: Context, result:(AuthData) -> Unit){
         // Throws ClassCastException when mContext is not an AppCompatActivity.
         val activity = mContext as AppCompatActivity
-        // While a registration is pending, later calls reuse it and keep the first result lambda.
+        // While a registration is pending on a live activity, later calls reuse it and keep the first
+        // result lambda.
         if (mFaceBookSignInSignInResult == null){
-            // Registered without a lifecycle owner, so it stays until unRegister runs in onResult.
+            // Registered without a lifecycle owner, so it stays until unRegister runs in onResult or
+            // the activity is destroyed; a later call then registers on its own activity.
             mFaceBookSignInSignInResult = activity.activityResultRegistry.register("FaceBookSdkManager", ResultRegister()) {
                 onResult(it, result)
             }
+            val launcher = mFaceBookSignInSignInResult
+            activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && launcher === mFaceBookSignInSignInResult) unRegister()
+            })
         }
         mFaceBookSignInSignInResult?.launch(FaceBookLogInDelegateActivityTinBaseActivity.user_auth)
     }

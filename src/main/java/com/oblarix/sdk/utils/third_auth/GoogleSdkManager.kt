@@ -5,6 +5,8 @@ import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.auth.app16.cores.utils.ToastView
 import com.auth.app16.cores.utils.otherlogin.AuthData
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -143,7 +145,11 @@ class GoogleSdkManager private constructor() {
                 ) {
                     onGoogleIntent(it, result)
                 }
-
+            // Dropped when that activity is destroyed, so a later sign-in registers on a live one.
+            val launcher = mGoogleSignInSignInResult
+            mContext.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && launcher === mGoogleSignInSignInResult) unRegister()
+            })
         }
         mGoogleSignInSignInResult?.launch(TAG)
     }

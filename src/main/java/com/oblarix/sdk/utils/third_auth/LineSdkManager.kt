@@ -6,6 +6,8 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
 import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.auth.app16.cores.utils.AppInfo
 import com.auth.app16.cores.utils.ToastView
 import com.auth.app16.cores.utils.otherlogin.AuthData
@@ -97,7 +99,11 @@ class LineSdkManager private constructor() {
                 ) {
                     onLineIntent(it, result)
                 }
-
+            // Dropped when that activity is destroyed, so a later sign-in registers on a live one.
+            val launcher = mLineSignInSignInResult
+            mContext.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY && launcher === mLineSignInSignInResult) unRegister()
+            })
         }
         mLineSignInSignInResult?.launch(TAG)
     }
