@@ -193,8 +193,9 @@ public class KXF {
                 onDestroy(null);
                 return;
             }
-            // Refreshes the icon from the user captured when this icon was created.
-            mIconFloatView.setIcon(logInUser.getVipIndex(), logInUser.getMYz(), false, true);
+            // Refreshes the icon from the logged-in user, which setFloat keeps up to date.
+            AuthUser user = AuthInfo.getLogInUser();
+            mIconFloatView.setIcon(user.getVipIndex(), user.getMYz(), false, true);
             if (!DebouncingUtils.isValid(mIconFloatView)) {
                 return;
             }
@@ -234,6 +235,11 @@ public class KXF {
     }
 
     public void setFloat(int vipIndex, int yz) {
+        AuthUser logInUser = AuthInfo.getLogInUser();
+        if (logInUser != null) {
+            logInUser.setVipIndex(vipIndex);
+            logInUser.setMYz(yz);
+        }
         if (mIconFloatView != null) {
             mIconFloatView.setIcon(vipIndex, yz, false, true);
         }

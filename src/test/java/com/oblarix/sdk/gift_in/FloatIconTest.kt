@@ -65,13 +65,18 @@ class FloatIconTest {
         assertSame(icon, icon(game.get()))
         assertEquals(before + 1, ShadowToast.shownToastCount())
 
+        KXF.getInstance().setFloat(3, 0)
         icon.performClick()
         assertEquals(View.GONE, icon.readIcon().visibility)
+        assertEquals("V3", children(icon).filterIsInstance<TextView>().single().text.toString())
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(PresentPackActivity::class.java.name, started.component!!.className)
 
         game.pause()
         assertNull(icon(game.get()))
+        // The 15 s query timer stops with the game; the resume below starts it again.
+        waitFor { rxTimers() == 0 }
+        assertEquals(0, rxTimers())
 
         // Everything claimed and read: the re-shown icon has no red dot.
         server.gifts.forEach { it.codes[player.userid!!] = "claimed" }
@@ -81,5 +86,8 @@ class FloatIconTest {
         game.resume()
         waitFor { icon(game.get()) != null }
         assertEquals(View.GONE, icon(game.get())!!.readIcon().visibility)
+        assertEquals(1, rxTimers())
     }
+
+    private fun rxTimers() = Thread.getAllStackTraces().keys.count { it.name.startsWith("RxTimer") && it.isAlive }
 }

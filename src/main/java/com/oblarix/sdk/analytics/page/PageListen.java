@@ -92,8 +92,8 @@ public class PageListen {
                 String className = activity.getClass().getSimpleName();
                 Log.d(TAG, "onActivityResumed: " + className);
                 HttpImpl.getInstance().isEmulator();
-                // 15 * 1000 = 15000 ms interval, set up again on every resume, and the lambda
-                // holds on to the resumed activity.
+                // 15 * 1000 = 15000 ms interval, set up again on every resume and cancelled at
+                // pause, so the lambda holds on to the resumed activity only.
                 RxTimer.getInstance().interval(15 * 1000, u -> {
                     LogUtils.dTag(TAG, u + "---RxTimer");
                     queryWuYiConfigConfig(activity);
@@ -107,6 +107,7 @@ public class PageListen {
             @Override
             public void onActivityPaused(Activity activity) {
                 Log.d(TAG, "onActivityPaused: " + activity.getClass().getSimpleName());
+                RxTimer.getInstance().cancel();
                 onHideFloating(activity);
             }
 
