@@ -42,6 +42,8 @@ class HttpRequestFrame @JvmOverloads constructor(
     private fun startTimer() {
         if (countDownTimer != null) return
 
+        // Each overlay gets the full 15 s, not what an earlier timer left.
+        mHttpsLeftTime = 15000L
         countDownTimer = object : CountDownTimer(mHttpsLeftTime, 1000L) {
             override fun onFinish() {
                 countDownTimer = null
