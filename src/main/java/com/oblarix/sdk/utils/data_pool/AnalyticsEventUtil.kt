@@ -66,7 +66,7 @@ class AnalyticsEventUtil private constructor() {
 
     private fun mRegister(map: Map<String, String>, mLogInType: String) {
 
-        mFirebaseAnalytics?.logEvent("login", map.mapToBundle())
+        mFirebaseAnalytics?.logEvent("sign_up", map.mapToBundle())
 
         SolarLibInit.getInstance().onRegister(mLogInType, "success", map)
 

@@ -270,7 +270,11 @@ public class SolarLibInit {
         if (!isInited()) {
             return;
         }
-        login(AuthInfo.getUserid());
+        // The same prefixed account id as onLogin, and none for a missing user id.
+        String accountId = "userid_" + AuthInfo.getUserid();
+        if (!accountId.endsWith("null")) {
+            login(accountId);
+        }
         SolarEngineManager.getInstance()
                 .trackAppRegister(new SERegisterEventModel(account_type,check_id,mapToJson(properties)));
         HttpHelper.newInstance().url("/engineReg").postString(null, true, new JavaResultHandlerImp<String>() {
