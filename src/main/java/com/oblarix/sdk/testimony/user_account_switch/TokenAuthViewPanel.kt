@@ -253,7 +253,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
             // is set. Color 0 keeps that background transparent.
             setBackgroundDrawable(ColorDrawable(0))
 
-            animationStyle = android.R.anim.fade_in
+            animationStyle = android.R.style.Animation_Toast
         }.showAsDropDown(mUserList, 0, 10)
     }
 

@@ -113,12 +113,9 @@ data class CountryCodingV2(
         return list
     }
 
+    // Hashes en alone, the one field equals compares.
     override fun hashCode(): Int {
-        var result = code.hashCode()
-        result = 31 * result + locale.hashCode()
-        result = 31 * result + en.hashCode()
-        result = 31 * result + (countryTag?.hashCode() ?: 0)
-        return result
+        return en.hashCode()
     }
 
     companion object {
