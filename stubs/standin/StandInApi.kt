@@ -18,7 +18,7 @@ internal fun StandInServer.api(r: Req): Any? = when (r.path) {
     "/api", "/apiNew" -> mapOf("url" to baseUrl, "protocol" to protocol)
     "/config" -> mapOf(
         "googlePayNews" to "1", "gameBackground" to img("bg"), "sdkBackGround" to img("sdk_bg"),
-        "engineRegLogin" to "1", "engineReg" to "1", "engineLogin" to "1",
+        "engineRegLogin" to "1", "engineReg" to engineReg, "engineLogin" to "1",
         "buttonConfigLs" to buttons.map { (id, hide) -> mapOf("id" to id, "hide" to if (hide) "1" else "0") }
     )
     "/access", "/engineReg" -> ""

@@ -104,6 +104,9 @@ class StandInServer(val gameId: String, val gameKey: String) {
     var version = 0
     var force = 0
 
+    /** /config's engineReg: "0" sends a registration down the plain analytics path. */
+    var engineReg = "1"
+
     val accounts = linkedMapOf<String, Account>()
     /** Mobile to the last sms code issued for it. */
     val smsCodes = mutableMapOf<String, String>()

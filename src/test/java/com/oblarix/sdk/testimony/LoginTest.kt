@@ -12,6 +12,7 @@ import com.oblarix.sdk.testimony.AuthTestSupport.game
 import com.oblarix.sdk.testimony.AuthTestSupport.press
 import com.oblarix.sdk.testimony.AuthTestSupport.toast
 import com.oblarix.sdk.testimony.AuthTestSupport.type
+import com.oblarix.sdk.global_api.WorkGround
 import com.oblarix.sdk.tingle.AppHolder16
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +31,9 @@ class LoginTest {
     fun aNewAccountThenALoginWithIt() {
         val name = "new" + System.nanoTime() % 100000
         val auth = press(game(), "login")!!
+        server.engineReg = "0"
+        WorkGround.onConfig(AppHolder16.getContext())
+        settle { AppHolder16.getConfigurator().getGameBackground()?.isEngineReg() == false }
         type(auth, R.id.mAccount, name)
         type(auth, R.id.mPassword, "pw1")
         click(auth, R.id.mRegister)
@@ -37,6 +41,8 @@ class LoginTest {
         val userid = AuthInfo.getUserid()
         assertTrue(ExampleGameActivity.callbacks.single().contains("\"isRegister\":true"))
         assertEquals(name, AuthInfo.getAccountList().single().user)
+        // The registration gives analytics the same prefixed account id as a login does.
+        assertEquals(setOf("login: userid_$userid"), ShadowLog.getLogs().filter { it.tag == "SolarEngine" && it.msg.startsWith("login:") }.map { it.msg }.toSet())
 
         AuthInfo.exitLogin()
         AuthInfo.setAccounts(emptyList())
