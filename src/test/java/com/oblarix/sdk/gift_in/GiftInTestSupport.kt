@@ -63,6 +63,6 @@ object GiftInTestSupport {
         }
     }
 
-    /** Saves a PNG of [activity] to the folder named by -Dissue6.shots, when set. */
-    fun shot(activity: Activity, name: String) = SdkTestSupport.shot("issue6.shots", activity, name)
+    /** Saves a PNG of [activity] to the folder named by -Dgiftbag.shots, when set. */
+    fun shot(activity: Activity, name: String) = SdkTestSupport.shot("giftbag.shots", activity, name)
 }

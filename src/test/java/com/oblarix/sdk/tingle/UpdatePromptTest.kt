@@ -40,7 +40,7 @@ class UpdatePromptTest {
         InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(game); callActivityOnResume(game) }
         settle { true }
         val dialog = ShadowDialog.getLatestDialog()
-        shot("issue4.shots", game, "update-forced", dialog.window!!.decorView)
+        shot("update.shots", game, "update-forced", dialog.window!!.decorView)
         assertTrue(dialog.button(R.string.tingle_str_not_update).isEmpty())
         dialog.onBackPressed()
         assertTrue(dialog.isShowing)
