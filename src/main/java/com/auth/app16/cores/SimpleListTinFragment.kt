@@ -24,7 +24,7 @@ import com.oblarix.sdk.R
  * List page base: a RecyclerView (with header rows) inside a SwipeRefreshLayout, paged loading
  * through pageIndex, a loading/error view, and holders for a background, a fixed header above the
  * list and a fixed content layer over the list. Subclasses give the row layout, the row binding
- * and the request, and hand each result to loadListDate.
+ * and the request, and hand each result to loadListData.
  */
 abstract class SimpleListTinFragment<T> : TinBaseFragment() {
     /**
@@ -169,7 +169,7 @@ abstract class SimpleListTinFragment<T> : TinBaseFragment() {
     protected abstract fun convertItem(holder: TinsBaseViewHolder?, item: T)
 
     /**
-     * Requests page pageIndex and passes the result to loadListDate (and errors to onFailed).
+     * Requests page pageIndex and passes the result to loadListData (and errors to onFailed).
      */
     protected abstract fun onNetRequest()
 
@@ -182,7 +182,7 @@ abstract class SimpleListTinFragment<T> : TinBaseFragment() {
      * Ends refresh/loading and shows the list. Page 1 replaces the items and later pages append.
      * Null only ends the loading state and keeps the items.
      */
-    protected fun loadListDate(list: List<T>?) {
+    protected fun loadListData(list: List<T>?) {
         mSwipeRefreshLayout?.isRefreshing = false
         mLoadingMore = false
         mLoading?.showContent()

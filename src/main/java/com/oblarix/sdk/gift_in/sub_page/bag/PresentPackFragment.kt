@@ -104,7 +104,7 @@ class PresentPackFragment : SimpleListTinFragment<PresentPackItem>(), PresentPac
             }
         }
         HttpHelper.newInstance().url(TinsApi.GIFT_PACKAGE).post(ClazzParse(PresentPackItemList::class.java)) {
-            success { loadListDate(it.list) }
+            success { loadListData(it.list) }
             failure { onFailed(it.msg) }
             cancel { onFailed(AppHolder16.getContext().getString(R.string.tingle_str_not_network)) }
         }

@@ -166,7 +166,7 @@ class ChargeFragment : SimpleListTinFragment<TransferPayOrder>() {
         mLoadMoreFooter?.apply { isVisible = pageIndex > 1 }?.takeIf { it.isVisible }?.startAnim(0f, 0f)
         HttpHelper.newInstance().url(TinsApi.TRANS_FER_PAY_LIST).addParam("page", pageIndex)
             .post(ClazzParse(TransferPayOrderList::class.java)) {
-                success { onLoaded(); loadListDate(it.list.orEmpty()) }
+                success { onLoaded(); loadListData(it.list.orEmpty()) }
                 failure { onLoaded(); onFailed(it.msg) }
                 cancel { onLoaded(); onFailed(null) }
             }

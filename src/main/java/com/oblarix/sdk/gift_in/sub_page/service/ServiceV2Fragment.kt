@@ -129,7 +129,7 @@ class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), Pre
         }
         HttpHelper.newInstance().url(url).post(null, ClazzParse(GiftFloatServiceList::class.java)) {
             success {
-                loadListDate(it.list)
+                loadListData(it.list)
                 // The header banner is updated from the same response; if the header was never
                 // added this does nothing.
                 onHeader(it)

@@ -39,7 +39,7 @@ class SysMsgFragment : SimpleListTinFragment<SysMsgBean>() {
         HttpHelper.newInstance().url(TinsApi.SYSTEM_MESSAGE_LIST).addParam("page", pageIndex)
             .post(ClazzParse(SysMsgBeanList::class.java)) {
                 success {
-                    loadListDate(it.list ?: emptyList())
+                    loadListData(it.list ?: emptyList())
                     // No message at all: the empty text in the state view.
                     if (mAdapter?.data.isNullOrEmpty()) onFailed(AppHolder16.getContext().getString(R.string.tingle_sys_msg_empty))
                 }

@@ -35,20 +35,20 @@ class IssueFragment : SimpleListTinFragment<IssueBean>(), View.OnClickListener, 
                 .url("/serviceQuestionList")
                 .addParam("page",pageIndex)
                 .post(ClazzParse(IssueBeanList::class.java)){
-                    // Every outcome ends with loadListDate, so the list leaves its loading state
+                    // Every outcome ends with loadListData, so the list leaves its loading state
                     // even when no data arrives. Failure and cancel also report a message.
                     successRaw {
-                        loadListDate(null)
+                        loadListData(null)
                     }
                     success {
-                        loadListDate(it.list)
+                        loadListData(it.list)
                     }
                     failure {
-                        loadListDate(null)
+                        loadListData(null)
                         onFailed(it.msg)
                     }
                     cancel {
-                        loadListDate(null)
+                        loadListData(null)
                         onFailed(AppHolder16.context.getString(R.string.tingle_str_not_network))
                     }
                 }

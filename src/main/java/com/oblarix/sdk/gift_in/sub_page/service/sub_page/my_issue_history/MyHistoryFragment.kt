@@ -65,8 +65,8 @@ class MyHistoryFragment : SimpleListTinFragment<WorkOrderBean>() {
     override fun onNetRequest() {
         HttpHelper.newInstance().url(TinsApi.SERVICE_WORK_ORDER_LIST).addParam("page", pageIndex)
             .post(ClazzParse(WorkOrderBeanList::class.java)) {
-                success { loadListDate(it.list) }
-                successRaw { loadListDate(if (pageIndex <= 1) listOf() else null) }
+                success { loadListData(it.list) }
+                successRaw { loadListData(if (pageIndex <= 1) listOf() else null) }
                 failure { onFailed(it.msg) }
                 cancel { onFailed(AppHolder16.getContext().getString(R.string.tingle_str_not_network)) }
             }
