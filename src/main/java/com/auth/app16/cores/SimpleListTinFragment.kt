@@ -42,7 +42,7 @@ abstract class SimpleListTinFragment<T> : TinBaseFragment() {
      * View added by addFixedContent, or null.
      */
     protected var mContent: View? = null
-    private var mBagHolder: FrameLayout? = null
+    private var mBackgroundHolder: FrameLayout? = null
     private var mHeaderHolder: FrameLayout? = null
     private var mContentHolder: FrameLayout? = null
     private var mEnableLoadMore = true
@@ -82,8 +82,8 @@ abstract class SimpleListTinFragment<T> : TinBaseFragment() {
         val root = view as ViewGroup
         val match = ViewGroup.LayoutParams.MATCH_PARENT
 
-        val bag = FrameLayout(context)
-        root.addView(bag, match, match)
+        val background = FrameLayout(context)
+        root.addView(background, match, match)
         val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         root.addView(column, match, match)
         val header = FrameLayout(context)
@@ -100,7 +100,7 @@ abstract class SimpleListTinFragment<T> : TinBaseFragment() {
         val loading = SimpleListLoadingView(context)
         body.addView(loading, match, match)
 
-        mBagHolder = bag
+        mBackgroundHolder = background
         mHeaderHolder = header
         mContentHolder = content
         mSwipeRefreshLayout = swipe
@@ -224,8 +224,8 @@ abstract class SimpleListTinFragment<T> : TinBaseFragment() {
     /**
      * Inflates a layout behind the whole page, replacing an earlier one.
      */
-    protected fun addBagLayout(@LayoutRes layoutId: Int) {
-        inflateInto(mBagHolder, layoutId)
+    protected fun addBackgroundLayout(@LayoutRes layoutId: Int) {
+        inflateInto(mBackgroundHolder, layoutId)
     }
 
     /**

@@ -119,7 +119,7 @@ class IssueFragment : SimpleListTinFragment<IssueBean>(), View.OnClickListener, 
 
     override fun onInitView(savedInstanceState: Bundle?) {
         super.onInitView(savedInstanceState)
-        addBagLayout(R.layout.tingle_cs_bg_layout)
+        addBackgroundLayout(R.layout.tingle_cs_bg_layout)
         addFixedHeader(R.layout.tingle_issue_fragment_header)
         addFixedContent(R.layout.tingle_issue_fragment_content)
         headerFixed?.findViewById<TextView>(R.id.mNavBack)?.text = mTitle
