@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.auth.app16.cores.TinBaseActivity;
 import com.auth.app16.cores.data_clzz.AuthInfo;
 import com.auth.app16.cores.data_clzz.AuthUser;
-import com.auth.app16.cores.utils.MenuButtonReadSatuWrapper;
+import com.auth.app16.cores.utils.MenuButtonReadStatusWrapper;
 import com.auth.app16.cores.utils.ToastView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.DebouncingUtils;
@@ -108,7 +108,7 @@ public class KXF {
      * The red dot shows only while a page of the stored /menuRed answer is unread (not "0").
      */
     private void onRead() {
-        MenuButtonReadSatuWrapper readSatu = AppHolder16.getConfigurator().getGameReadSatu();
+        MenuButtonReadStatusWrapper readSatu = AppHolder16.getConfigurator().getGameReadStatus();
         Map<String, String> states = readSatu == null ? null : readSatu.toMap();
         boolean unread = false;
         if (states != null) {

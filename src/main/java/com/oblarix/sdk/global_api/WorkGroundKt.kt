@@ -13,7 +13,7 @@ import com.auth.app16.cores.data_clzz.ApiEntity
 import com.auth.app16.cores.data_clzz.AuthInfo
 import com.auth.app16.cores.data_clzz.AuthUser
 import com.auth.app16.cores.utils.GameConfigBean
-import com.auth.app16.cores.utils.MenuButtonReadSatuWrapper
+import com.auth.app16.cores.utils.MenuButtonReadStatusWrapper
 import com.auth.app16.cores.utils.ToastView
 import com.auth.app16.cores.utils.callback.CallbackManager
 import com.blankj.utilcode.util.ActivityUtils
@@ -74,14 +74,14 @@ fun msgReadCount() {
     if (AppHolder16.userEvent().isLogOut) return
     HttpHelper.newInstance()
         .url("/menuRed")
-        .post(ClazzParse(MenuButtonReadSatuWrapper::class.java)) {
+        .post(ClazzParse(MenuButtonReadStatusWrapper::class.java)) {
             it.success { satuWrapper ->
                 onSaveReadSatu(satuWrapper)
             }
         }
 }
 
-private fun onSaveReadSatu(response: MenuButtonReadSatuWrapper) {
+private fun onSaveReadSatu(response: MenuButtonReadStatusWrapper) {
     AppHolder16.getConfigurator().withGameMsgRead(response)
 }
 

@@ -42,7 +42,7 @@ class FloatIconTest {
         val player = register("float1")
         AuthInfo.saveLogInUser(player)
         WorkGround.onConfig(AppHolder16.getContext())
-        waitFor { AppHolder16.getConfigurator().getGameReadSatu() != null }
+        waitFor { AppHolder16.getConfigurator().getGameReadStatus() != null }
         KXF.getInstance().setNotice("Server maintenance at 02:00")
         KXF.getInstance().mHintUserInfo = true
         val before = ShadowToast.shownToastCount()
@@ -82,7 +82,7 @@ class FloatIconTest {
         server.gifts.forEach { it.codes[player.userid!!] = "claimed" }
         server.sysMessages.forEach { it.readBy += player.userid!! }
         WorkGround.onConfig(AppHolder16.getContext())
-        waitFor { AppHolder16.getConfigurator().getGameReadSatu()?.toMap()?.values?.all { it == "0" } == true }
+        waitFor { AppHolder16.getConfigurator().getGameReadStatus()?.toMap()?.values?.all { it == "0" } == true }
         game.resume()
         waitFor { icon(game.get()) != null }
         assertEquals(View.GONE, icon(game.get())!!.readIcon().visibility)

@@ -28,7 +28,7 @@ object GiftInTestSupport {
         val game = Robolectric.buildActivity(ExampleGameActivity::class.java).setup()
         settle {
             AppHolder16.getConfigurator().getGameBackground() != null &&
-                (name == null || AppHolder16.getConfigurator().getGameReadSatu() != null)
+                (name == null || AppHolder16.getConfigurator().getGameReadStatus() != null)
         }
         return game
     }

@@ -31,7 +31,7 @@ object ServiceFlow {
         AuthInfo.saveLogInUser(register(user))
         val game = Robolectric.buildActivity(ExampleGameActivity::class.java).setup().get()
         // The pages of the user centre come with /config and /menuRed.
-        settle { AppHolder16.getConfigurator().getGameBackground() != null && AppHolder16.getConfigurator().getGameReadSatu() != null }
+        settle { AppHolder16.getConfigurator().getGameBackground() != null && AppHolder16.getConfigurator().getGameReadStatus() != null }
         game.window.decorView.findViewWithTag<View>("service").performClick()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         @Suppress("UNCHECKED_CAST")

@@ -13,7 +13,7 @@ import com.auth.app16.cores.utils.AppInfo
 import com.auth.app16.cores.utils.GameConfigBean
 import com.auth.app16.cores.utils.GameConfigHolder
 import com.auth.app16.cores.utils.MD5Util
-import com.auth.app16.cores.utils.MenuButtonReadSatuWrapper
+import com.auth.app16.cores.utils.MenuButtonReadStatusWrapper
 import com.auth.app16.cores.utils.SpUtils
 import com.auth.app16.cores.utils.TinsParamDecrypt
 import com.blankj.utilcode.util.AppUtils
@@ -188,8 +188,8 @@ class TinsEquips private constructor() {
         return gameKey
     }
 
-    fun getGameReadSatu(): MenuButtonReadSatuWrapper? {
-        return if (mConfigs[EquipsTinsKeys.MatchMsgRead] == null) null else mConfigs[EquipsTinsKeys.MatchMsgRead] as MenuButtonReadSatuWrapper?
+    fun getGameReadStatus(): MenuButtonReadStatusWrapper? {
+        return if (mConfigs[EquipsTinsKeys.MatchMsgRead] == null) null else mConfigs[EquipsTinsKeys.MatchMsgRead] as MenuButtonReadStatusWrapper?
 
     }
 
@@ -280,7 +280,7 @@ class TinsEquips private constructor() {
         return this
     }
 
-    fun withGameMsgRead(mWrapper: MenuButtonReadSatuWrapper?): TinsEquips {
+    fun withGameMsgRead(mWrapper: MenuButtonReadStatusWrapper?): TinsEquips {
         mConfigs[EquipsTinsKeys.MatchMsgRead] = mWrapper
         return this
     }

@@ -86,7 +86,7 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
             }
         }
 
-        val menuButtonReadSatu = AppHolder16.getConfigurator().getGameReadSatu()
+        val menuButtonReadSatu = AppHolder16.getConfigurator().getGameReadStatus()
         // Maps page id strings to unread values.
         val menuButtonReadSatuTitles: Map<String, String> =
             menuButtonReadSatu?.toMap() ?: emptyMap()

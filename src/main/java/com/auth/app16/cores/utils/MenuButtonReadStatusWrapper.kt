@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName
 /**
  * Response of /menuRed: the read state of each float menu page ("0" when read).
  */
-class MenuButtonReadSatuWrapper(
-    @SerializedName("list") val list: List<MenuButtonReadSatu>? = null
+class MenuButtonReadStatusWrapper(
+    @SerializedName("list") val list: List<MenuButtonReadStatus>? = null
 ) {
 
     /**
@@ -25,7 +25,7 @@ class MenuButtonReadSatuWrapper(
     /**
      * Read state of one page.
      */
-    class MenuButtonReadSatu(
+    class MenuButtonReadStatus(
         @SerializedName("id") val id: String? = null,
         @SerializedName("status") val status: String? = null
     )
