@@ -15,7 +15,7 @@ import com.oblarix.sdk.R
 /**
  * 游戏背景图
  */
-open class TinsBegView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
+open class TinsBgView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
     companion object{
         const val TAG = "BgView"
     }

@@ -8,8 +8,8 @@ import com.auth.app16.cores.utils.GameConfigHolder
 import com.auth.app16.cores.utils.netUrl
 import com.oblarix.sdk.R
 
-class TinsAuthBeiView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
-    TinsBegView(context, attrs, defStyle) {
+class TinsAuthBgView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+    TinsBgView(context, attrs, defStyle) {
     companion object {
         private const val TAG = "mLogInBgView"
     }
