@@ -47,7 +47,7 @@ class GameParamDecrypt : TinsParamDecrypt() {
 
         val mapParams = paramKeySortMap
         mapParams["rand"] = randNum.toString()
-        mapParams["aps"] = AppInfo.gameChanel(TinsContext.getContext())
+        mapParams["aps"] = AppInfo.gameChannel(TinsContext.getContext())
         mapParams["device"] = DeviceUtil.getUUID(TinsContext.getContext())
         mapParams["idfa"] = DeviceUtils.getUniqueDeviceId()
 

@@ -28,7 +28,7 @@ public class HttpImpl {
      * Exact, case-sensitive match, so a null or differently cased channel gives false.
      */
     public boolean isAndroidChanel() {
-        final String gameChanel = AppInfo.gameChanel(AppHolder16.getContext());
+        final String gameChanel = AppInfo.gameChannel(AppHolder16.getContext());
         return "android".equals(gameChanel);
     }
 
@@ -41,7 +41,7 @@ public class HttpImpl {
      * Case-sensitive as well: "google" does not match "Google".
      */
     public boolean isGoogleChanel() {
-        final String gameChanel = AppInfo.gameChanel(AppHolder16.getContext());
+        final String gameChanel = AppInfo.gameChannel(AppHolder16.getContext());
         return "Google".equals(gameChanel);
     }
 

@@ -34,7 +34,7 @@ public class AppInfo {
      * The channel and version keys carry a "july_" prefix, unlike the others, so manifests must
      * use exactly these names.
      */
-    public static String gameChanel(Context context) {
+    public static String gameChannel(Context context) {
         return MetaDataUtils.getMetaDataInApp("july_CHANNEL");
     }
 

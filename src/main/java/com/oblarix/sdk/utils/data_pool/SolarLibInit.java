@@ -72,7 +72,7 @@ public class SolarLibInit {
         }
         SSLUtil.handleSSLHandshake();
         Application app = AppHolder16.getContext();
-        String channel = AppInfo.gameChanel(app);
+        String channel = AppInfo.gameChannel(app);
         SolarEngineManager.getInstance().setChannel(channel);
         String appKey = MetaDataUtils.getMetaDataInApp("Solar_appKey");
         Log.d(TAG, "iniSolar: " + appKey);
