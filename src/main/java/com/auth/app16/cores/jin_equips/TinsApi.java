@@ -60,7 +60,7 @@ public class TinsApi {
     public static final String SERVICE = "/service.html";
     public static final String MENU_READ = "/menuRed";
     public static final String USER_MAIN_CENTER = "/userMainCenter";
-    public static final String TRANS_FER_PAY_LIST = "/transferPayList";
+    public static final String TRANSFER_PAY_LIST = "/transferPayList";
     public static final String USER_DELETE = "/userDelete";
     public static final String IMAGES_UPLOAD = "/imagesUpload";
     public static final String EVALUATE_INDEX_HTML = "/evaluate/index.html";

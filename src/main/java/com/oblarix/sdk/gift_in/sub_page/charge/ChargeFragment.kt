@@ -164,7 +164,7 @@ class ChargeFragment : SimpleListTinFragment<TransferPayOrder>() {
     override fun onNetRequest() {
         mRefreshHeader?.apply { isVisible = pageIndex == 1 && mSwipeRefreshLayout?.isRefreshing == true }?.takeIf { it.isVisible }?.startAnim(0f, 0f)
         mLoadMoreFooter?.apply { isVisible = pageIndex > 1 }?.takeIf { it.isVisible }?.startAnim(0f, 0f)
-        HttpHelper.newInstance().url(TinsApi.TRANS_FER_PAY_LIST).addParam("page", pageIndex)
+        HttpHelper.newInstance().url(TinsApi.TRANSFER_PAY_LIST).addParam("page", pageIndex)
             .post(ClazzParse(TransferPayOrderList::class.java)) {
                 success { onLoaded(); loadListData(it.list.orEmpty()) }
                 failure { onLoaded(); onFailed(it.msg) }
