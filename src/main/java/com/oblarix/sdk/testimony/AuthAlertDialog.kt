@@ -62,7 +62,7 @@ class AuthAlertDialog(context: Context) : CenterPopupView(context),
             .onClick(tvAboutUs, R.color.tingle_cs_line) {
                 WebViewActivity.entry(
                     AppHolder16.context,
-                    AppHolder16.context.getString(R.string.tingle_str_privacy_policy), "", TinsApi.policyIdeal()
+                    AppHolder16.context.getString(R.string.tingle_str_privacy_policy), "", TinsApi.policyUrl()
                 )
             }
     }

@@ -122,8 +122,8 @@ class SessionTest {
         click(auth, R.id.btn_tip)
         settle { true }
         val web = auth.findViewById<KKWebView>(R.id.web_view_frame)
-        assertEquals(TinsApi.policyIdeal(), shadowOf(web).lastLoadedUrl)
-        assertTrue(TinsApi.policyIdeal().startsWith(server.baseUrl + "/policy.html"))
+        assertEquals(TinsApi.policyUrl(), shadowOf(web).lastLoadedUrl)
+        assertTrue(TinsApi.policyUrl().startsWith(server.baseUrl + "/policy.html"))
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
             override fun getUrl() = Uri.parse("mailto:help@example.com")
             override fun isForMainFrame() = true

@@ -95,11 +95,11 @@ public class TinsApi {
         return TinsEquips.getInstance().urlWrapper(REGISTER_PROTOCOL) + "?game=" + TinsEquips.getInstance().getGameId();
     }
 
-    public static String serviceIdeal() {
+    public static String serviceUrl() {
         return TinsEquips.getInstance().urlWrapper(SERVICE) + "?game=" + TinsEquips.getInstance().getGameId();
     }
 
-    public static String policyIdeal() {
+    public static String policyUrl() {
         return TinsEquips.getInstance().urlWrapper(POLICY) + "?game=" + TinsEquips.getInstance().getGameId();
     }
 

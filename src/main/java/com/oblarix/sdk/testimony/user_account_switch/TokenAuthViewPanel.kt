@@ -147,7 +147,7 @@ class TokenAuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPane
     }
 
     private fun onPolicy() {
-        KKWebViewViewUserDealPanel(mContext, mParentView).setWebUrl(TinsApi.policyIdeal())
+        KKWebViewViewUserDealPanel(mContext, mParentView).setWebUrl(TinsApi.policyUrl())
             .setTitleTxt(AppUtils.getAppName()).addToParent(mContentView)
     }
 

@@ -65,7 +65,7 @@ class AuthViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPanel(con
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.btn_tip -> onPage(TinsApi.policyIdeal(), AppUtils.getAppName())
+            R.id.btn_tip -> onPage(TinsApi.policyUrl(), AppUtils.getAppName())
             R.id.btn_register_tip -> onPage(TinsApi.registerProtocol(), mContext.getString(R.string.tingle_login_register_terms))
             R.id.mSendCode -> mPhone?.sendCode()
             else -> onAgreed { onLogInClick(v?.id) }
