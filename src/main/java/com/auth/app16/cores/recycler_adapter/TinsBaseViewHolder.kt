@@ -49,7 +49,7 @@ open class TinsBaseViewHolder(view: View) : BaseViewHolder(view) {
     /**
      * Shows the view, or hides it while keeping its space (INVISIBLE).
      */
-    fun setJsVisible(@IdRes id: Int, visible: Boolean): TinsBaseViewHolder {
+    fun setViewVisibleKeepSpace(@IdRes id: Int, visible: Boolean): TinsBaseViewHolder {
         getView<View>(id).visibility = if (visible) View.VISIBLE else View.INVISIBLE
         return this
     }

@@ -71,7 +71,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup)
     }
 
     private fun onItemConvert(holder: TinsBaseViewHolder?, item: PickUpMediaEntity?) {
-        holder?.setJsVisible(R.id.mPic, item != null)?.setImageLocalUrl(R.id.mPic, item?.path)
+        holder?.setViewVisibleKeepSpace(R.id.mPic, item != null)?.setImageLocalUrl(R.id.mPic, item?.path)
     }
 
     override fun layoutParams(): FrameLayout.LayoutParams {

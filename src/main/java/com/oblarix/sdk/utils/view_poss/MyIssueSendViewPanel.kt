@@ -109,7 +109,7 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
 
     private fun onItemConvert(holder: TinsBaseViewHolder?, item: PickUpMediaEntity?) {
         // Empty slots hide the picture view.
-        holder?.setJsVisible(R.id.mPic, item != null)
+        holder?.setViewVisibleKeepSpace(R.id.mPic, item != null)
             ?.setImageLocalUrl(R.id.mPic,item?.path)
     }
 
