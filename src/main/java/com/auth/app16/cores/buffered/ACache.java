@@ -14,7 +14,7 @@ public class ACache {
      * makes that creation happen once across threads.
      */
     private static class ACacheHolder {
-        private static final ACache mInStance = new ACache();
+        private static final ACache mInstance = new ACache();
     }
 
     private ACache() {
@@ -22,7 +22,7 @@ public class ACache {
     }
 
     public static ACache get() {
-        return ACacheHolder.mInStance;
+        return ACacheHolder.mInstance;
     }
 
     public long cacheSize(){
