@@ -153,7 +153,7 @@ abstract class TinBaseFragment : SupportTinFragment(), CustomAdapt {
                 if (fragmentParentCount > 1) {
                     val fragment = parentFragment
                     if (fragment is ISupportFragment) {
-                        return (fragment as ISupportFragment).onBackPressedSupport()
+                        return fragment.onBackPressedSupport()
                     }
                     if (_mActivity is TinBaseActivity) {
                         (_mActivity as TinBaseActivity).onBackPressedSupport()
@@ -163,7 +163,7 @@ abstract class TinBaseFragment : SupportTinFragment(), CustomAdapt {
                 } else {
                     val fragment = parentFragment
                     if (fragment is ISupportFragment) {
-                        return (fragment as ISupportFragment).onBackPressedSupport()
+                        return fragment.onBackPressedSupport()
                     }
                     if (_mActivity is TinBaseActivity) {
                         (_mActivity as TinBaseActivity).onBackPressedSupport()
@@ -179,7 +179,7 @@ abstract class TinBaseFragment : SupportTinFragment(), CustomAdapt {
         } else {
             val fragment = parentFragment
             if (fragment is ISupportFragment) {
-                return (fragment as ISupportFragment).onBackPressedSupport()
+                return fragment.onBackPressedSupport()
             }
             if (_mActivity is TinBaseActivity) {
                 (_mActivity as TinBaseActivity).onBackPressedSupport()
@@ -197,7 +197,7 @@ abstract class TinBaseFragment : SupportTinFragment(), CustomAdapt {
     override fun start(toFragment: ISupportFragment?) {
         val parent = parentFragment
         if (parent is TinBaseFragment) {
-            (parent as TinBaseFragment).start(toFragment)
+            parent.start(toFragment)
         } else {
             super.start(toFragment)
         }

@@ -29,7 +29,7 @@ open class ViewPanelRootView @JvmOverloads constructor(
             val mAbsViewPanel = mClazz.getConstructor(
                 Context::class.java,
                 ViewGroup::class.java
-            ).newInstance(context, this) as AbsViewPanel
+            ).newInstance(context, this)
             mAbsViewPanel.addToParent(mProxy)
         } catch (e: Exception) {
             e.printStackTrace()
