@@ -131,7 +131,7 @@ open class TinBaseActivity : SupportTinActivity(), CustomAdapt, StatusBarViewIde
         return TinsContext.getContext()
             .getResources()
             .getInteger(R.integer.g_base_screen_width)
-            .toFloat() * 1.0f
+            .toFloat()
     }
 
     override fun isBaseOnWidth(): Boolean {

@@ -155,8 +155,7 @@ class TinsEquips private constructor() {
     }
 
     fun getCheckBoxAppInstalled(context: Context): Boolean {
-        val ai = AppUtils.isAppInstalled(AppInfo.boxPackageName(context))
-        return ai
+        return AppUtils.isAppInstalled(AppInfo.boxPackageName(context))
     }
 
     fun getGameApiUrl(): ApiEntity? {
@@ -246,8 +245,7 @@ class TinsEquips private constructor() {
 
     fun urlWrapper(url: String?): String {
         val gameApiUrl = getGameApiUrl()
-        val url = if (gameApiUrl != null) gameApiUrl.url + url else url.toString()
-        return url
+        return if (gameApiUrl != null) gameApiUrl.url + url else url.toString()
     }
 
     fun urlWrapperV2(url: String?): String {

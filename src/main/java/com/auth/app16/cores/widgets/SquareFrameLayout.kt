@@ -14,7 +14,6 @@ class SquareFrameLayout @JvmOverloads constructor(context: Context,attributeSet:
         super.onMeasure(widthMeasureSpec, widthMeasureSpec)
         val measuredWidth = measuredWidth
         val  measuredHeight= measuredHeight
-        val layoutParams=layoutParams
         // Uses the smaller measured side, e.g. 300x200 becomes 200x200.
         val size=if(measuredHeight<measuredWidth)
         {

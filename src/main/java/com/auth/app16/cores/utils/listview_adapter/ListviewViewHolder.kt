@@ -65,8 +65,7 @@ class ListviewViewHolder(context: Context?, parent: ViewGroup?, layoutId: Int) {
      * 设置Bitmap
      */
     fun setImageBitmap(viewId: Int, bitmap: Bitmap?): ListviewViewHolder {
-        var imageView: ImageView?
-        imageView = getView<ImageView>(viewId)
+        val imageView = getView<ImageView>(viewId)
         if (imageView != null) {
             imageView.setImageBitmap(bitmap)
         }
