@@ -154,7 +154,7 @@ class TinsEquips private constructor() {
         SpUtils.getInstance().setAppFlag("isFirstLaunched", isFirstLaunched)
     }
 
-    fun getCheckBoxAppInstalled(context: Context): Boolean {
+    fun isBoxAppInstalled(context: Context): Boolean {
         return AppUtils.isAppInstalled(AppInfo.boxPackageName(context))
     }
 
