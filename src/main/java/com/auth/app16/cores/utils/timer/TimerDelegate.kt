@@ -107,7 +107,7 @@ class TimerDelegate private constructor() {
                     onTheEnd()
                     return
                 }
-                val timerSeconds = (if (isOnCountDown) mDuration - mCounter else mCounter) / 1000
+                val timerSeconds = (if (isOnCountDown) mDuration - mCounter else mCounter) / COUNT_DOWN_INTERVAL
                 onTimer(timerSeconds)
             }
         }

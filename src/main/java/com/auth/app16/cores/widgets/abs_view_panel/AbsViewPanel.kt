@@ -47,7 +47,7 @@ abstract class AbsViewPanel(val mContext: Context, protected val mParentView: Vi
         val view = LayoutInflater.from(mContext).inflate(getLayoutId(), mParentView, false)
         mContentView?.addView(
             view,
-            FrameLayout.LayoutParams(-1, -1)
+            FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         )
     }
 
@@ -61,7 +61,7 @@ abstract class AbsViewPanel(val mContext: Context, protected val mParentView: Vi
     }
 
     open fun layoutParams(): FrameLayout.LayoutParams {
-        return FrameLayout.LayoutParams(-2, -2)
+        return FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
     }
 
     /**
