@@ -36,12 +36,12 @@ open class TinBaseActivity : SupportTinActivity(), CustomAdapt, StatusBarViewIde
     }
 
     private fun hideSysUIsV2() {
-        val windowInsessController = WindowCompat.getInsetsController(window, window.decorView)
-        windowInsessController.hide(WindowInsetsCompat.Type.statusBars())
-        windowInsessController.hide(WindowInsetsCompat.Type.navigationBars())
-        windowInsessController.isAppearanceLightNavigationBars = false
-        windowInsessController.isAppearanceLightStatusBars = false
-        windowInsessController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        val windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
+        windowInsetsController.hide(WindowInsetsCompat.Type.statusBars())
+        windowInsetsController.hide(WindowInsetsCompat.Type.navigationBars())
+        windowInsetsController.isAppearanceLightNavigationBars = false
+        windowInsetsController.isAppearanceLightStatusBars = false
+        windowInsetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         //hide title
         supportActionBar?.hide()
     }
