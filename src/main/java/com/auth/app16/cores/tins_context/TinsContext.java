@@ -38,10 +38,10 @@ public class TinsContext {
     private static void closeAndroidPDialog() {
 
         try {
-            ReflectUtils mReflection = ReflectUtils.reflect("android.content.pm.PackageParser$Package");
-            Class jlass = (Class) mReflection.get();
-            Constructor jlConstructor = jlass.getDeclaredConstructor(String.class);
-            jlConstructor.setAccessible(true);
+            ReflectUtils packageReflect = ReflectUtils.reflect("android.content.pm.PackageParser$Package");
+            Class packageClass = (Class) packageReflect.get();
+            Constructor packageConstructor = packageClass.getDeclaredConstructor(String.class);
+            packageConstructor.setAccessible(true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -49,14 +49,14 @@ public class TinsContext {
         // Each block catches its own failure, so a missing member here or above does not stop the
         // other step or the caller.
         try {
-            ReflectUtils mReflection2 = ReflectUtils.reflect("android.app.ActivityThread");
-            Class jlassA = (Class) mReflection2.get();
-            Method jMethod = jlassA.getDeclaredMethod("currentActivityThread");
-            jMethod.setAccessible(true);
-            Object jObject = jMethod.invoke(null);
-            Field jField = jlassA.getDeclaredField("mHiddenApiWarningShown");
-            jField.setAccessible(true);
-            jField.setBoolean(jObject, true);
+            ReflectUtils activityThreadReflect = ReflectUtils.reflect("android.app.ActivityThread");
+            Class activityThreadClass = (Class) activityThreadReflect.get();
+            Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
+            currentActivityThread.setAccessible(true);
+            Object activityThread = currentActivityThread.invoke(null);
+            Field warningShownField = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
+            warningShownField.setAccessible(true);
+            warningShownField.setBoolean(activityThread, true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
