@@ -67,7 +67,7 @@ class HttpHelper private constructor() {
     /**
      * The full request url, the same string HttpListener.onListener receives.
      */
-    fun onUrl(): String {
+    fun fullUrl(): String {
         return TinsEquips.getInstance().urlWrapperV2(mPath)
     }
 
@@ -75,7 +75,7 @@ class HttpHelper private constructor() {
      * The full url with the encrypted params as its query string, for opening in a browser.
      */
     fun webUrl(): String {
-        val url = onUrl()
+        val url = fullUrl()
         val query = encodedParams()
         if (query.isEmpty()) return url
         return url + (if (url.contains("?")) "&" else "?") + query
@@ -172,7 +172,7 @@ class HttpHelper private constructor() {
             }
             val entity = outcome.entity
             val deliver = entity == null ||
-                    TinsEquips.getInstance().getHttpListener()?.onListener(onUrl(), entity) != false
+                    TinsEquips.getInstance().getHttpListener()?.onListener(fullUrl(), entity) != false
             sMainHandler.post {
                 if (context != null) TinsLoading.stopLoading()
                 if (deliver) onMain(outcome)
@@ -186,7 +186,7 @@ class HttpHelper private constructor() {
      */
     private fun request(): Outcome {
         val body = encodedParams().toByteArray(Charsets.UTF_8)
-        val connection = URL(onUrl()).openConnection() as HttpURLConnection
+        val connection = URL(fullUrl()).openConnection() as HttpURLConnection
         try {
             connection.requestMethod = "POST"
             connection.connectTimeout = CONNECT_TIMEOUT

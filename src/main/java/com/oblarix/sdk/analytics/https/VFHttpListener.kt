@@ -36,7 +36,7 @@ class VFHttpListener : HttpListener {
     override fun onListener(url: String, mEntity: DataFrameEntity): Boolean {
         // The token URL always returns true before the code is checked, so a 400 from it never
         // signs the user out.
-        if (HttpHelper.newInstance().url("/token").onUrl() == url) {
+        if (HttpHelper.newInstance().url("/token").fullUrl() == url) {
             return true
         }
         // Any other 400 clears the user, tells PresentPackReceiver, shows the message and returns
