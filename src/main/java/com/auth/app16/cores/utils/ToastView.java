@@ -32,15 +32,15 @@ public class ToastView {
         Toasty.normal(gameActivity, content).show();
     }
 
-    public static void toastInfo(final Context activity, final String msg) {
-        if (activity == null || TextUtils.isEmpty(msg)) {
+    public static void toastInfo(final Context context, final String msg) {
+        if (context == null || TextUtils.isEmpty(msg)) {
             return;
         }
         long currentTime = System.currentTimeMillis();
         // Only toastInfo is throttled. A message within 2000 ms of the previous one is dropped,
         // not queued.
         if (currentTime - mTime > 2000) {//判断时间大于两秒显示toast
-            Toasty.info(activity, msg).show();
+            Toasty.info(context, msg).show();
             mTime = currentTime;
         }
     }
