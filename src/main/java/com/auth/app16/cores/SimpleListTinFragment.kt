@@ -24,7 +24,7 @@ import com.oblarix.sdk.R
  * List page base: a RecyclerView (with header rows) inside a SwipeRefreshLayout, paged loading
  * through pageIndex, a loading/error view, and holders for a background, a fixed header above the
  * list and a fixed content layer over the list. Subclasses give the row layout, the row binding
- * and the request, and hand each result to loadListDate.
+ * and the request, and hand each result to loadListData.
  */
 abstract class SimpleListTinFragment<T> : TinBaseFragment() {
     /**
@@ -42,7 +42,7 @@ abstract class SimpleListTinFragment<T> : TinBaseFragment() {
      * View added by addFixedContent, or null.
      */
     protected var mContent: View? = null
-    private var mBagHolder: FrameLayout? = null
+    private var mBackgroundHolder: FrameLayout? = null
     private var mHeaderHolder: FrameLayout? = null
     private var mContentHolder: FrameLayout? = null
     private var mEnableLoadMore = true
@@ -82,8 +82,8 @@ abstract class SimpleListTinFragment<T> : TinBaseFragment() {
         val root = view as ViewGroup
         val match = ViewGroup.LayoutParams.MATCH_PARENT
 
-        val bag = FrameLayout(context)
-        root.addView(bag, match, match)
+        val background = FrameLayout(context)
+        root.addView(background, match, match)
         val column = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         root.addView(column, match, match)
         val header = FrameLayout(context)
@@ -100,7 +100,7 @@ abstract class SimpleListTinFragment<T> : TinBaseFragment() {
         val loading = SimpleListLoadingView(context)
         body.addView(loading, match, match)
 
-        mBagHolder = bag
+        mBackgroundHolder = background
         mHeaderHolder = header
         mContentHolder = content
         mSwipeRefreshLayout = swipe
@@ -169,7 +169,7 @@ abstract class SimpleListTinFragment<T> : TinBaseFragment() {
     protected abstract fun convertItem(holder: TinsBaseViewHolder?, item: T)
 
     /**
-     * Requests page pageIndex and passes the result to loadListDate (and errors to onFailed).
+     * Requests page pageIndex and passes the result to loadListData (and errors to onFailed).
      */
     protected abstract fun onNetRequest()
 
@@ -182,7 +182,7 @@ abstract class SimpleListTinFragment<T> : TinBaseFragment() {
      * Ends refresh/loading and shows the list. Page 1 replaces the items and later pages append.
      * Null only ends the loading state and keeps the items.
      */
-    protected fun loadListDate(list: List<T>?) {
+    protected fun loadListData(list: List<T>?) {
         mSwipeRefreshLayout?.isRefreshing = false
         mLoadingMore = false
         mLoading?.showContent()
@@ -224,8 +224,8 @@ abstract class SimpleListTinFragment<T> : TinBaseFragment() {
     /**
      * Inflates a layout behind the whole page, replacing an earlier one.
      */
-    protected fun addBagLayout(@LayoutRes layoutId: Int) {
-        inflateInto(mBagHolder, layoutId)
+    protected fun addBackgroundLayout(@LayoutRes layoutId: Int) {
+        inflateInto(mBackgroundHolder, layoutId)
     }
 
     /**

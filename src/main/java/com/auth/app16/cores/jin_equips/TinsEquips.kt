@@ -13,7 +13,7 @@ import com.auth.app16.cores.utils.AppInfo
 import com.auth.app16.cores.utils.GameConfigBean
 import com.auth.app16.cores.utils.GameConfigHolder
 import com.auth.app16.cores.utils.MD5Util
-import com.auth.app16.cores.utils.MenuButtonReadSatuWrapper
+import com.auth.app16.cores.utils.MenuButtonReadStatusWrapper
 import com.auth.app16.cores.utils.SpUtils
 import com.auth.app16.cores.utils.TinsParamDecrypt
 import com.blankj.utilcode.util.AppUtils
@@ -154,9 +154,8 @@ class TinsEquips private constructor() {
         SpUtils.getInstance().setAppFlag("isFirstLaunched", isFirstLaunched)
     }
 
-    fun getCheckBoxAppInstalled(context: Context): Boolean {
-        val ai = AppUtils.isAppInstalled(AppInfo.boxPackageName(context))
-        return ai
+    fun isBoxAppInstalled(context: Context): Boolean {
+        return AppUtils.isAppInstalled(AppInfo.boxPackageName(context))
     }
 
     fun getGameApiUrl(): ApiEntity? {
@@ -188,8 +187,8 @@ class TinsEquips private constructor() {
         return gameKey
     }
 
-    fun getGameReadSatu(): MenuButtonReadSatuWrapper? {
-        return if (mConfigs[EquipsTinsKeys.MatchMsgRead] == null) null else mConfigs[EquipsTinsKeys.MatchMsgRead] as MenuButtonReadSatuWrapper?
+    fun getGameReadStatus(): MenuButtonReadStatusWrapper? {
+        return if (mConfigs[EquipsTinsKeys.MatchMsgRead] == null) null else mConfigs[EquipsTinsKeys.MatchMsgRead] as MenuButtonReadStatusWrapper?
 
     }
 
@@ -246,8 +245,7 @@ class TinsEquips private constructor() {
 
     fun urlWrapper(url: String?): String {
         val gameApiUrl = getGameApiUrl()
-        val url = if (gameApiUrl != null) gameApiUrl.url + url else url.toString()
-        return url
+        return if (gameApiUrl != null) gameApiUrl.url + url else url.toString()
     }
 
     fun urlWrapperV2(url: String?): String {
@@ -280,7 +278,7 @@ class TinsEquips private constructor() {
         return this
     }
 
-    fun withGameMsgRead(mWrapper: MenuButtonReadSatuWrapper?): TinsEquips {
+    fun withGameMsgRead(mWrapper: MenuButtonReadStatusWrapper?): TinsEquips {
         mConfigs[EquipsTinsKeys.MatchMsgRead] = mWrapper
         return this
     }
