@@ -26,7 +26,7 @@ class WorkGround {
         @JvmStatic
         fun onConfig(context: Context) {
             wuYiConfig()
-            historyClash()
+            sendSavedCrash()
             // The read count needs a logged-in user whose token has been refreshed.
             if (!AuthInfo.isLoginOut() && Hole.ins.isRefreshToken) {
                 msgReadCount()

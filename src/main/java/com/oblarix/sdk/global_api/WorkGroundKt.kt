@@ -33,18 +33,18 @@ internal fun Context.gameApi() {
         }
 }
 
-fun historyClash() {
-    val savedClash = KKUtil.getClashInfo()!!
+fun sendSavedCrash() {
+    val savedCrash = KKUtil.getCrashInfo()!!
     // Nothing is sent when there is no saved crash text.
-    if (savedClash.isEmpty()) return
+    if (savedCrash.isEmpty()) return
     HttpHelper.newInstance()
         .url("/error")
-        .addParam("error", savedClash)
+        .addParam("error", savedCrash)
         .postString {
             it.successRaw {
                 // The saved text is cleared only after the server accepts it. On failure it stays
                 // and is sent again next time.
-                KKUtil.saveClash("")
+                KKUtil.saveCrash("")
             }
         }
 }

@@ -72,7 +72,7 @@ public class KKUtil {
     /**
      * 奔溃记录捕获
      */
-    public static String getClashInfo() {
+    public static String getCrashInfo() {
         return ACache.get().getAsString(CrashSave);
     }
 
@@ -112,7 +112,7 @@ public class KKUtil {
     /**
      * 存储奔溃信息
      */
-    public static void saveClash(String toStirng) {
-        ACache.get().put(CrashSave, toStirng);
+    public static void saveCrash(String crashText) {
+        ACache.get().put(CrashSave, crashText);
     }
 }

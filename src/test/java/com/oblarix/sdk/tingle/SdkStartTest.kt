@@ -20,13 +20,13 @@ class SdkStartTest {
     fun startFetchesApiAndConfigAndSendsASavedCrashOnce() {
         server
         // A crash saved by the last run of the game.
-        KKUtil.saveClash("java.lang.IllegalStateException: boom")
+        KKUtil.saveCrash("java.lang.IllegalStateException: boom")
         Robolectric.buildActivity(ExampleGameActivity::class.java).setup()
         settle { paths().containsAll(listOf("/api", "/config", "/error")) }
 
         assertTrue(paths().containsAll(listOf("/api", "/config")))
         assertEquals(listOf("java.lang.IllegalStateException: boom"), server.crashes)
-        assertEquals("", KKUtil.getClashInfo())
+        assertEquals("", KKUtil.getCrashInfo())
 
         // The next cycle loads the config again but has no crash left to send.
         WorkGround.onConfig(AppHolder16.getContext())

@@ -38,7 +38,7 @@ public class KKCrashUtils implements Thread.UncaughtExceptionHandler {
     }
 
     private void onSave(Application application, String text) {
-        KKUtil.saveClash(text);
+        KKUtil.saveCrash(text);
     }
 
     public void init(Context context) {
