@@ -28,7 +28,7 @@ class WorkGround {
             wuYiConfig()
             sendSavedCrash()
             // The read count needs a logged-in user whose token has been refreshed.
-            if (!AuthInfo.isLoginOut() && Hole.ins.isRefreshToken) {
+            if (!AuthInfo.isLoginOut() && TokenRefreshFlags.ins.isRefreshToken) {
                 msgReadCount()
             }
         }
@@ -38,15 +38,15 @@ class WorkGround {
             // When logged out, no token request is sent. The flags are marked done and config
             // loads directly.
             if (AuthInfo.isLoginOut()) {
-                Hole.ins.toRefreshToken = false
-                Hole.ins.isRefreshToken = true
+                TokenRefreshFlags.ins.toRefreshToken = false
+                TokenRefreshFlags.ins.isRefreshToken = true
                 onConfig(AppHolder16.getContext())
             } else {
                 // Only the first call, or a call after a failed request reset the flag, hits
                 // /token. Its success path runs onConfig itself.
-                if (Hole.ins.toRefreshToken) {
+                if (TokenRefreshFlags.ins.toRefreshToken) {
                     onRefreshToken()
-                    Hole.ins.toRefreshToken = false
+                    TokenRefreshFlags.ins.toRefreshToken = false
                 } else {
                     onConfig(AppHolder16.getContext())
                 }

@@ -90,7 +90,7 @@ internal fun onRefreshToken() {
         .url("/token")
         .post(ClazzParse(AuthUser::class.java)) {
             it.success { response ->
-                Hole.ins.isRefreshToken = true
+                TokenRefreshFlags.ins.isRefreshToken = true
                 AuthInfo.saveLogInUser(response)
                 WorkGround.onConfig(AppHolder16.getContext())
                 AnalyticsEventUtil.getInstance().firstIntoEvent(
@@ -109,10 +109,10 @@ internal fun onRefreshToken() {
                 }
             }
             it.failure { fail ->
-                Hole.ins.toRefreshToken = true
+                TokenRefreshFlags.ins.toRefreshToken = true
                 // A 400 stops further retries and clears the stored user.
                 if (fail.code == 400) {
-                    Hole.ins.toRefreshToken = false
+                    TokenRefreshFlags.ins.toRefreshToken = false
                     AppHolder16.userEvent().userClear(null, false)
                 }
             }

@@ -3,7 +3,7 @@ package com.oblarix.sdk.global_api
 /**
  * Process-wide flags that coordinate refreshToken, onRefreshToken and onConfig.
  */
-internal class Hole private constructor() {
+internal class TokenRefreshFlags private constructor() {
     /**
      * Starts true, so the first refreshToken call while logged in sends a token request.
      */
@@ -14,15 +14,15 @@ internal class Hole private constructor() {
     var isRefreshToken = false //刷新token过了
 
     companion object {
-        private var instance: Hole? = null
+        private var instance: TokenRefreshFlags? = null
             get() {
                 if (field == null) {
-                    field = Hole()
+                    field = TokenRefreshFlags()
                 }
                 return field
             }
 
-        val ins: Hole
+        val ins: TokenRefreshFlags
             get() = instance!!
     }
 }
