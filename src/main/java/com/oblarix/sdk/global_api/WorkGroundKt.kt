@@ -53,18 +53,18 @@ fun wuYiConfig() {
     HttpHelper.newInstance()
         .url("/config")
         .post(ClazzParse(GameConfigBean::class.java)) {
-            it.success { bag ->
-                onSaveImg(bag)
+            it.success { config ->
+                onSaveConfig(config)
             }
         }
 }
 
-private fun onSaveImg(gameBag: GameConfigBean) {
-    BargainHelperIpm.getInstance().onPayIngVersion(gameBag.googlePayNews)
+private fun onSaveConfig(config: GameConfigBean) {
+    BargainHelperIpm.getInstance().onPayIngVersion(config.googlePayNews)
     // The config is always stored. The "BgView" callback fires only when gameBackground is
     // non-null and non-empty.
-    AppHolder16.getConfigurator().withGameBackground(gameBag)
-    if (gameBag.gameBackground?.isEmpty() == true || gameBag.gameBackground == null) return
+    AppHolder16.getConfigurator().withGameBackground(config)
+    if (config.gameBackground?.isEmpty() == true || config.gameBackground == null) return
     CallbackManager.getInstance().getCallback<Boolean>("BgView")?.executeCallback(true)
 }
 
