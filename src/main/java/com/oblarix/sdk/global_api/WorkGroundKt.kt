@@ -60,7 +60,7 @@ fun wuYiConfig() {
 }
 
 private fun onSaveConfig(config: GameConfigBean) {
-    BargainHelperIpm.getInstance().onPayIngVersion(config.googlePayNews)
+    BargainHelperIpm.getInstance().setPayNews(config.googlePayNews)
     // The config is always stored. The "BgView" callback fires only when gameBackground is
     // non-null and non-empty.
     AppHolder16.getConfigurator().withGameBackground(config)

@@ -123,7 +123,7 @@ class BargainHelperIpm private constructor() {
     /**
      * Keeps the pay notice of /config.
      */
-    fun onPayIngVersion(payNews: String?) {
+    fun setPayNews(payNews: String?) {
         mPayNews = payNews
     }
 
