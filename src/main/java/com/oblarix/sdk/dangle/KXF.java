@@ -65,7 +65,7 @@ public class KXF {
      * True means skip the hint: no top activity, an SDK activity on top, no pending hint flag, or
      * logged out.
      */
-    private boolean isHintUserInfoInVia() {
+    private boolean cannotHintUserInfo() {
         Activity activity = ActivityUtils.getTopActivity();
         if (activity == null) {
             return true;
@@ -83,7 +83,7 @@ public class KXF {
      * True means the icon must not be shown: config not ready, no game background, no top activity
      * or an SDK activity on top, or logged out.
      */
-    private boolean isInVia() {
+    private boolean cannotShowIcon() {
         if (!AppHolder16.getConfigurator().isReady()) {
             return true;
         }
@@ -128,7 +128,7 @@ public class KXF {
     }
 
     public void hintUserInfo() {
-        if (isHintUserInfoInVia()) {
+        if (cannotHintUserInfo()) {
             return;
         }
         Activity topActivity = ActivityUtils.getTopActivity();
@@ -172,7 +172,7 @@ public class KXF {
     }
 
     public void onCreate() {
-        if (isInVia()) {
+        if (cannotShowIcon()) {
             isShowFloating = false;
             onDestroy(null);
             return;
