@@ -143,7 +143,7 @@ class AuthProxy private constructor() {
                 "google" -> deleteGoogle(if (mActivity == null) AppHolder16.getContext() else mActivity)
                 "facebook" -> deleteFacebook()
                 "TikTok" -> deleteTiktok()
-                "twitter" -> deleteFacebookTwitter()
+                "twitter" -> deleteTwitter()
                 "line" -> deleteLINE()
             }
         }
@@ -172,7 +172,7 @@ class AuthProxy private constructor() {
     /**
      * 删除 Twitter 用户信息
      */
-    private fun deleteFacebookTwitter() {
+    private fun deleteTwitter() {
         SevenPlayTwitterManager.getInstance().logOut()
     }
 
