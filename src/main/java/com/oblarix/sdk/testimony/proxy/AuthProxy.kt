@@ -128,7 +128,7 @@ class AuthProxy private constructor() {
     /**
      * 清除用户信息
      */
-    fun userClear(mActivity: Activity?, witCall: Boolean = true) {
+    fun userClear(mActivity: Activity?, withCall: Boolean = true) {
         // 浮标清除
         KXF.getInstance().onDestroy(mActivity)
         // 按登入类型退出第三方账号
@@ -152,7 +152,7 @@ class AuthProxy private constructor() {
         // 清除角色信息
         GamePartDelegate.getInstance().restRoleInfo()
         // onExitLogin passes false, so an explicit exit does not notify userLoginExit.
-        if (witCall) userLoginExit?.onLoginExit()
+        if (withCall) userLoginExit?.onLoginExit()
     }
 
     /**
