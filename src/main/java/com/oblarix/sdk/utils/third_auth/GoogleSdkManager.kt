@@ -13,6 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.oblarix.sdk.R
 import com.oblarix.sdk.tingle.AppHolder16
 
@@ -85,7 +86,7 @@ class GoogleSdkManager private constructor() {
 
                 ToastView.toastInfo(
                     AppHolder16.getContext(),
-                    if (e.statusCode == 7) {
+                    if (e.statusCode == CommonStatusCodes.NETWORK_ERROR) {
                         StringBuilder(AppHolder16.getContext()
                             .getString(R.string.tingle_login_auth_failure)).append("\n").append(
                             AppHolder16.getContext()
