@@ -48,19 +48,19 @@ class ByAndroidPayingActivityTinBaseActivity : TinBaseActivity() {
                 // Codes 1, 2 and 3 get their own toasts. Any other code shows the generic error
                 // hint.
                 when (error_code) {
-                    1 ->
+                    Alipay.ERROR_RESULT_PARSE ->
                         Toast.makeText(
                             this@ByAndroidPayingActivityTinBaseActivity,
                             R.string.tingle_str_pay_fail_result_parse_error_hint,
                             Toast.LENGTH_SHORT
                         ).show()
-                    3 ->
+                    Alipay.ERROR_NETWORK ->
                         Toast.makeText(
                             this@ByAndroidPayingActivityTinBaseActivity,
                             R.string.tingle_str_pay_fail_network_connect_error_hint,
                             Toast.LENGTH_SHORT
                         ).show()
-                    2 ->
+                    Alipay.ERROR_PAY_CODE ->
                         Toast.makeText(
                             this@ByAndroidPayingActivityTinBaseActivity,
                             R.string.tingle_str_pay_error_pay_code_fail_hint,
