@@ -59,11 +59,11 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
             // Codes other than 0, -1 and -2 leave result empty, so no toast shows and the activity
             // stays open.
             when (resp?.errCode) {
-                0 -> result = "支付成功"
-                -1 -> result = "支付失败,请稍后重试"
-                -2 -> result = "支付取消"
+                BaseResp.ErrCode.ERR_OK -> result = "支付成功"
+                BaseResp.ErrCode.ERR_COMM -> result = "支付失败,请稍后重试"
+                BaseResp.ErrCode.ERR_USER_CANCEL -> result = "支付取消"
             }
-            val show = resp?.errCode == 0
+            val show = resp?.errCode == BaseResp.ErrCode.ERR_OK
             // Toast and finish run on the main thread.
             ArchTaskExecutor.getMainThreadExecutor().execute {
                 if (result.isNotEmpty()) {
