@@ -47,7 +47,7 @@ class PaymentViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPanel(
         /**
          * Result code of WebViewActivity when its page reached pay_success.html.
          */
-        private const val RESULT_WEB_PAID = 55
+        const val RESULT_WEB_PAID = 55
     }
 
     private var mParam: PlayingParam? = null

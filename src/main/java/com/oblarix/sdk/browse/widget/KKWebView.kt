@@ -19,6 +19,7 @@ import android.webkit.WebView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
+import com.oblarix.sdk.bargain.view_panel.PaymentViewPanel
 import java.lang.reflect.Field
 
 class KKWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -166,7 +167,7 @@ class KKWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val activity = context as Activity
         // The payment page signals success by navigating to pay_success.html
         if (url.contains("pay_success.html")) {
-            activity.setResult(55, Intent())
+            activity.setResult(PaymentViewPanel.RESULT_WEB_PAID, Intent())
             activity.finish()
             return true
         } else {
