@@ -78,7 +78,7 @@ class KKWebViewViewPanel(context: Context, mParentView: ViewGroup) :
      */
     override fun enterInAnim(mPreView: ViewPanelView?) {
         mContentView?.apply {
-            (this as View).visibleFromLeftAnimation()
+            visibleFromLeftAnimation()
         }
     }
 

@@ -110,10 +110,10 @@ class KKWebViewViewUserDealPanel(context: Context, mParentView: ViewGroup) :
      */
     override fun enterInAnim(mPreView: ViewPanelView?) {
         mPreView?.apply {
-            (this as View).goneAlphaAnimation()
+            goneAlphaAnimation()
         }
         mContentView?.apply {
-            (this as View).visibleFromLeftAnimation()
+            visibleFromLeftAnimation()
         }
     }
 
