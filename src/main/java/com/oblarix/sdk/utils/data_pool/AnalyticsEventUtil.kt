@@ -94,7 +94,7 @@ class AnalyticsEventUtil private constructor() {
             // Unparseable input becomes 0.0, which callers take as "no amount" and skip.
             money.toDouble()
         } catch (e: Exception) {
-            0.toDouble()
+            0.0
         }
     }
 

@@ -315,7 +315,6 @@ public class SolarLibInit {
         if (!isInited()) {
             return;
         }
-        Application app = AppHolder16.getContext();
         SolarEngineManager.getInstance().setVisitorID(visitorID);
     }
 
