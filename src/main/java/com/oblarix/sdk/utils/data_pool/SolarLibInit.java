@@ -52,7 +52,7 @@ public class SolarLibInit {
         }
         isFillInit = true;
         setVisitorID(deviceId());
-        appZygote();
+        setPresetProperties();
     }
 
     private static class Holder {
@@ -150,7 +150,7 @@ public class SolarLibInit {
         return jsonObject;
     }
 
-    public void appZygote() {
+    public void setPresetProperties() {
         if (!isInited()) {
             return;
         }
