@@ -6,8 +6,8 @@ package standin
  * Every answer is {"code":200,"message":"ok","data":...}, HTTP status 200. Error codes: 101 wrong
  * account or password, 102 already taken, 103 wrong sms code, 104 not found, 105 missing or bad
  * param, 400 token invalid or expired, 401 bad sign, 404 unknown path.
- * Answers whose model class is still to be written (names for the screens' writers; routes in
- * StandInApi.kt; "page" is 1-based, 10 rows a page; list = {"list":[...]}):
+ * The answers by path (routes in StandInApi.kt; "page" is 1-based, 10 rows a page; list =
+ * {"list":[...]}):
  *
  * | Path | Params | data |
  * |---|---|---|
