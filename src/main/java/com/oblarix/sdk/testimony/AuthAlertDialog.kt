@@ -46,18 +46,18 @@ class AuthAlertDialog(context: Context) : CenterPopupView(context),
         val privacyProtocol =(if (protocol.isNotEmpty()) protocol.replace("\\n", "\n") else protocol)
 
         val context = AppHolder16.context
-        val s_ = context.getString(R.string.tingle_login_tip_2)
+        val policyName = context.getString(R.string.tingle_login_tip_2)
         val message = (privacyProtocol + context.getString(
             R.string.tingle_str_login_alert_dialog_content,
-            s_
+            policyName
         ))
 
         // Bolds the formatted tip, then colours the tip-2 text and makes it clickable. A tap opens
         // the privacy policy page.
         tvAboutUs.text = JssSpannableString(getContext(), message)
-            .first(context.getString(R.string.tingle_str_login_alert_dialog_content, s_))
+            .first(context.getString(R.string.tingle_str_login_alert_dialog_content, policyName))
             .bold()
-            .first(s_)
+            .first(policyName)
             .textColor(R.color.tingle_cs_line)
             .onClick(tvAboutUs, R.color.tingle_cs_line) {
                 WebViewActivity.entry(
