@@ -33,14 +33,14 @@ class VouchersListPop(context: Context): BottomPopupView(context) {
     var mPayParam: PlayingParam? = null
 
     /**
-     * A single zero-money voucher counts as no vouchers, because let - money == let holds when
-     * money is 0.0.
+     * A single zero-money voucher counts as no vouchers, because payMoney - money == payMoney
+     * holds when money is 0.0.
      */
     private fun invalid(mLs: MutableList<VouchersItem>):Boolean  {
         if(mLs.size == 1 ) {
             val item = mLs[0]
-            val let = VouchersItem().getPayParamMoney(mPayParam?.money?:"")
-            if (let - item.money == let){
+            val payMoney = VouchersItem().getPayParamMoney(mPayParam?.money?:"")
+            if (payMoney - item.money == payMoney){
                 return true
             }
         }
@@ -50,7 +50,7 @@ class VouchersListPop(context: Context): BottomPopupView(context) {
     private fun requestInfo() {
         // The pay amount is parsed the same way as a voucher value, so an unparseable amount gives
         // 0.0.
-        val let = VouchersItem().getPayParamMoney(mPayParam?.money?:"")
+        val payMoney = VouchersItem().getPayParamMoney(mPayParam?.money?:"")
         mLoading?.showLoading()
         HttpHelper.newInstance().url("/vouchersList")
             .addParam("payType", mItem?.payType ?: "")
@@ -69,7 +69,7 @@ class VouchersListPop(context: Context): BottomPopupView(context) {
                     // Keeps vouchers worth strictly less than the amount, plus zero-money ones;
                     // with amount 10, a 10 voucher is dropped and an 8 voucher is kept.
                     it.list?.forEach { v->
-                        if(let - v.money >0 || let - v.money == let){
+                        if(payMoney - v.money >0 || payMoney - v.money == payMoney){
                             x.add(v)
                         }
                     }
