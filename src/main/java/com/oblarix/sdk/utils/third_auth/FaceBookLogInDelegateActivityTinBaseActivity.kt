@@ -57,19 +57,19 @@ class FaceBookLogInDelegateActivityTinBaseActivity : TinBaseActivity() {
                 finish()
             }
 
-            override fun onSuccess(accessToken: AuthData) {
-                accessToken.mEvent = event
-                onSuccessData(accessToken)
+            override fun onSuccess(authData: AuthData) {
+                authData.mEvent = event
+                onSuccessData(authData)
             }
         })
     }
 
-    private fun onSuccessData(accessToken: AuthData) {
+    private fun onSuccessData(authData: AuthData) {
         setResult(
             Activity.RESULT_OK,
             Intent()
                 .apply {
-                    putExtra(paramResKey, accessToken)
+                    putExtra(paramResKey, authData)
                 })
         finish()
     }
