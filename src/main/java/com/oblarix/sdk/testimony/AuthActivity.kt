@@ -63,7 +63,7 @@ class AuthActivity : TinBaseActivity(), ViewPanelProxy, AuthEventProxy, AuthFini
      * Fetches the game API config only while it is missing. The "GameApi" callback registered in
      * onCreate reruns this check.
      */
-    private fun onHandle() {
+    private fun requestGameApiIfMissing() {
         if (AppHolder16.configurator.getGameApiUrl() == null) {
             WorkGround.getGameApi(this)
         }
@@ -81,9 +81,9 @@ class AuthActivity : TinBaseActivity(), ViewPanelProxy, AuthEventProxy, AuthFini
         mRootContainer = findViewById(R.id.mRootContainer)
         // Switches the loading layout straight to its content state, so no spinner shows on open.
         mLoading = findViewById<LoadingLayout>(R.id.mLoading)?.also { it.showContent() }
-        onHandle()
+        requestGameApiIfMissing()
         CallbackManager.getInstance().addCallback("GameApi") {
-            onHandle()
+            requestGameApiIfMissing()
         }
 
 
