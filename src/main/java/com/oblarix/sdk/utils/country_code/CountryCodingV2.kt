@@ -17,7 +17,7 @@ data class CountryCodingV2(
      * Returns one entry per matching character pair, so repeats count more than once; for example,
      * name "Chad" with search "aa" gives ["a", "a"].
      */
-    private fun computer(mSearchText: String): List<String> {
+    private fun matchedChars(mSearchText: String): List<String> {
         val list: MutableList<String> = ArrayList()
 
         for (nameChar in getCountryName().toCharArray()) {
@@ -62,7 +62,7 @@ data class CountryCodingV2(
 
         // Any single character shared between the search text and the display name counts as a
         // match.
-        return code == mSearchText || computer(mSearchText).isNotEmpty()
+        return code == mSearchText || matchedChars(mSearchText).isNotEmpty()
     }
 
     override fun equals(other: Any?): Boolean {
