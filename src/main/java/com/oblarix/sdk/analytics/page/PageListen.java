@@ -56,7 +56,7 @@ public class PageListen {
      * query runs only when logged in. Its second argument is true only for an activity whose
      * simple name is AuthActivity.
      */
-    private void queryWuYiConfigConfig(Activity activity) {
+    private void queryWuYiConfig(Activity activity) {
         String className = activity.getClass().getSimpleName();
         if (!AppHolder16.getConfigurator().isReady()) { //如果后台这没有接口列表,不再走其他功能
             LogUtils.dTag(TAG, "queryConfigConfig Configurator isReady : " + AppHolder16.getConfigurator().isReady());
@@ -96,7 +96,7 @@ public class PageListen {
                 // pause, so the lambda holds on to the resumed activity only.
                 RxTimer.getInstance().interval(15 * 1000, u -> {
                     LogUtils.dTag(TAG, u + "---RxTimer");
-                    queryWuYiConfigConfig(activity);
+                    queryWuYiConfig(activity);
                     return Unit.INSTANCE;
                 });
                 onShowFloating(activity);
