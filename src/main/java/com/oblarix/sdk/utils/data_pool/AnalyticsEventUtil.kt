@@ -23,7 +23,7 @@ class AnalyticsEventUtil private constructor() {
         }
     }
 
-    private fun mFirstLogin(map: Map<String, String>, mLogInType: String) {
+    private fun firstLogin(map: Map<String, String>, mLogInType: String) {
 
         // The value has the form "yyyy-MM-dd=<deviceId>", using the default locale's digits. The
         // same string goes to Firebase and to onFirstLogin.
@@ -42,7 +42,7 @@ class AnalyticsEventUtil private constructor() {
         SolarLibInit.getInstance().onFirstLogin(builder.toString(), mLogInType, map)
     }
 
-    private fun mFirstRegister(mLogInType: String, map: Map<String, String>) {
+    private fun firstRegister(mLogInType: String, map: Map<String, String>) {
 
         val dt = SolarLibInit.getInstance().deviceId()
 
@@ -53,25 +53,25 @@ class AnalyticsEventUtil private constructor() {
 
         // 提交 注册就是登录事件
         if (AppHolder16.getConfigurator().getGameBackground()?.isEngineRegLogin() == true) {
-            mLogin(map, mLogInType)
+            login(map, mLogInType)
         }
     }
 
-    private fun mLogin(map: Map<String, String>, mLogInType: String) {
+    private fun login(map: Map<String, String>, mLogInType: String) {
 
         mFirebaseAnalytics?.logEvent("login", map.mapToBundle())
 
         SolarLibInit.getInstance().onLogin(mLogInType, "success", map)
     }
 
-    private fun mRegister(map: Map<String, String>, mLogInType: String) {
+    private fun register(map: Map<String, String>, mLogInType: String) {
 
         mFirebaseAnalytics?.logEvent("sign_up", map.mapToBundle())
 
         SolarLibInit.getInstance().onRegister(mLogInType, "success", map)
 
         if (AppHolder16.getConfigurator().getGameBackground()?.isEngineRegLogin() == true) {
-            mLogin(map, mLogInType)
+            login(map, mLogInType)
         }
     }
 
@@ -169,22 +169,22 @@ class AnalyticsEventUtil private constructor() {
         if (isRegister) {
 
             // Only an explicit false takes the plain path. A missing game background returns null
-            // and goes to mFirstRegister.
+            // and goes to firstRegister.
             if (AppHolder16.getConfigurator().getGameBackground()?.isEngineReg() == false) {
-                mRegister(map, mLogInType)
+                register(map, mLogInType)
             } else {
                 // 提交 引擎注册事件
-                mFirstRegister(mLogInType, map)
+                firstRegister(mLogInType, map)
             }
 
         } else {
 
-            // A null game background likewise goes to mFirstLogin.
+            // A null game background likewise goes to firstLogin.
             if (AppHolder16.getConfigurator().getGameBackground()?.isEngineLogin() == false) {
-                mLogin(map, mLogInType)
+                login(map, mLogInType)
             } else {
                 // 提交 登录事件
-                mFirstLogin(map, mLogInType)
+                firstLogin(map, mLogInType)
             }
 
         }
