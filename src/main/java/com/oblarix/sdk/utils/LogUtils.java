@@ -6,7 +6,7 @@ import android.util.Log;
 public class LogUtils {
     private static final String LOG_TAG = "LogUtils";
     /**
-     * Setting this to false silences every method here, including the writToFile call.
+     * Setting this to false silences every method here, including the writeToFile call.
      */
     public static boolean mLogB = true;
 
@@ -15,7 +15,7 @@ public class LogUtils {
         // Null or empty messages are dropped without logging.
         if (mLogB && !TextUtils.isEmpty(s)) {
             Log.d(LOG_TAG, s);
-            writToFile(s);
+            writeToFile(s);
         }
 
 
@@ -27,25 +27,25 @@ public class LogUtils {
     public static void d(String tag, String msg) {
         if (mLogB && !TextUtils.isEmpty(msg)) {
             Log.d(tag, msg);
-            writToFile(msg);
+            writeToFile(msg);
         }
     }
 
     public static void e(String s) {
         if (mLogB && !TextUtils.isEmpty(s)) {
             Log.e(LOG_TAG, s);
-            writToFile(s);
+            writeToFile(s);
         }
     }
 
     public static void i(String s) {
         if (mLogB && !TextUtils.isEmpty(s)) {
             Log.i(LOG_TAG, s);
-            writToFile(s);
+            writeToFile(s);
         }
     }
 
-    private static void writToFile(String res) {
+    private static void writeToFile(String res) {
     }
 
 }
