@@ -33,18 +33,18 @@ internal fun Context.gameApi() {
         }
 }
 
-fun historyClash() {
-    val savedClash = KKUtil.getClashInfo()!!
+fun sendSavedCrash() {
+    val savedCrash = KKUtil.getCrashInfo()!!
     // Nothing is sent when there is no saved crash text.
-    if (savedClash.isEmpty()) return
+    if (savedCrash.isEmpty()) return
     HttpHelper.newInstance()
         .url("/error")
-        .addParam("error", savedClash)
+        .addParam("error", savedCrash)
         .postString {
             it.successRaw {
                 // The saved text is cleared only after the server accepts it. On failure it stays
                 // and is sent again next time.
-                KKUtil.saveClash("")
+                KKUtil.saveCrash("")
             }
         }
 }
@@ -53,18 +53,18 @@ fun wuYiConfig() {
     HttpHelper.newInstance()
         .url("/config")
         .post(ClazzParse(GameConfigBean::class.java)) {
-            it.success { bag ->
-                onSaveImg(bag)
+            it.success { config ->
+                onSaveConfig(config)
             }
         }
 }
 
-private fun onSaveImg(gameBag: GameConfigBean) {
-    BargainHelperIpm.getInstance().onPayIngVersion(gameBag.googlePayNews)
+private fun onSaveConfig(config: GameConfigBean) {
+    BargainHelperIpm.getInstance().setPayNews(config.googlePayNews)
     // The config is always stored. The "BgView" callback fires only when gameBackground is
     // non-null and non-empty.
-    AppHolder16.getConfigurator().withGameBackground(gameBag)
-    if (gameBag.gameBackground?.isEmpty() == true || gameBag.gameBackground == null) return
+    AppHolder16.getConfigurator().withGameBackground(config)
+    if (config.gameBackground?.isEmpty() == true || config.gameBackground == null) return
     CallbackManager.getInstance().getCallback<Boolean>("BgView")?.executeCallback(true)
 }
 
@@ -90,7 +90,7 @@ internal fun onRefreshToken() {
         .url("/token")
         .post(ClazzParse(AuthUser::class.java)) {
             it.success { response ->
-                Hole.ins.isRefreshToken = true
+                TokenRefreshFlags.ins.isRefreshToken = true
                 AuthInfo.saveLogInUser(response)
                 WorkGround.onConfig(AppHolder16.getContext())
                 AnalyticsEventUtil.getInstance().firstIntoEvent(
@@ -109,10 +109,10 @@ internal fun onRefreshToken() {
                 }
             }
             it.failure { fail ->
-                Hole.ins.toRefreshToken = true
+                TokenRefreshFlags.ins.toRefreshToken = true
                 // A 400 stops further retries and clears the stored user.
                 if (fail.code == 400) {
-                    Hole.ins.toRefreshToken = false
+                    TokenRefreshFlags.ins.toRefreshToken = false
                     AppHolder16.userEvent().userClear(null, false)
                 }
             }

@@ -128,7 +128,7 @@ class AuthProxy private constructor() {
     /**
      * 清除用户信息
      */
-    fun userClear(mActivity: Activity?, witCall: Boolean = true) {
+    fun userClear(mActivity: Activity?, withCall: Boolean = true) {
         // 浮标清除
         KXF.getInstance().onDestroy(mActivity)
         // 按登入类型退出第三方账号
@@ -143,7 +143,7 @@ class AuthProxy private constructor() {
                 "google" -> deleteGoogle(if (mActivity == null) AppHolder16.getContext() else mActivity)
                 "facebook" -> deleteFacebook()
                 "TikTok" -> deleteTiktok()
-                "twitter" -> deleteFacebookTwitter()
+                "twitter" -> deleteTwitter()
                 "line" -> deleteLINE()
             }
         }
@@ -152,7 +152,7 @@ class AuthProxy private constructor() {
         // 清除角色信息
         GamePartDelegate.getInstance().restRoleInfo()
         // onExitLogin passes false, so an explicit exit does not notify userLoginExit.
-        if (witCall) userLoginExit?.onLoginExit()
+        if (withCall) userLoginExit?.onLoginExit()
     }
 
     /**
@@ -172,7 +172,7 @@ class AuthProxy private constructor() {
     /**
      * 删除 Twitter 用户信息
      */
-    private fun deleteFacebookTwitter() {
+    private fun deleteTwitter() {
         SevenPlayTwitterManager.getInstance().logOut()
     }
 
