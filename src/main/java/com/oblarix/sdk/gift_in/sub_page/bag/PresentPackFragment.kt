@@ -18,7 +18,7 @@ import com.auth.app16.cores.recycler_adapter.TinsBaseViewHolder
 import com.auth.app16.cores.utils.ToastView
 import com.blankj.utilcode.util.ClipboardUtils
 import com.oblarix.sdk.R
-import com.oblarix.sdk.gift_in.sub_page.BananerCircleIndicator
+import com.oblarix.sdk.gift_in.sub_page.BannerCircleIndicator
 import com.oblarix.sdk.gift_in.sub_page.PresentPackSubPageIdeal
 import com.oblarix.sdk.tingle.AppHolder16
 import com.oblarix.sdk.utils.data_pool.AnalyticsEventUtil
@@ -34,7 +34,7 @@ class PresentPackFragment : SimpleListTinFragment<PresentPackItem>(), PresentPac
      */
     private var onViewOpened = false
     private var mBannerAdapter: TinsBaseQuickAdapter<PresentPackBanner>? = null
-    private var mIndicator: BananerCircleIndicator? = null
+    private var mIndicator: BannerCircleIndicator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,7 +58,7 @@ class PresentPackFragment : SimpleListTinFragment<PresentPackItem>(), PresentPac
 
     override fun addHeaderAndFooterInList() {
         val header = LayoutInflater.from(_mActivity).inflate(R.layout.tingle_present_pack_banner, null)
-        val indicator = header.findViewById<BananerCircleIndicator>(R.id.mIndicator)
+        val indicator = header.findViewById<BannerCircleIndicator>(R.id.mIndicator)
             .onNormalColor(android.R.color.white)
             .onSelectedColor(android.R.color.white)
         val banner = object : TinsBaseQuickAdapter<PresentPackBanner>(R.layout.tingle_present_pack_banner_item) {

@@ -12,7 +12,7 @@ import com.auth.app16.libls.swiper.indicator.CircleIndicator
 import com.oblarix.sdk.R
 import com.oblarix.sdk.tingle.AppHolder16
 
-class BananerCircleIndicator @JvmOverloads constructor(
+class BannerCircleIndicator @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -30,12 +30,12 @@ class BananerCircleIndicator @JvmOverloads constructor(
     /**
      * value is a dimension resource id; the pixel size is truncated to Int.
      */
-    fun onIndicatorSpace(value: Int): BananerCircleIndicator {
+    fun onIndicatorSpace(value: Int): BannerCircleIndicator {
         indicatorConfig.indicatorSpace = AppHolder16.getContext().resources.getDimension(value).toInt()
         return this
     }
 
-    fun onMargins(value: IndicatorConfig.Margins): BananerCircleIndicator {
+    fun onMargins(value: IndicatorConfig.Margins): BannerCircleIndicator {
         indicatorConfig.margins = value
         return this
     }
@@ -44,14 +44,14 @@ class BananerCircleIndicator @JvmOverloads constructor(
      * value is a color resource id; the outline paint follows it so unselected dots use the normal
      * color.
      */
-    fun onNormalColor(value: Int): BananerCircleIndicator {
+    fun onNormalColor(value: Int): BannerCircleIndicator {
         indicatorConfig.normalColor =
             ContextCompat.getColor(AppHolder16.getContext() as Context, value)
         mStrokePaint.color = indicatorConfig.normalColor
         return this
     }
 
-    fun onNormalWidth(value: Int): BananerCircleIndicator {
+    fun onNormalWidth(value: Int): BannerCircleIndicator {
         indicatorConfig.normalWidth = AppHolder16.getContext().resources.getDimension(value).toInt()
         return this
     }
@@ -59,14 +59,14 @@ class BananerCircleIndicator @JvmOverloads constructor(
     /**
      * The fill paint takes the selected color, so the filled selected dot matches the config.
      */
-    fun onSelectedColor(value: Int): BananerCircleIndicator {
+    fun onSelectedColor(value: Int): BannerCircleIndicator {
         indicatorConfig.selectedColor =
             ContextCompat.getColor(AppHolder16.getContext() as Context, value)
         mPaint.color = indicatorConfig.selectedColor
         return this
     }
 
-    fun onSelectedWidth(value: Int): BananerCircleIndicator {
+    fun onSelectedWidth(value: Int): BannerCircleIndicator {
         indicatorConfig.selectedWidth = AppHolder16.getContext().resources.getDimension(value).toInt()
         return this
     }
