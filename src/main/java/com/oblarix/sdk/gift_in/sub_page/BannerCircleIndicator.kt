@@ -46,7 +46,7 @@ class BannerCircleIndicator @JvmOverloads constructor(
      */
     fun onNormalColor(value: Int): BannerCircleIndicator {
         indicatorConfig.normalColor =
-            ContextCompat.getColor(AppHolder16.getContext() as Context, value)
+            ContextCompat.getColor(AppHolder16.getContext(), value)
         mStrokePaint.color = indicatorConfig.normalColor
         return this
     }
@@ -61,7 +61,7 @@ class BannerCircleIndicator @JvmOverloads constructor(
      */
     fun onSelectedColor(value: Int): BannerCircleIndicator {
         indicatorConfig.selectedColor =
-            ContextCompat.getColor(AppHolder16.getContext() as Context, value)
+            ContextCompat.getColor(AppHolder16.getContext(), value)
         mPaint.color = indicatorConfig.selectedColor
         return this
     }
@@ -80,7 +80,7 @@ class BannerCircleIndicator @JvmOverloads constructor(
         }
         var radius: Number
         // Starts one gap in from the left, matching the count + 1 gaps counted in onMeasure.
-        var offsetLeft: Int = config.indicatorSpace * 1
+        var offsetLeft: Int = config.indicatorSpace
         var i = 0
         while (i < count) {
             var width: Int = config.normalWidth
@@ -97,9 +97,9 @@ class BannerCircleIndicator @JvmOverloads constructor(
             val cy = maxRadius.toFloat()
             // The selected dot is filled, the others are drawn as outlines
             if (config.currentPosition == i) {
-                canvas?.drawCircle(cx, cy, radiusF, mPaint)
+                canvas.drawCircle(cx, cy, radiusF, mPaint)
             } else {
-                canvas?.drawCircle(cx, cy, radiusF, mStrokePaint)
+                canvas.drawCircle(cx, cy, radiusF, mStrokePaint)
             }
             // Advances by this dot's own width, so a wider selected dot pushes the later dots
             // right.

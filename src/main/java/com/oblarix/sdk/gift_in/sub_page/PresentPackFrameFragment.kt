@@ -1,6 +1,5 @@
 package com.oblarix.sdk.gift_in.sub_page
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 
@@ -55,7 +54,7 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
         this.mViewPager?.adapter = this.mAdapter
 
         this.mViewPager?.let {
-            it.setPageTransformer(ViewPagerTransformer(_mActivity as Context))
+            it.setPageTransformer(ViewPagerTransformer(_mActivity))
         }
 
         this.mViewPager?.registerOnPageChangeCallback(this.changeCallback)
@@ -105,7 +104,7 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
 
                 this._mActivity?.let { _ ->
                     this.mBottomBar?.addItem(
-                        BottomBarTab(this._mActivity as Context)
+                        BottomBarTab(this._mActivity)
                             .setIconRes(fragment.icon())
                             .setTitleRes(fragment.title())
                             .setUnreadCountVisible(menuButtonReadSatuTitles[pageIndex.toString()] != "0")

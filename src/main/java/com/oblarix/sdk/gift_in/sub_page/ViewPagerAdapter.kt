@@ -35,7 +35,7 @@ class ViewPagerAdapter(private val fm: Fragment) : FragmentStateAdapter(fm) {
             return
         }
         this.mLs.forEach { fragment ->
-            this.removeFragmentInternal(fragment as Fragment)
+            this.removeFragmentInternal(fragment)
         }
         this.mLs.clear()
     }
@@ -44,7 +44,7 @@ class ViewPagerAdapter(private val fm: Fragment) : FragmentStateAdapter(fm) {
         val tr: FragmentTransaction? =
             fm.getChildFragmentManager().beginTransaction()
         // A null entry throws here.
-        tr?.remove((subFmb as Fragment?)!!)
+        tr?.remove(subFmb!!)
         tr?.commitNow()
     }
 

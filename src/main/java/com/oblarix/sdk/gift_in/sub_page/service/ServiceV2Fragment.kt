@@ -67,7 +67,7 @@ class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), Pre
     override fun addHeaderAndFooterInList() {
         super.addHeaderAndFooterInList()
         // header
-        val header = ServiceFragmentHeader(_mActivity!!)
+        val header = ServiceFragmentHeader(_mActivity)
         // Kept so onHeader can push the banner into it; null until this runs.
         mHeader = header
         mAdapter?.addHeaderView(header)
@@ -185,7 +185,7 @@ class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), Pre
                 }
             }
             "3" -> {
-                val pop = ServiceCopyPop(_mActivity!!)
+                val pop = ServiceCopyPop(_mActivity)
                 pop.mTitle = item.name
                 // The text is copied before the popup appears, so it stays on the clipboard even
                 // if the user dismisses without jumping.
@@ -217,7 +217,7 @@ class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), Pre
                 ToastView.toastInfo(AppHolder16.getContext(), AppHolder16.getContext().getString(R.string.tingle_july_copy))
             }
             "5" -> {
-                val pop = ServiceCopyPop(_mActivity!!)
+                val pop = ServiceCopyPop(_mActivity)
                 pop.mTitle = item.name
                 ClipboardUtils.copyText(item.description)
                 XPopup.Builder(_mActivity)

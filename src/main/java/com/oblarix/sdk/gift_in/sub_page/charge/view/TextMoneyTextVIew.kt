@@ -34,7 +34,7 @@ class TextMoneyTextVIew @JvmOverloads constructor(
      */
     override fun onDraw(canvas: Canvas) {
         // The gradient height comes from the text size, not the view height.
-        mViewHeight = textSize.toFloat() * 1f
+        mViewHeight = textSize
 
         val text = text.toString()
         paint.isFakeBoldText = true

@@ -53,7 +53,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
         to_money = findViewById(R.id.to_money)
         accountTypeList = findViewById(R.id.accountTypeList)
         accountTypeList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        accountTypeList?.setHasFixedSize(true)
+        accountTypeList.setHasFixedSize(true)
         mAccountTypeAdapter = object : TinsBaseQuickAdapter<ChargeBeanFameAccountType>(R.layout.tingle_charge_fragment_money_type) {
             override fun convert(holder: TinsBaseViewHolder?, item: ChargeBeanFameAccountType?) {
                 super.convert(holder, item)
@@ -62,7 +62,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
                 holder?.setText(R.id.mAccountTv, item?.name)?.setViewSelect(R.id.mAccountTv, accountTypeListIndexOfSelected() == holder.layoutPosition)
             }
         }
-        accountTypeList?.adapter = mAccountTypeAdapter
+        accountTypeList.adapter = mAccountTypeAdapter
         mAccountTypeAdapter?.setOnItemClickListener(this)
 
         findViewById<View>(R.id.gift_bag_charge_copy)?.setOnClickListener {

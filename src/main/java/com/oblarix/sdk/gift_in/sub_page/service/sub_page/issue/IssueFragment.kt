@@ -200,7 +200,7 @@ class IssueFragment : SimpleListTinFragment<IssueBean>(), View.OnClickListener, 
     override fun removeAllFromParent() {
         super.removeAllFromParent()
         mPanelView?.getLastViewHolderContentView()?.run {
-            mPanelView?.removeView(this as View)
+            mPanelView?.removeView(this)
         }
         mSwipeRefreshLayout?.isEnabled = isAlwaysRefresh()
         mContent?.goneAlphaAnimation()
@@ -209,7 +209,7 @@ class IssueFragment : SimpleListTinFragment<IssueBean>(), View.OnClickListener, 
     override fun removeFromParent() {
         super.removeFromParent()
         mPanelView?.getLastViewHolderContentView()?.run {
-            mPanelView?.removeView(this as View)
+            mPanelView?.removeView(this)
         }
     }
 }
