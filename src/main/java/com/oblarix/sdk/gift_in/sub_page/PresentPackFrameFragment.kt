@@ -71,8 +71,7 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
         // A page is kept only if a button config has its id and is not hidden. Tab order follows
         // the button config order. With no config there are no pages, and a repeated id adds the
         // same page twice.
-        val configuration = AppHolder16.getConfigurator()
-        val configBean = configuration.getGameBackground()
+        val configBean = AppHolder16.getConfigurator().getGameBackground()
         configBean?.let {
             configBean.getButtonConfigLs()?.let { buttonConfigs ->
                 buttonConfigs.forEach { buttonConfigLs ->

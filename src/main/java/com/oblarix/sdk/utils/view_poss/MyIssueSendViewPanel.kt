@@ -51,8 +51,7 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
      */
     private fun currentAvailableCount():Int {
         // Example: with 1 of 3 slots filled, this gives 2.
-        val rs = picMaxPicItemItem() - getImgSize()
-        return abs(rs)
+        return abs(picMaxPicItemItem() - getImgSize())
     }
 
     /**

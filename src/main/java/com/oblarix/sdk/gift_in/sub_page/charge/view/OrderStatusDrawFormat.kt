@@ -31,9 +31,8 @@ class OrderStatusDrawFormat : TextDrawFormat<StoreExChangeOrderStatus>() {
     override fun measureWidth(column: Column<StoreExChangeOrderStatus>?, position: Int, config: TableConfig?): Int {
         // 计算宽度时，要和onDraw方法一致，不然长度可能测量的不准确
         val paint = config?.paint
-        val iPaint = paint
-        config?.contentStyle?.fillPaint(iPaint)
+        config?.contentStyle?.fillPaint(paint)
         // Measures the same orderStatus text that draw renders, so the column width fits it.
-        return DrawUtils.getMultiTextWidth(iPaint, getSplitString(column?.formatData(position)?.orderStatus))
+        return DrawUtils.getMultiTextWidth(paint, getSplitString(column?.formatData(position)?.orderStatus))
     }
 }

@@ -109,8 +109,7 @@ class PasswordSettingFragment : TinBaseFragment(), ViewPanelProxy, View.OnClickL
     }
 
     private fun onEditPwdInfo(response: String){
-        val jObject = JSONObject(response)
-        val info = jObject.getJSONObject("info")
+        val info = JSONObject(response).getJSONObject("info")
         val nick = info.optString("nick")
         mPanelView?.apply{
             mSettingViewHolder = PasswordSettingViewPanel(_mActivity, this)

@@ -153,8 +153,7 @@ class IssueFragment : SimpleListTinFragment<IssueBean>(), View.OnClickListener, 
      * attached. An empty query leaves no panel and hides the content.
      */
     private fun showPop() {
-        val old = mIssueSearchHolder
-        old?.removeFromParent()
+        mIssueSearchHolder?.removeFromParent()
         val searchText = (mSearch?.text ?: "").toString()
         if (searchText.length == 0) {
             mContent?.goneAlphaAnimation()

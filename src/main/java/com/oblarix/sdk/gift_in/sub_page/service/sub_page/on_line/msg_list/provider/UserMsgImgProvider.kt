@@ -41,8 +41,7 @@ class UserMsgImgProvider : JinBaseItemProvider<OnLineMsgBean, TinsBaseViewHolder
         super.onChildClick(helper, view, data, position)
         if (view.id == R.id.mImg) {
             // Taps repeated inside the debounce window are dropped, so only one preview opens.
-            val isValid = DebouncingUtils.isValid(view)
-            if (!isValid) return
+            if (!DebouncingUtils.isValid(view)) return
             val chatModel = data.mChatModel
             val pop = ImgPreviewPop(context).apply {
                 imgUrl = (chatModel?.content?:"").trim()

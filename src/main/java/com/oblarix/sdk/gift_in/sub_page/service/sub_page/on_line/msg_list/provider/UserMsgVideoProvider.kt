@@ -45,10 +45,9 @@ class UserMsgVideoProvider : JinBaseItemProvider<OnLineMsgBean, TinsBaseViewHold
         if (view.id == R.id.mVideo) {
             val adapter = adapter
             val attachFragment = adapter?.attachFragment
-            val isValid = DebouncingUtils.isValid(view)
             // Unlike the image preview there is no width fallback. With no attached fragment, or
             // on a debounced repeat tap, nothing opens.
-            if (!isValid || attachFragment == null) return
+            if (!DebouncingUtils.isValid(view) || attachFragment == null) return
             val width = attachFragment.requireView().width
             // Full app screen height with no 40dp margin, unlike the image preview.
             val height = ScreenUtils.getAppScreenHeight()
