@@ -13,12 +13,12 @@ open class GiftFloatServiceItemList(
 ) {
     companion object {
         const val ON_LINE_ID = "1"
-        const val Line_ID = "3" //line
+        const val LINE_ID = "3" //line
 
         const val WE_CHAT_ID = "5"
         const val ISSUE_ID = "2"
 
-        const val Email_ID = "4" //email
+        const val EMAIL_ID = "4" //email
     }
 
     /**

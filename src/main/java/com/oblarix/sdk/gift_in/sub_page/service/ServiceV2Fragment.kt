@@ -162,7 +162,7 @@ class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), Pre
         val item = mAdapter?.getItem(position)
         Log.d(TAG, "onItemClick: uiPos ${item?.uiPos}")
         when (item?.id) {
-            "1" -> {
+            GiftFloatServiceItemList.ON_LINE_ID -> {
                 // The debounce key is per item id, so a second tap on the same entry within 2000
                 // ms is ignored and opens no second page.
                 if (DebouncingUtils.isValid("$TAG-${item.id}", 2000)) {
@@ -175,7 +175,7 @@ class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), Pre
                     start(MyHistoryFragment.newInstance(item.name))
                 }
             }
-            "2" -> {
+            GiftFloatServiceItemList.ISSUE_ID -> {
                 // Logged-out users get no response at all from this entry.
                 if (AppHolder16.userEvent().isLogOut) {
                     return
@@ -184,7 +184,7 @@ class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), Pre
                     start(IssueFragment.newInstance(item.name))
                 }
             }
-            "3" -> {
+            GiftFloatServiceItemList.LINE_ID -> {
                 val pop = ServiceCopyPop(_mActivity)
                 pop.mTitle = item.name
                 // The text is copied before the popup appears, so it stays on the clipboard even
@@ -212,11 +212,11 @@ class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), Pre
                         .asCustom(pop)
                         .show()
             }
-            "4" -> {
+            GiftFloatServiceItemList.EMAIL_ID -> {
                 ClipboardUtils.copyText(item.description)
                 ToastView.toastInfo(AppHolder16.getContext(), AppHolder16.getContext().getString(R.string.tingle_july_copy))
             }
-            "5" -> {
+            GiftFloatServiceItemList.WE_CHAT_ID -> {
                 val pop = ServiceCopyPop(_mActivity)
                 pop.mTitle = item.name
                 ClipboardUtils.copyText(item.description)
