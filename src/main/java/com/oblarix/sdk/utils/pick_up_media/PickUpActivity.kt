@@ -34,7 +34,7 @@ class PickUpActivity : TinBaseActivity() {
         }
         setContentView(content)
         // A missing type defaults to image selection.
-        type = intent.getStringExtra("type") ?: "PickUpMedia_Image"
+        type = intent.getStringExtra("type") ?: PickUpMediaEntity.IMAGE
         PickUpMediaHolder
             .getInstance()
             .getAboutPickUpHelper()
@@ -53,14 +53,14 @@ class PickUpActivity : TinBaseActivity() {
          * 进入图片选择
          */
         fun imageEntry(context: Context) {
-            entry(context, "PickUpMedia_Image")
+            entry(context, PickUpMediaEntity.IMAGE)
         }
 
         /**
          * 进入视频选择
          */
         fun videoEntry(context: Context) {
-            entry(context, "PickUpMedia_Video")
+            entry(context, PickUpMediaEntity.VIDEO)
         }
 
         /**

@@ -43,8 +43,8 @@ class PickUpHelper {
         if (shouldUsePhotoPicker()) {
             // Unknown types fall back to images on both paths.
             val type = when (mType) {
-                "PickUpMedia_Image" -> ActivityResultContracts.PickVisualMedia.ImageOnly
-                "PickUpMedia_Video" -> ActivityResultContracts.PickVisualMedia.VideoOnly
+                PickUpMediaEntity.IMAGE -> ActivityResultContracts.PickVisualMedia.ImageOnly
+                PickUpMediaEntity.VIDEO -> ActivityResultContracts.PickVisualMedia.VideoOnly
                 else -> ActivityResultContracts.PickVisualMedia.ImageOnly
             }
             // The callback gets null when the user backs out. The host is still finished when
@@ -66,8 +66,8 @@ class PickUpHelper {
                     activity.finish()
                 }
             }.launch(when (mType) {
-                "PickUpMedia_Image" -> "image/*"
-                "PickUpMedia_Video" -> "video/*"
+                PickUpMediaEntity.IMAGE -> "image/*"
+                PickUpMediaEntity.VIDEO -> "video/*"
                 else -> {
                     "image/*"
                 }
