@@ -76,8 +76,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup)
 
     override fun layoutParams(): FrameLayout.LayoutParams {
         val params = super.layoutParams()
-        // -1 is MATCH_PARENT, so the panel spans the parent's width.
-        params.width = -1
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT
         return params
     }
 

@@ -2,6 +2,7 @@ package com.oblarix.sdk.gift_in.sub_page.charge.viewholder
 
 import android.content.Context
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.TextView
 
@@ -31,7 +32,7 @@ class StoreExChangeV3ViewPanel(context: Context, parent: ViewGroup) : AbsViewPan
 
     override fun getLayoutId(): Int = R.layout.tingle_store_exchange_v3_view_panel
 
-    override fun layoutParams(): FrameLayout.LayoutParams = FrameLayout.LayoutParams(-1, -1)
+    override fun layoutParams(): FrameLayout.LayoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
 
     override fun initView() {
         mTitle = mContentView?.findViewById(R.id.mStoreTitle)

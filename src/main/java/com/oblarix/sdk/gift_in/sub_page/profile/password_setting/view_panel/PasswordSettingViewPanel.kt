@@ -3,6 +3,7 @@ package com.oblarix.sdk.gift_in.sub_page.profile.password_setting.view_panel
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.TextView
 
@@ -36,7 +37,7 @@ class PasswordSettingViewPanel(context: Context, parent: ViewGroup) : AbsViewPan
 
     override fun getLayoutId(): Int = R.layout.tingle_password_setting_view_panel
 
-    override fun layoutParams(): FrameLayout.LayoutParams = FrameLayout.LayoutParams(-1, -1)
+    override fun layoutParams(): FrameLayout.LayoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
 
     override fun initView() {
         mAccount = mContentView?.findViewById(R.id.mAccountTxt)

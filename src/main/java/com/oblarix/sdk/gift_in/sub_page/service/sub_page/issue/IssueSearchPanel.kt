@@ -3,6 +3,7 @@ package com.oblarix.sdk.gift_in.sub_page.service.sub_page.issue
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -45,7 +46,7 @@ class IssueSearchPanel(context: Context, parent: ViewGroup) : AbsViewPanel(conte
     override fun getLayoutId(): Int = R.layout.tingle_issue_search_panel
 
     /** Covers the whole list. */
-    override fun layoutParams(): FrameLayout.LayoutParams = FrameLayout.LayoutParams(-1, -1)
+    override fun layoutParams(): FrameLayout.LayoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
 
     override fun initView() {
         val empty = mContentView?.findViewById<TextView>(R.id.mSearchText)
