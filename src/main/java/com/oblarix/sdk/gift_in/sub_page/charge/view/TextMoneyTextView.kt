@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 
 import com.oblarix.sdk.R
 
-class TextMoneyTextVIew @JvmOverloads constructor(
+class TextMoneyTextView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : AppCompatTextView(context, attrs, defStyle) {
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.blankj.utilcode.util.BarUtils
 
-class FakStatusBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
+class FakeStatusBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
     : View(context, attrs, defStyle) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
