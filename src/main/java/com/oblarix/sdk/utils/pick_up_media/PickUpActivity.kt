@@ -37,7 +37,7 @@ class PickUpActivity : TinBaseActivity() {
         type = intent.getStringExtra("type") ?: PickUpMediaEntity.IMAGE
         PickUpMediaHolder
             .getInstance()
-            .getAboutPickUpHelper()
+            .getPickUpHelper()
             ?.let {
                 it.setType(type)
                 // Passing true makes the helper finish this activity once the picker returns. With

@@ -17,12 +17,12 @@ class PickUpMediaHolder private constructor() {
     }
 
     private var mPickUpHelper: PickUpHelper? = null
-    fun getAboutPickUpHelper (): PickUpHelper? {
+    fun getPickUpHelper(): PickUpHelper? {
         return mPickUpHelper
     }
 
     fun startPickUpImage(activity: Activity, callback:(Boolean, PickUpMediaEntity) -> Unit){
-        // Each start replaces the previous helper, so getAboutPickUpHelper returns the one from
+        // Each start replaces the previous helper, so getPickUpHelper returns the one from
         // the latest request.
         mPickUpHelper = PickUpHelper().setType(PickUpMediaEntity.IMAGE)
         CopyManager.instance.setCallback(object : CopyManager.CopyCallback {
@@ -41,7 +41,7 @@ class PickUpMediaHolder private constructor() {
         }
     }
 
-    fun startPickUpVide(activity: Activity, callback:(Boolean, PickUpMediaEntity) -> Unit){
+    fun startPickUpVideo(activity: Activity, callback:(Boolean, PickUpMediaEntity) -> Unit){
         mPickUpHelper = PickUpHelper().setType(PickUpMediaEntity.VIDEO)
         CopyManager.instance.setCallback(object : CopyManager.CopyCallback {
             override fun onFinished(success: Boolean, mEntity: PickUpMediaEntity) {

@@ -32,7 +32,7 @@ class FileVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Debounced so a rapid double tap opens the picker only once.
         findViewById<View?>(R.id.july_up_load_video_v1)?.setOnClickListener {
             if (DebouncingUtils.isValid(it)) {
-                selectVide()
+                selectVideo()
             }
         }
     }
@@ -41,9 +41,9 @@ class FileVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
         this.mCallBack = mCallBack
     }
 
-    private fun selectVide() {
+    private fun selectVideo() {
         // The hosting context must be an Activity; any other context makes this cast throw.
-        PickUpMediaHolder.getInstance().startPickUpVide(context as Activity) { ok: Boolean, item: PickUpMediaEntity? ->
+        PickUpMediaHolder.getInstance().startPickUpVideo(context as Activity) { ok: Boolean, item: PickUpMediaEntity? ->
             if (ok && item != null) {
                 sendVideoMsg(item.path)
             }
