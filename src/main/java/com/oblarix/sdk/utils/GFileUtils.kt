@@ -9,7 +9,7 @@ import java.io.File
 object GFileUtils {
 
     fun openFile(mFile: File) {
-        val uri = FileProviderHelper.getFormFileUri(mFile)
+        val uri = FileProviderHelper.getUriForFile(mFile)
         val context = AppHolder16.context
         val intent = Intent(Intent.ACTION_VIEW)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

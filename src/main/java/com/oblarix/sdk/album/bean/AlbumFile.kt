@@ -6,6 +6,6 @@ package com.oblarix.sdk.album.bean
  */
 class AlbumFile(
     var path: String? = null,
-    var isFormLocal: Boolean = false,
+    var isFromLocal: Boolean = false,
     var prePath: String? = null
 )

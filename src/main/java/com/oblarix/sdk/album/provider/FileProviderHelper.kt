@@ -11,7 +11,7 @@ object FileProviderHelper {
      * with authority "<package name>.fileprovider".
      */
     @JvmStatic
-    fun getFormFileUri(file: File): Uri {
+    fun getUriForFile(file: File): Uri {
         val context = AppHolder16.getContext()
         return FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
     }

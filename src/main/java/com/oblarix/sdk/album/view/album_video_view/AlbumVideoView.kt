@@ -69,7 +69,7 @@ class AlbumVideoView @JvmOverloads constructor(
         if (SHOW_LOGS) Log.d(TAG, "convertItem: path " + item.path)
 
         // Local items take the cover from prePath and remote items from path.
-        if (item.isFormLocal) {
+        if (item.isFromLocal) {
             mVideoCover.videoLocalUrl(item.prePath)
         } else {
             mVideoCover.netVideoUrl(item.path)
