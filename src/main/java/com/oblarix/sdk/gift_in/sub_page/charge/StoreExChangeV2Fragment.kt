@@ -52,7 +52,7 @@ class StoreExChangeV2Fragment : TinBaseFragment(), PresentPackSubPageIdeal, View
         }
 
         // Registered before onFirstLoading below, so text the panel supplies reaches the button.
-        mViewHolder?.setMApplyOrderText {
+        mViewHolder?.setApplyOrderText {
             mMainApplyOrder?.text = it
         }
         mViewHolder?.let {
@@ -72,7 +72,7 @@ class StoreExChangeV2Fragment : TinBaseFragment(), PresentPackSubPageIdeal, View
     override fun onSupportVisible() {
         super.onSupportVisible()
         onPageSupportVisible()
-        // Called on every show as well as in onLazyInitView, and paired with restFirstLoading on
+        // Called on every show as well as in onLazyInitView, and paired with resetFirstLoading on
         // hide.
         mViewHolder?.onFirstLoading()
     }
@@ -80,7 +80,7 @@ class StoreExChangeV2Fragment : TinBaseFragment(), PresentPackSubPageIdeal, View
     override fun onSupportInvisible() {
         super.onSupportInvisible()
         onPageSupportInvisible()
-        mViewHolder?.restFirstLoading()
+        mViewHolder?.resetFirstLoading()
     }
 
     companion object {

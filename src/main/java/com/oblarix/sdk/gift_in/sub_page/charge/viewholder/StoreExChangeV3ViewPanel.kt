@@ -26,7 +26,7 @@ class StoreExChangeV3ViewPanel(context: Context, parent: ViewGroup) : AbsViewPan
     private var mTitle: TextView? = null
     private var mContent: TextView? = null
     /**
-     * True from onFirstLoading until restFirstLoading, so a page shown twice loads once.
+     * True from onFirstLoading until resetFirstLoading, so a page shown twice loads once.
      */
     private var isFirstLoaded = false
 
@@ -42,7 +42,7 @@ class StoreExChangeV3ViewPanel(context: Context, parent: ViewGroup) : AbsViewPan
     /**
      * block receives the text of the host's apply-order button.
      */
-    fun setMApplyOrderText(block: (String?) -> Unit) {
+    fun setApplyOrderText(block: (String?) -> Unit) {
         mApplyOrderText = block
     }
 
@@ -62,7 +62,7 @@ class StoreExChangeV3ViewPanel(context: Context, parent: ViewGroup) : AbsViewPan
         }
     }
 
-    fun restFirstLoading() {
+    fun resetFirstLoading() {
         isFirstLoaded = false
     }
 }
