@@ -80,8 +80,8 @@ class OnLineTest {
         assertEquals(8, list(chat)?.adapter?.itemCount)
         // The header shows the attachments of an update that follows one without any.
         val header = chat.findViewById<OnLineMsgListHeaderTwo>(R.id.mHeader)
-        header.upData(OnLineBean())
-        header.upData(OnLineBean(media = listOf(img)))
+        header.update(OnLineBean())
+        header.update(OnLineBean(media = listOf(img)))
         assertEquals(View.VISIBLE, header.findViewById<View>(R.id.main_extraFra).visibility)
 
         chat.findViewById<EditText>(R.id.mInput).setText("Thank you")

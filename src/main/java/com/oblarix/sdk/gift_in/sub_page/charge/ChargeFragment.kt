@@ -102,7 +102,7 @@ class ChargeFragment : SimpleListTinFragment<TransferPayOrder>() {
             success { bean ->
                 mChargeBean = bean
                 mDescription?.text = listOfNotNull(bean.info?.payDescriptionTitle, bean.info?.payDescription).joinToString("\n")
-                mHeader?.upData()
+                mHeader?.update()
             }
             failure { toast(it.msg) }
         }
@@ -114,7 +114,7 @@ class ChargeFragment : SimpleListTinFragment<TransferPayOrder>() {
     private fun onAmountClick(item: ChargeItem?) {
         val header = mHeader ?: return
         if (header.containItem(item)) header.removeItem(item) else header.addItem(item)
-        header.upDataMoney(header.accountTypeSelectedItem()?.chargeItemSelectedList?.firstOrNull())
+        header.updateMoney(header.accountTypeSelectedItem()?.chargeItemSelectedList?.firstOrNull())
         mAmountAdapter?.notifyDataSetChanged()
     }
 
@@ -141,7 +141,7 @@ class ChargeFragment : SimpleListTinFragment<TransferPayOrder>() {
                     successRaw {
                         toast(getString(R.string.tingle_charge_submitted))
                         type.chargeItemSelectedList?.toList()?.forEach { type.remove(it) }
-                        mHeader?.upDataMoney(null)
+                        mHeader?.updateMoney(null)
                         mAmountAdapter?.notifyDataSetChanged()
                         footer.clear()
                         pageIndex = 1

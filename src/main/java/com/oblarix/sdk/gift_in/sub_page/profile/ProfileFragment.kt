@@ -47,7 +47,7 @@ class ProfileFragment : TinBaseFragment(), PresentPackSubPageIdeal,
             return fragment
         }
 
-        var userUpData = true
+        var userDataChanged = true
     }
 
     private var onViewOpened: Boolean = false
@@ -136,9 +136,9 @@ class ProfileFragment : TinBaseFragment(), PresentPackSubPageIdeal,
             success {
                 // This flag lives in the companion, so it is shared by all instances. It is
                 // cleared only on success and stays true after a failure or cancel.
-                userUpData = false
+                userDataChanged = false
                 mLoading?.showContent()
-                upData(it)
+                update(it)
             }
             failure {
                 // Errors replace the content only when nothing has loaded yet. After a good load,
@@ -160,10 +160,10 @@ class ProfileFragment : TinBaseFragment(), PresentPackSubPageIdeal,
     }
 
     private var mProfileBean: UserProfileBean? = null
-    private fun upData(it: UserProfileBean?) {
+    private fun update(it: UserProfileBean?) {
         mProfileBean = it
         mProfileHeaderView?.run {
-            upData(it)
+            update(it)
         }
         // An empty string on a null bean or null list leaves the list empty.
         mList.run {

@@ -21,7 +21,7 @@ class ProfileHeaderView(context: Context) : LineLayout(context) {
         findViewById<TextView>(R.id.mSysMsg).setOnClickListener { mIntoSysMsg?.invoke() }
     }
 
-    fun upData(bean: UserProfileBean?) {
+    fun update(bean: UserProfileBean?) {
         mNick.text = bean?.user
     }
 }

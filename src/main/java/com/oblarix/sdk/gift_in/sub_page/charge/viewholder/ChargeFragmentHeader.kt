@@ -88,7 +88,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
         remark.text = item?.remark
         // The amounts show the sum of the type's picked items; with none picked, null clears both
         // money texts.
-        upDataMoney(item?.chargeItemSelectedList?.firstOrNull())
+        updateMoney(item?.chargeItemSelectedList?.firstOrNull())
     }
 
     fun accountTypeListIndexOfSelected(): Int {
@@ -131,7 +131,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
         accountTypeSelectedItem()?.remove(chargeItem)
     }
 
-    fun upData() {
+    fun update() {
         val bean = mEntityIdeal?.invoke()
         // If several types are marked default "1", the last one wins. If none is marked, the index
         // stays as it was.
@@ -146,7 +146,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
         mCallback?.invoke()
     }
 
-    fun upDataMoney(chargeItem: ChargeItem?) {
+    fun updateMoney(chargeItem: ChargeItem?) {
         if (chargeItem == null) {
             money.text = ""
             to_money.text = ""

@@ -120,7 +120,7 @@ class AccountSettingFragment: TinBaseFragment() {
             // Hidden before branching, so the loader clears on success, failure and cancel alike.
             mLoader?.goneAlphaAnimation()
             it.successRaw {
-                ProfileFragment.userUpData = true
+                ProfileFragment.userDataChanged = true
                 // 更新本地账户表
                 val accountList = AuthInfo.getAccountList()
                 // If no user is logged in, this is "", and only an entry whose userid is null or

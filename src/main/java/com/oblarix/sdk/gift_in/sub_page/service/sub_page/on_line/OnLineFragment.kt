@@ -79,7 +79,7 @@ class OnLineFragment : TinBaseFragment() {
         // The cache shows at once; the server's list replaces it when it comes.
         DbHelper.withDbHelper().findOnLineMsg(mId) { if (mAdapter.data.isEmpty()) show(it) }
         HttpHelper.newInstance().url(TinsApi.SERVICE_WORK_ORDER_CHAT_INFO).addParam("id", mId)
-            .post(ClazzParse(OnLineBean::class.java)) { success { header.upData(it) } }
+            .post(ClazzParse(OnLineBean::class.java)) { success { header.update(it) } }
         HttpHelper.newInstance().url(TinsApi.SERVICE_WORK_ORDER_CHAT_LIST).addParam("id", mId).addParam("msgId", 0)
             .post(ClazzParse(OnLineChatList::class.java)) {
                 success {

@@ -66,7 +66,7 @@ class OnLineMsgListHeaderTwo @JvmOverloads constructor(
     init {
         mTitleTxt.setLineCountChange {
             textViewLines = it
-            // The line count can arrive after upData, so visibility is decided again here. "Open"
+            // The line count can arrive after update, so visibility is decided again here. "Open"
             // shows when there are pictures or the text wraps past one line.
             if (!picEmpty || it > 1) {
                 openText.visibility = VISIBLE
@@ -137,7 +137,7 @@ class OnLineMsgListHeaderTwo @JvmOverloads constructor(
     }
 
     // 刷新
-    fun upData(info: OnLineBean?) {
+    fun update(info: OnLineBean?) {
         this.info = info
         if (info != null && !info.onWaiting()) {
             mWaitingTxt.visibility = View.GONE
@@ -164,7 +164,7 @@ class OnLineMsgListHeaderTwo @JvmOverloads constructor(
         }
     }
 
-    fun upDataState(mHeaderTarget: OnLineMsgListHeaderTwo?) {
+    fun updateState(mHeaderTarget: OnLineMsgListHeaderTwo?) {
         // If the target is already hidden and this view is shown, nothing changes. INVISIBLE keeps
         // the target's layout space. A null target only makes this view visible.
         if ((mHeaderTarget?.visibility == INVISIBLE || mHeaderTarget?.visibility == GONE) && visibility == VISIBLE) { // do nothing
