@@ -54,7 +54,7 @@ class AccountSettingFragment: TinBaseFragment() {
     private var mKeep: TextView? = null
 
     private var accountSettingPop: AccountSettingPop? = null
-    private var isFirstRequestWp = false
+    private var hadNoPwd = false
     private var mLoader: View? = null
 
     override fun getLayoutId(): Int = R.layout.tingle_account_setting_fragment
@@ -87,7 +87,7 @@ class AccountSettingFragment: TinBaseFragment() {
         // Stays hidden until the server reports that a password already exists.
         mKeep?.visibility = View.GONE
 
-        requestWpInfo()
+        requestEditPwdInfo()
     }
 
 
@@ -151,7 +151,7 @@ class AccountSettingFragment: TinBaseFragment() {
 
     }
 
-    private fun requestWpInfo(){
+    private fun requestEditPwdInfo(){
         mLoading?.showLoading()
         // A parse error inside success is shown as an error state, not a crash.
         HttpHelper.newInstance().url("/editPwdInfo").postString {
@@ -181,7 +181,7 @@ class AccountSettingFragment: TinBaseFragment() {
     }
 
     private fun onEditPwdInfo(response:String){
-        // getJSONObject throws when "info" is missing, which requestWpInfo turns into the error
+        // getJSONObject throws when "info" is missing, which requestEditPwdInfo turns into the error
         // view. optString returns "" for missing keys.
         val info = JSONObject(response).getJSONObject("info")
         val nick = info.optString("nick")
@@ -191,7 +191,7 @@ class AccountSettingFragment: TinBaseFragment() {
         // key, shows the save button.
         if (issetPwd == "0"){
             // 还没有设置密码
-            isFirstRequestWp = true
+            hadNoPwd = true
             showPop()
         }else{
             mKeep?.visibility = View.VISIBLE
@@ -232,8 +232,8 @@ class AccountSettingFragment: TinBaseFragment() {
 
     override fun onSupportVisible() {
         super.onSupportVisible()
-        if (isFirstRequestWp){
-            requestWpInfo()
+        if (hadNoPwd){
+            requestEditPwdInfo()
         }
     }
 

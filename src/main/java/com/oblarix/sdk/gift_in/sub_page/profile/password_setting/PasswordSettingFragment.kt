@@ -65,7 +65,7 @@ class PasswordSettingFragment : TinBaseFragment(), ViewPanelProxy, View.OnClickL
         // The save button stays hidden until the info reply has built the panel, so sendOver only
         // runs once fields exist.
         keep?.visibility = View.GONE
-        requestWpInfo()
+        requestEditPwdInfo()
     }
 
     override fun onClick(v: View?) {
@@ -79,7 +79,7 @@ class PasswordSettingFragment : TinBaseFragment(), ViewPanelProxy, View.OnClickL
         }
     }
 
-    private fun requestWpInfo(){
+    private fun requestEditPwdInfo(){
         mLoading?.setNoBackground(true)
         mLoading?.showLoading()
         HttpHelper.newInstance().apply {
