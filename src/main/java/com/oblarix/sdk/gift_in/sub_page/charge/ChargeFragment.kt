@@ -58,7 +58,7 @@ class ChargeFragment : SimpleListTinFragment<TransferPayOrder>() {
         form.findViewById<View>(R.id.mNavBack).setOnClickListener { pop() }
         mDescription = form.findViewById(R.id.mDescription)
         mHeader = form.findViewById<ChargeFragmentHeader>(R.id.mChargeHeader).apply {
-            mEntityIdeal = { mChargeBean }
+            mBeanProvider = { mChargeBean }
             // A switched type shows its own amounts.
             mCallback = { mAmountAdapter?.setList(accountTypeSelectedItem()?.list) }
         }

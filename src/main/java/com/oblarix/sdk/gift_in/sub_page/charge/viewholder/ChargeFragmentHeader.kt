@@ -23,7 +23,7 @@ import com.oblarix.sdk.tingle.AppHolder16
 
 /**
  * Header with a horizontal list of account types and the selected type's receiving, account and
- * remark. The selected index is kept in the bean from mEntityIdeal, not in this view, and -1 means
+ * remark. The selected index is kept in the bean from mBeanProvider, not in this view, and -1 means
  * nothing is selected.
  */
 class ChargeFragmentHeader @JvmOverloads constructor(
@@ -32,7 +32,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
     /**
      * Called each time a value is needed, so this view always reads the current bean.
      */
-    var mEntityIdeal: (() -> ChargeBean?)? = null
+    var mBeanProvider: (() -> ChargeBean?)? = null
     var mCallback: (() -> Unit)? = null
     private val receiving: TextView
     private val account: TextView
@@ -92,7 +92,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
     }
 
     fun accountTypeListIndexOfSelected(): Int {
-        return mEntityIdeal?.invoke()?.info?.accountTypeListIndexOfSelected ?: -1
+        return mBeanProvider?.invoke()?.info?.accountTypeListIndexOfSelected ?: -1
     }
 
     fun accountTypeSelectedItem(): ChargeBeanFameAccountType? {
@@ -121,7 +121,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Steps run in this order: store the index, redraw the highlights, notify the caller, then
         // refresh the text.
-        mEntityIdeal?.invoke()?.info?.accountTypeListIndexOfSelected = position
+        mBeanProvider?.invoke()?.info?.accountTypeListIndexOfSelected = position
         mAccountTypeAdapter?.notifyDataSetChanged()
         mCallback?.invoke()
         refreshTv()
@@ -132,7 +132,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
     }
 
     fun update() {
-        val bean = mEntityIdeal?.invoke()
+        val bean = mBeanProvider?.invoke()
         // If several types are marked default "1", the last one wins. If none is marked, the index
         // stays as it was.
         bean?.info?.accountTypeList?.forEachIndexed { index, chargeBeanFameAccountType ->
