@@ -35,7 +35,6 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup)
 
     var attachFragment: TinBaseFragment? = null
     var mCallback: (() -> Unit)? = null
-    private val picMaxPicItemItem get() = maxPicItem
     private var mImageLs: RecyclerView? = null
     private var mAdapter: TinsBaseQuickAdapter<PickUpMediaEntity>? = null
     /**
@@ -67,7 +66,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup)
     fun clear() {
         mAdapter?.clears()
         mCurrentAlbumFiles.clear()
-        repeat(picMaxPicItemItem) { mAdapter?.addData(null) }
+        repeat(maxPicItem) { mAdapter?.addData(null) }
     }
 
     private fun onItemConvert(holder: TinsBaseViewHolder?, item: PickUpMediaEntity?) {
@@ -93,7 +92,7 @@ class ChargeFragmentFooterViewPanel(context: Context, mParentView: ViewGroup)
             }
         }
         // Every slot starts as a null placeholder, giving 20 tappable slots.
-        repeat(picMaxPicItemItem) {
+        repeat(maxPicItem) {
             mAdapter?.addData(null)
         }
         mImageLs?.adapter = mAdapter

@@ -51,7 +51,7 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
      */
     private fun currentAvailableCount():Int {
         // Example: with 1 of 3 slots filled, this gives 2.
-        return abs(picMaxPicItemItem() - getImgSize())
+        return abs(maxPicItem() - getImgSize())
     }
 
     /**
@@ -83,7 +83,7 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
             }
         }
         // Seeds one null item per slot so each slot shows as a tappable placeholder.
-        for (index in 0 until picMaxPicItemItem()) {
+        for (index in 0 until maxPicItem()) {
             mAdapter?.addData(null)
         }
         mImageLs?.adapter = mAdapter
@@ -95,7 +95,7 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
         mAdapter?.clears()
         mCurrentAlbumFiles.clear()
         // After clearing, every slot is empty again.
-        for (index in 0 until picMaxPicItemItem()) mAdapter?.addData(null)
+        for (index in 0 until maxPicItem()) mAdapter?.addData(null)
     }
 
     override fun layoutParams(): FrameLayout.LayoutParams {
@@ -112,7 +112,7 @@ class MyIssueSendViewPanel(context: Context, mParentView: ViewGroup) : AbsViewPa
             ?.setImageLocalUrl(R.id.mPic,item?.path)
     }
 
-    private fun picMaxPicItemItem(): Int {
+    private fun maxPicItem(): Int {
         return 3
     }
 
