@@ -25,7 +25,7 @@ import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.OnLineMsgAdapte
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.bean.OnLineBean
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.view.OnLineMsgListHeaderTwo
 import com.oblarix.sdk.service.ServiceFlow.await
-import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.view.videoview.GiftBagJZMediaExo
+import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.view.videoview.GiftBagJZMediaSystem
 import com.oblarix.sdk.service.ServiceFlow.list
 import com.oblarix.sdk.service.ServiceFlow.pickPicture
 import com.oblarix.sdk.service.ServiceFlow.openServiceCentre
@@ -123,7 +123,7 @@ class OnLineTest {
         await { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.mGiftBagVideoPlayer) != null }
         SdkTestSupport.shot("service.shots", host, "chat-video", ShadowDialog.getLatestDialog().window!!.decorView)
         val player = ShadowDialog.getLatestDialog().findViewById<Jzvd>(R.id.mGiftBagVideoPlayer)
-        assertEquals(urls[1] to GiftBagJZMediaExo::class.java, player.jzDataSource.currentUrl.toString() to player.mediaInterface?.javaClass)
+        assertEquals(urls[1] to GiftBagJZMediaSystem::class.java, player.jzDataSource.currentUrl.toString() to player.mediaInterface?.javaClass)
         ShadowDialog.getLatestDialog().dismiss()
         tapRow(chat, 7, R.id.mBubbleLayout)
         val title = { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.mTitle)?.text?.toString() }

@@ -12,7 +12,7 @@ import cn.jzvd.JZDataSource
 import cn.jzvd.Jzvd
 import com.auth.app16.libls.xpopup.core.BottomPopupView
 import com.oblarix.sdk.R
-import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.view.videoview.GiftBagJZMediaExo
+import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.view.videoview.GiftBagJZMediaSystem
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.on_line.msg_list.view.videoview.GiftBagVideoPlayer
 
 /**
@@ -52,8 +52,8 @@ class VideoViewPop(context: Context) : BottomPopupView(context), View.OnClickLis
         val dataSource = JZDataSource(mVideoPath)
         // The video repeats until the popup is dismissed.
         dataSource.looping = true
-        // setUp must run before startVideo. It selects GiftBagJZMediaExo as the media engine.
-        mGiftBagVideoPlayer?.setUp(dataSource, Jzvd.SCREEN_NORMAL,GiftBagJZMediaExo::class.java)
+        // setUp must run before startVideo. It selects GiftBagJZMediaSystem as the media engine.
+        mGiftBagVideoPlayer?.setUp(dataSource, Jzvd.SCREEN_NORMAL,GiftBagJZMediaSystem::class.java)
 
         mGiftBagVideoPlayer?.posterImageView?.let {
             it.netVideoUrl(mVideoCoverPath)

@@ -8,4 +8,4 @@ import cn.jzvd.Jzvd
  * android.media.MediaPlayer (the player's own JZMediaSystem; no ExoPlayer on the class path),
  * looping when the data source asks for it.
  */
-class GiftBagJZMediaExo(jzvd: Jzvd) : JZMediaSystem(jzvd)
+class GiftBagJZMediaSystem(jzvd: Jzvd) : JZMediaSystem(jzvd)
