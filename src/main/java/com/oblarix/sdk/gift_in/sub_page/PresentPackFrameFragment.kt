@@ -23,7 +23,7 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
     /**
      * A page id matched against pageId(), not a tab position.
      */
-    private var mPageIndex = 1
+    private var mPageId = 1
     private var mShowIndex = 0
     private var mViewPager: ViewPager2? = null
 
@@ -33,10 +33,10 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.mPageIndex = this.arguments?.getInt("mPageIndex", 1) ?: 1
+        this.mPageId = this.arguments?.getInt("mPageIndex", 1) ?: 1
         // Logged-out users always target page id 2, whatever the arguments say.
         if (AppHolder16.userEvent().isLogOut) {
-            this.mPageIndex = 2
+            this.mPageId = 2
         }
     }
 
@@ -95,8 +95,8 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
             fragment.let {
                 // If the requested page id is absent, mShowIndex keeps its previous value (0 on
                 // first build).
-                val pageIndex: Int = (fragment as PresentPackSubPageIdeal).pageId()
-                if (this.mPageIndex == pageIndex) {
+                val pageId: Int = (fragment as PresentPackSubPageIdeal).pageId()
+                if (this.mPageId == pageId) {
                     this.mShowIndex = idx
                 }
                 idx++
@@ -106,7 +106,7 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
                         BottomBarTab(this._mActivity)
                             .setIconRes(fragment.icon())
                             .setTitleRes(fragment.title())
-                            .setUnreadCountVisible(menuButtonReadSatuTitles[pageIndex.toString()] != "0")
+                            .setUnreadCountVisible(menuButtonReadSatuTitles[pageId.toString()] != "0")
                     )
                 }
             }
@@ -155,11 +155,11 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
     }
 
     companion object {
-        fun newInstance(pageIndex: Int): PresentPackFrameFragment {
+        fun newInstance(pageId: Int): PresentPackFrameFragment {
             val ft = PresentPackFrameFragment()
             val args = Bundle()
             // The key must match the one read in onCreate.
-            args.putInt("mPageIndex", pageIndex)
+            args.putInt("mPageIndex", pageId)
             ft.arguments = args
             return ft
         }
