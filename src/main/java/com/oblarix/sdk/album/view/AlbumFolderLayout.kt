@@ -37,7 +37,7 @@ class AlbumFolderLayout @JvmOverloads constructor(context: Context, attrs: Attri
         albumFolderMaskView.visibility = GONE
         albumFolderMaskView.animation = AnimationUtils.loadAnimation(context, R.anim.tingle_dd_mask_out);
         isShowing = false
-        // Fires on every open and close, mask taps included. Read isOnShowIng for the new state.
+        // Fires on every open and close, mask taps included. Read isOpen for the new state.
         toggleListener?.onToggle()
     }
 
@@ -51,7 +51,7 @@ class AlbumFolderLayout @JvmOverloads constructor(context: Context, attrs: Attri
         toggleListener?.onToggle()
     }
 
-    val isOnShowIng: Boolean
+    val isOpen: Boolean
         get() = isShowing
 
     fun setToggleListener(toggle: AlbumFolderLayoutToggleListener) {
