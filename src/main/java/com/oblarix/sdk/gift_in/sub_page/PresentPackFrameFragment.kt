@@ -1,6 +1,5 @@
 package com.oblarix.sdk.gift_in.sub_page
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 
@@ -24,7 +23,7 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
     /**
      * A page id matched against pageId(), not a tab position.
      */
-    private var mPageIndex = 1
+    private var mPageId = 1
     private var mShowIndex = 0
     private var mViewPager: ViewPager2? = null
 
@@ -34,10 +33,10 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.mPageIndex = this.arguments?.getInt("mPageIndex", 1) ?: 1
+        this.mPageId = this.arguments?.getInt("mPageIndex", 1) ?: 1
         // Logged-out users always target page id 2, whatever the arguments say.
         if (AppHolder16.userEvent().isLogOut) {
-            this.mPageIndex = 2
+            this.mPageId = 2
         }
     }
 
@@ -55,7 +54,7 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
         this.mViewPager?.adapter = this.mAdapter
 
         this.mViewPager?.let {
-            it.setPageTransformer(ViewPagerTransformer(_mActivity as Context))
+            it.setPageTransformer(ViewPagerTransformer(_mActivity))
         }
 
         this.mViewPager?.registerOnPageChangeCallback(this.changeCallback)
@@ -72,8 +71,7 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
         // A page is kept only if a button config has its id and is not hidden. Tab order follows
         // the button config order. With no config there are no pages, and a repeated id adds the
         // same page twice.
-        val configuration = AppHolder16.getConfigurator()
-        val configBean = configuration.getGameBackground()
+        val configBean = AppHolder16.getConfigurator().getGameBackground()
         configBean?.let {
             configBean.getButtonConfigLs()?.let { buttonConfigs ->
                 buttonConfigs.forEach { buttonConfigLs ->
@@ -97,18 +95,18 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
             fragment.let {
                 // If the requested page id is absent, mShowIndex keeps its previous value (0 on
                 // first build).
-                val pageIndex: Int = (fragment as PresentPackSubPageIdeal).pageId()
-                if (this.mPageIndex == pageIndex) {
+                val pageId: Int = (fragment as PresentPackSubPageIdeal).pageId()
+                if (this.mPageId == pageId) {
                     this.mShowIndex = idx
                 }
                 idx++
 
                 this._mActivity?.let { _ ->
                     this.mBottomBar?.addItem(
-                        BottomBarTab(this._mActivity as Context)
+                        BottomBarTab(this._mActivity)
                             .setIconRes(fragment.icon())
                             .setTitleRes(fragment.title())
-                            .setUnreadCountVisible(menuButtonReadSatuTitles[pageIndex.toString()] != "0")
+                            .setUnreadCountVisible(menuButtonReadSatuTitles[pageId.toString()] != "0")
                     )
                 }
             }
@@ -157,11 +155,11 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
     }
 
     companion object {
-        fun newInstance(pageIndex: Int): PresentPackFrameFragment {
+        fun newInstance(pageId: Int): PresentPackFrameFragment {
             val ft = PresentPackFrameFragment()
             val args = Bundle()
             // The key must match the one read in onCreate.
-            args.putInt("mPageIndex", pageIndex)
+            args.putInt("mPageIndex", pageId)
             ft.arguments = args
             return ft
         }

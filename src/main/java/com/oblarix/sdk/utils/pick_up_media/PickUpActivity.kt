@@ -34,10 +34,10 @@ class PickUpActivity : TinBaseActivity() {
         }
         setContentView(content)
         // A missing type defaults to image selection.
-        type = intent.getStringExtra("type") ?: "PickUpMedia_Image"
+        type = intent.getStringExtra("type") ?: PickUpMediaEntity.IMAGE
         PickUpMediaHolder
             .getInstance()
-            .getAboutPickUpHelper()
+            .getPickUpHelper()
             ?.let {
                 it.setType(type)
                 // Passing true makes the helper finish this activity once the picker returns. With
@@ -53,14 +53,14 @@ class PickUpActivity : TinBaseActivity() {
          * 进入图片选择
          */
         fun imageEntry(context: Context) {
-            entry(context, "PickUpMedia_Image")
+            entry(context, PickUpMediaEntity.IMAGE)
         }
 
         /**
          * 进入视频选择
          */
         fun videoEntry(context: Context) {
-            entry(context, "PickUpMedia_Video")
+            entry(context, PickUpMediaEntity.VIDEO)
         }
 
         /**

@@ -23,7 +23,7 @@ import com.oblarix.sdk.tingle.AppHolder16
 
 /**
  * Header with a horizontal list of account types and the selected type's receiving, account and
- * remark. The selected index is kept in the bean from mEntityIdeal, not in this view, and -1 means
+ * remark. The selected index is kept in the bean from mBeanProvider, not in this view, and -1 means
  * nothing is selected.
  */
 class ChargeFragmentHeader @JvmOverloads constructor(
@@ -32,7 +32,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
     /**
      * Called each time a value is needed, so this view always reads the current bean.
      */
-    var mEntityIdeal: (() -> ChargeBean?)? = null
+    var mBeanProvider: (() -> ChargeBean?)? = null
     var mCallback: (() -> Unit)? = null
     private val receiving: TextView
     private val account: TextView
@@ -53,7 +53,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
         to_money = findViewById(R.id.to_money)
         accountTypeList = findViewById(R.id.accountTypeList)
         accountTypeList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        accountTypeList?.setHasFixedSize(true)
+        accountTypeList.setHasFixedSize(true)
         mAccountTypeAdapter = object : TinsBaseQuickAdapter<ChargeBeanFameAccountType>(R.layout.tingle_charge_fragment_money_type) {
             override fun convert(holder: TinsBaseViewHolder?, item: ChargeBeanFameAccountType?) {
                 super.convert(holder, item)
@@ -62,7 +62,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
                 holder?.setText(R.id.mAccountTv, item?.name)?.setViewSelect(R.id.mAccountTv, accountTypeListIndexOfSelected() == holder.layoutPosition)
             }
         }
-        accountTypeList?.adapter = mAccountTypeAdapter
+        accountTypeList.adapter = mAccountTypeAdapter
         mAccountTypeAdapter?.setOnItemClickListener(this)
 
         findViewById<View>(R.id.gift_bag_charge_copy)?.setOnClickListener {
@@ -88,11 +88,11 @@ class ChargeFragmentHeader @JvmOverloads constructor(
         remark.text = item?.remark
         // The amounts show the sum of the type's picked items; with none picked, null clears both
         // money texts.
-        upDataMoney(item?.chargeItemSelectedList?.firstOrNull())
+        updateMoney(item?.chargeItemSelectedList?.firstOrNull())
     }
 
     fun accountTypeListIndexOfSelected(): Int {
-        return mEntityIdeal?.invoke()?.info?.accountTypeListIndexOfSelected ?: -1
+        return mBeanProvider?.invoke()?.info?.accountTypeListIndexOfSelected ?: -1
     }
 
     fun accountTypeSelectedItem(): ChargeBeanFameAccountType? {
@@ -121,7 +121,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Steps run in this order: store the index, redraw the highlights, notify the caller, then
         // refresh the text.
-        mEntityIdeal?.invoke()?.info?.accountTypeListIndexOfSelected = position
+        mBeanProvider?.invoke()?.info?.accountTypeListIndexOfSelected = position
         mAccountTypeAdapter?.notifyDataSetChanged()
         mCallback?.invoke()
         refreshTv()
@@ -131,8 +131,8 @@ class ChargeFragmentHeader @JvmOverloads constructor(
         accountTypeSelectedItem()?.remove(chargeItem)
     }
 
-    fun upData() {
-        val bean = mEntityIdeal?.invoke()
+    fun update() {
+        val bean = mBeanProvider?.invoke()
         // If several types are marked default "1", the last one wins. If none is marked, the index
         // stays as it was.
         bean?.info?.accountTypeList?.forEachIndexed { index, chargeBeanFameAccountType ->
@@ -146,7 +146,7 @@ class ChargeFragmentHeader @JvmOverloads constructor(
         mCallback?.invoke()
     }
 
-    fun upDataMoney(chargeItem: ChargeItem?) {
+    fun updateMoney(chargeItem: ChargeItem?) {
         if (chargeItem == null) {
             money.text = ""
             to_money.text = ""

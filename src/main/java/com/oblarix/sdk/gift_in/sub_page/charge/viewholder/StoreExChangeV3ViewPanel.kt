@@ -2,6 +2,7 @@ package com.oblarix.sdk.gift_in.sub_page.charge.viewholder
 
 import android.content.Context
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.TextView
 
@@ -25,13 +26,13 @@ class StoreExChangeV3ViewPanel(context: Context, parent: ViewGroup) : AbsViewPan
     private var mTitle: TextView? = null
     private var mContent: TextView? = null
     /**
-     * True from onFirstLoading until restFirstLoading, so a page shown twice loads once.
+     * True from onFirstLoading until resetFirstLoading, so a page shown twice loads once.
      */
     private var isFirstLoaded = false
 
     override fun getLayoutId(): Int = R.layout.tingle_store_exchange_v3_view_panel
 
-    override fun layoutParams(): FrameLayout.LayoutParams = FrameLayout.LayoutParams(-1, -1)
+    override fun layoutParams(): FrameLayout.LayoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
 
     override fun initView() {
         mTitle = mContentView?.findViewById(R.id.mStoreTitle)
@@ -41,7 +42,7 @@ class StoreExChangeV3ViewPanel(context: Context, parent: ViewGroup) : AbsViewPan
     /**
      * block receives the text of the host's apply-order button.
      */
-    fun setMApplyOrderText(block: (String?) -> Unit) {
+    fun setApplyOrderText(block: (String?) -> Unit) {
         mApplyOrderText = block
     }
 
@@ -61,7 +62,7 @@ class StoreExChangeV3ViewPanel(context: Context, parent: ViewGroup) : AbsViewPan
         }
     }
 
-    fun restFirstLoading() {
+    fun resetFirstLoading() {
         isFirstLoaded = false
     }
 }

@@ -153,8 +153,7 @@ class IssueFragment : SimpleListTinFragment<IssueBean>(), View.OnClickListener, 
      * attached. An empty query leaves no panel and hides the content.
      */
     private fun showPop() {
-        val old = mIssueSearchHolder
-        old?.removeFromParent()
+        mIssueSearchHolder?.removeFromParent()
         val searchText = (mSearch?.text ?: "").toString()
         if (searchText.length == 0) {
             mContent?.goneAlphaAnimation()
@@ -200,7 +199,7 @@ class IssueFragment : SimpleListTinFragment<IssueBean>(), View.OnClickListener, 
     override fun removeAllFromParent() {
         super.removeAllFromParent()
         mPanelView?.getLastViewHolderContentView()?.run {
-            mPanelView?.removeView(this as View)
+            mPanelView?.removeView(this)
         }
         mSwipeRefreshLayout?.isEnabled = isAlwaysRefresh()
         mContent?.goneAlphaAnimation()
@@ -209,7 +208,7 @@ class IssueFragment : SimpleListTinFragment<IssueBean>(), View.OnClickListener, 
     override fun removeFromParent() {
         super.removeFromParent()
         mPanelView?.getLastViewHolderContentView()?.run {
-            mPanelView?.removeView(this as View)
+            mPanelView?.removeView(this)
         }
     }
 }

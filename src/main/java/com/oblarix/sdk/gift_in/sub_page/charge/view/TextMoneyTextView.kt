@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 
 import com.oblarix.sdk.R
 
-class TextMoneyTextVIew @JvmOverloads constructor(
+class TextMoneyTextView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : AppCompatTextView(context, attrs, defStyle) {
 
@@ -34,7 +34,7 @@ class TextMoneyTextVIew @JvmOverloads constructor(
      */
     override fun onDraw(canvas: Canvas) {
         // The gradient height comes from the text size, not the view height.
-        mViewHeight = textSize.toFloat() * 1f
+        mViewHeight = textSize
 
         val text = text.toString()
         paint.isFakeBoldText = true
