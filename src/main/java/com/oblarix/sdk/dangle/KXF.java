@@ -108,8 +108,8 @@ public class KXF {
      * The red dot shows only while a page of the stored /menuRed answer is unread (not "0").
      */
     private void onRead() {
-        MenuButtonReadStatusWrapper readSatu = AppHolder16.getConfigurator().getGameReadStatus();
-        Map<String, String> states = readSatu == null ? null : readSatu.toMap();
+        MenuButtonReadStatusWrapper readStatus = AppHolder16.getConfigurator().getGameReadStatus();
+        Map<String, String> states = readStatus == null ? null : readStatus.toMap();
         boolean unread = false;
         if (states != null) {
             for (String state : states.values()) {

@@ -75,13 +75,13 @@ fun msgReadCount() {
     HttpHelper.newInstance()
         .url("/menuRed")
         .post(ClazzParse(MenuButtonReadStatusWrapper::class.java)) {
-            it.success { satuWrapper ->
-                onSaveReadSatu(satuWrapper)
+            it.success { statusWrapper ->
+                onSaveReadStatus(statusWrapper)
             }
         }
 }
 
-private fun onSaveReadSatu(response: MenuButtonReadStatusWrapper) {
+private fun onSaveReadStatus(response: MenuButtonReadStatusWrapper) {
     AppHolder16.getConfigurator().withGameMsgRead(response)
 }
 

@@ -27,9 +27,9 @@ public class HttpImpl {
     /**
      * Exact, case-sensitive match, so a null or differently cased channel gives false.
      */
-    public boolean isAndroidChanel() {
-        final String gameChanel = AppInfo.gameChannel(AppHolder16.getContext());
-        return "android".equals(gameChanel);
+    public boolean isAndroidChannel() {
+        final String gameChannel = AppInfo.gameChannel(AppHolder16.getContext());
+        return "android".equals(gameChannel);
     }
 
     public int isEmulator() {
@@ -40,9 +40,9 @@ public class HttpImpl {
     /**
      * Case-sensitive as well: "google" does not match "Google".
      */
-    public boolean isGoogleChanel() {
-        final String gameChanel = AppInfo.gameChannel(AppHolder16.getContext());
-        return "Google".equals(gameChanel);
+    public boolean isGoogleChannel() {
+        final String gameChannel = AppInfo.gameChannel(AppHolder16.getContext());
+        return "Google".equals(gameChannel);
     }
 
     private static class LazyHolder {

@@ -84,10 +84,10 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
             }
         }
 
-        val menuButtonReadSatu = AppHolder16.getConfigurator().getGameReadStatus()
+        val menuButtonReadStatus = AppHolder16.getConfigurator().getGameReadStatus()
         // Maps page id strings to unread values.
-        val menuButtonReadSatuTitles: Map<String, String> =
-            menuButtonReadSatu?.toMap() ?: emptyMap()
+        val menuButtonReadStatusTitles: Map<String, String> =
+            menuButtonReadStatus?.toMap() ?: emptyMap()
 
         // Add a bottom bar tab per page and find the tab index of the requested page
         var idx = 0
@@ -106,7 +106,7 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
                         BottomBarTab(this._mActivity)
                             .setIconRes(fragment.icon())
                             .setTitleRes(fragment.title())
-                            .setUnreadCountVisible(menuButtonReadSatuTitles[pageId.toString()] != "0")
+                            .setUnreadCountVisible(menuButtonReadStatusTitles[pageId.toString()] != "0")
                     )
                 }
             }
