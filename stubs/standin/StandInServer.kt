@@ -234,7 +234,7 @@ class StandInServer(val gameId: String, val gameKey: String) {
     private fun frame(code: Int, message: String, data: Any? = null) = mapOf("code" to code, "message" to message, "data" to data)
 
     /**
-     * The params of a request envelope as GameParamDecrypt builds it, or null when it fails:
+     * The params of a request envelope as GameParamEncrypt builds it, or null when it fails:
      * `game` must be this game, `data` must decipher with the key and IV derived from the game key
      * and id, and `sign` must match. The sign is checked in full: the MD5 hex of the Base64 of all
      * values concatenated in key order (ascending for an even `rand`, descending for odd), with
@@ -331,7 +331,7 @@ class StandInServer(val gameId: String, val gameKey: String) {
     private class Redirect(val to: String)
 
     private companion object {
-        /** GameParamDecrypt's own keys (besides game, key, action), whose null values Gson leaves out. */
+        /** GameParamEncrypt's own keys (besides game, key, action), whose null values Gson leaves out. */
         val FIXED_KEYS = listOf("rand", "aps", "device", "idfa", "isPhone", "imei", "phoneModel", "model",
             "androidVersion", "sdkVersion", "encrypt", "uid", "token", "time")
         val PNG: ByteArray = Base64.getDecoder()

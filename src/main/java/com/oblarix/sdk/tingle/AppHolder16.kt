@@ -12,7 +12,7 @@ import com.oblarix.sdk.bargain.proxy.PaymentProxy
 import com.oblarix.sdk.analytics.https.VFHttpListener
 import com.oblarix.sdk.renew.Vers
 import com.oblarix.sdk.testimony.proxy.AuthProxy
-import com.oblarix.sdk.utils.GameParamDecrypt
+import com.oblarix.sdk.utils.GameParamEncrypt
 import com.oblarix.sdk.utils.crash.KKCrashUtils
 import com.oblarix.sdk.utils.data_pool.SolarLibInit
 import com.oblarix.sdk.utils.third_auth.SevenPlayTwitterManager
@@ -52,7 +52,7 @@ object AppHolder16 {
         Utils.init(application)
         x.Ext.init(application)
         getConfigurator().configure()
-        getConfigurator().setGameParamDecrypt(GameParamDecrypt()).setHttpListener(VFHttpListener())
+        getConfigurator().setGameParamEncrypt(GameParamEncrypt()).setHttpListener(VFHttpListener())
         KKCrashUtils.getInstance().init(application)
         SolarLibInit.getInstance().onInit()
         SevenPlayTwitterManager.getInstance().twitterInit()

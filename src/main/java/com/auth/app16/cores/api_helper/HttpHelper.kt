@@ -17,7 +17,7 @@ import java.util.concurrent.Executors
 /**
  * Builds one request: a path, its params and a POST whose result comes back on the main thread.
  * The path is completed by TinsEquips.urlWrapperV2 and the params go through the installed
- * TinsParamDecrypt before they are sent as a form body.
+ * TinsParamEncrypt before they are sent as a form body.
  */
 class HttpHelper private constructor() {
     private var mPath: String = ""
@@ -213,10 +213,10 @@ class HttpHelper private constructor() {
     }
 
     /**
-     * The params after TinsParamDecrypt.onEncrypt, url-encoded as key=value pairs joined by &.
+     * The params after TinsParamEncrypt.onEncrypt, url-encoded as key=value pairs joined by &.
      */
     private fun encodedParams(): String {
-        val params = TinsEquips.getInstance().getParamDecrypt().onEncrypt(mPath, mParams)
+        val params = TinsEquips.getInstance().getParamEncrypt().onEncrypt(mPath, mParams)
         return params.entries.joinToString("&") { (key, value) ->
             URLEncoder.encode(key, CHARSET) + "=" + URLEncoder.encode(value.toString(), CHARSET)
         }

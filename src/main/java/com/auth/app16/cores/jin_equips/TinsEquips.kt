@@ -15,7 +15,7 @@ import com.auth.app16.cores.utils.GameConfigHolder
 import com.auth.app16.cores.utils.MD5Util
 import com.auth.app16.cores.utils.MenuButtonReadStatusWrapper
 import com.auth.app16.cores.utils.SpUtils
-import com.auth.app16.cores.utils.TinsParamDecrypt
+import com.auth.app16.cores.utils.TinsParamEncrypt
 import com.blankj.utilcode.util.AppUtils
 import com.oblarix.sdk.R
 
@@ -43,7 +43,7 @@ class TinsEquips private constructor() {
      * the matching getter.
      */
     private val mConfigs = ArrayMap<Any, Any?>()
-    private var mDecrypt: TinsParamDecrypt? = null
+    private var mEncrypt: TinsParamEncrypt? = null
     private var mHttpListener: HttpListener? = null
 
 
@@ -207,9 +207,9 @@ class TinsEquips private constructor() {
         } else mConfigs[EquipsTinsKeys.InitReFreshToken] as Boolean? ?: false
     }
 
-    fun getParamDecrypt(): TinsParamDecrypt {
-        // With no decrypter set, each call returns a new instance that is not kept.
-        return mDecrypt ?: TinsParamDecrypt()
+    fun getParamEncrypt(): TinsParamEncrypt {
+        // With no encrypter set, each call returns a new instance that is not kept.
+        return mEncrypt ?: TinsParamEncrypt()
     }
 
     fun getReFreshTokenOver(): Boolean {
@@ -229,8 +229,8 @@ class TinsEquips private constructor() {
     val isReady: Boolean
         get() = mConfigs[EquipsTinsKeys.CONFIG_READY] as Boolean? ?: false
 
-    fun setGameParamDecrypt(mDecrypt: TinsParamDecrypt?): TinsEquips {
-        this.mDecrypt = mDecrypt
+    fun setGameParamEncrypt(mEncrypt: TinsParamEncrypt?): TinsEquips {
+        this.mEncrypt = mEncrypt
         return this
     }
 

@@ -3,7 +3,7 @@ package com.auth.app16.cores.api_helper
 import android.os.Looper
 import com.auth.app16.cores.data_clzz.ApiEntity
 import com.auth.app16.cores.jin_equips.TinsEquips
-import com.auth.app16.cores.utils.TinsParamDecrypt
+import com.auth.app16.cores.utils.TinsParamEncrypt
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,8 +39,8 @@ class HttpHelperTest {
             exchange.responseBody.use { it.write(bytes) }
         }
         server.start()
-        // The installed decrypter wraps every param into one "data" entry, as the SDK's envelope does.
-        TinsEquips.getInstance().setGameParamDecrypt(object : TinsParamDecrypt() {
+        // The installed encrypter wraps every param into one "data" entry, as the SDK's envelope does.
+        TinsEquips.getInstance().setGameParamEncrypt(object : TinsParamEncrypt() {
             override fun onEncrypt(url: String, param: Map<String, Any>): Map<String, Any> =
                 mapOf("data" to param.entries.sortedBy { it.key }.joinToString(";") { "${it.key}=${it.value}" }.reversed())
         })
@@ -55,7 +55,7 @@ class HttpHelperTest {
     @After
     fun tearDown() {
         server.stop(0)
-        TinsEquips.getInstance().setGameParamDecrypt(null).setHttpListener(null)
+        TinsEquips.getInstance().setGameParamEncrypt(null).setHttpListener(null)
     }
 
     private fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"

@@ -2,9 +2,9 @@ package com.auth.app16.cores.utils
 
 /**
  * Turns request params into the map that is sent. This base sends them unchanged; a subclass set
- * with TinsEquips.setGameParamDecrypt builds the signed envelope.
+ * with TinsEquips.setGameParamEncrypt builds the signed envelope.
  */
-open class TinsParamDecrypt {
+open class TinsParamEncrypt {
 
     /**
      * Characters generateKey picks from.

@@ -10,7 +10,7 @@ import com.auth.app16.cores.utils.ApiCrypter
 import com.auth.app16.cores.utils.AppInfo
 import com.auth.app16.cores.utils.DeviceUtil
 import com.auth.app16.cores.utils.MD5Util
-import com.auth.app16.cores.utils.TinsParamDecrypt
+import com.auth.app16.cores.utils.TinsParamEncrypt
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.PhoneUtils
 import com.google.gson.Gson
@@ -19,9 +19,9 @@ import com.oblarix.sdk.tingle.AppHolder16
 import java.util.TreeMap
 import java.util.WeakHashMap
 
-class GameParamDecrypt : TinsParamDecrypt() {
+class GameParamEncrypt : TinsParamEncrypt() {
     companion object {
-        private const val TAG = "GameParamDecrypt"
+        private const val TAG = "GameParamEncrypt"
     }
 
     override fun onEncrypt(url: String, param: Map<String, Any>): Map<String, Any> {
