@@ -12,7 +12,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import com.auth.app16.cores.tins_context.TinsContext
 import com.auth.app16.cores.utils.hideSysUI
 import com.auth.app16.cores.widgets.StatusBarView
-import com.auth.app16.cores.widgets.StatusBarViewIdeal
+import com.auth.app16.cores.widgets.StatusBarViewHost
 import com.auth.app16.libls.autosize.AutoSizeCompat
 import com.auth.app16.libls.autosize.AutoSizeConfig
 import com.auth.app16.libls.autosize.internal.CustomAdapt
@@ -22,7 +22,7 @@ import com.oblarix.sdk.R
  * Base activity that pins the font scale to 1 and scales density by width, taking the design width
  * from g_base_screen_width.
  */
-open class TinBaseActivity : SupportTinActivity(), CustomAdapt, StatusBarViewIdeal {
+open class TinBaseActivity : SupportTinActivity(), CustomAdapt, StatusBarViewHost {
 
 
     /** 状态栏的元素集合 */
