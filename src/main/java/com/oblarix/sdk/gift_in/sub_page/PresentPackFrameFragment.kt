@@ -76,7 +76,7 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
             configBean.getButtonConfigLs()?.let { buttonConfigs ->
                 buttonConfigs.forEach { buttonConfigLs ->
                     fragments.forEach { fragment ->
-                        if ((fragment as PresentPackSubPageIdeal).pageId() == buttonConfigLs.getId() && !buttonConfigLs.isOnHide()) {
+                        if ((fragment as PresentPackSubPage).pageId() == buttonConfigLs.getId() && !buttonConfigLs.isOnHide()) {
                             mFragments.add(fragment)
                         }
                     }
@@ -95,7 +95,7 @@ class PresentPackFrameFragment : TinBaseFragment(), BottomBar.OnTabSelectedListe
             fragment.let {
                 // If the requested page id is absent, mShowIndex keeps its previous value (0 on
                 // first build).
-                val pageId: Int = (fragment as PresentPackSubPageIdeal).pageId()
+                val pageId: Int = (fragment as PresentPackSubPage).pageId()
                 if (this.mPageId == pageId) {
                     this.mShowIndex = idx
                 }

@@ -19,7 +19,7 @@ import com.auth.app16.cores.utils.ToastView
 import com.blankj.utilcode.util.ClipboardUtils
 import com.oblarix.sdk.R
 import com.oblarix.sdk.gift_in.sub_page.BannerCircleIndicator
-import com.oblarix.sdk.gift_in.sub_page.PresentPackSubPageIdeal
+import com.oblarix.sdk.gift_in.sub_page.PresentPackSubPage
 import com.oblarix.sdk.tingle.AppHolder16
 import com.oblarix.sdk.utils.data_pool.AnalyticsEventUtil
 
@@ -27,7 +27,7 @@ import com.oblarix.sdk.utils.data_pool.AnalyticsEventUtil
  * Gift bag tab (page id 1, the frame's default page): the game's banner above its packages; a
  * claim shows and copies the code, or toasts the server's refusal.
  */
-class PresentPackFragment : SimpleListTinFragment<PresentPackItem>(), PresentPackSubPageIdeal {
+class PresentPackFragment : SimpleListTinFragment<PresentPackItem>(), PresentPackSubPage {
 
     /**
      * Written only by onPageOpenedStatus and read back through isPageOpened.

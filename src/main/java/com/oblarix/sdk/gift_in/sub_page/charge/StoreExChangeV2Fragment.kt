@@ -10,13 +10,13 @@ import com.auth.app16.cores.widgets.abs_view_panel.ViewPanelProxy
 import com.auth.app16.cores.widgets.abs_view_panel.ViewPanelRootView
 import com.blankj.utilcode.util.DebouncingUtils
 import com.oblarix.sdk.R
-import com.oblarix.sdk.gift_in.sub_page.PresentPackSubPageIdeal
+import com.oblarix.sdk.gift_in.sub_page.PresentPackSubPage
 import com.oblarix.sdk.gift_in.sub_page.charge.viewholder.StoreExChangeV3ViewPanel
 
 /**
  * Charge sub-page that hosts a StoreExChangeV3ViewPanel; its main button opens ChargeFragment.
  */
-class StoreExChangeV2Fragment : TinBaseFragment(), PresentPackSubPageIdeal, ViewPanelProxy {
+class StoreExChangeV2Fragment : TinBaseFragment(), PresentPackSubPage, ViewPanelProxy {
 
     private var mRootContainer: ViewPanelRootView? = null
     private var mMainApplyOrder: Button? = null

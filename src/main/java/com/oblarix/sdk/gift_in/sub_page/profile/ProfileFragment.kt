@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.DebouncingUtils
 import com.blankj.utilcode.util.LogUtils
 import com.oblarix.sdk.R
 import com.oblarix.sdk.browse.WebViewActivity
-import com.oblarix.sdk.gift_in.sub_page.PresentPackSubPageIdeal
+import com.oblarix.sdk.gift_in.sub_page.PresentPackSubPage
 import com.oblarix.sdk.gift_in.sub_page.profile.account_band.AccountBandSettingFragment
 import com.oblarix.sdk.gift_in.sub_page.profile.account_setting.AccountSettingFragment
 import com.oblarix.sdk.gift_in.sub_page.profile.password_setting.PasswordSettingFragment
@@ -35,7 +35,7 @@ import com.oblarix.sdk.tingle.AppHolder16
 /**
  * des:  个人中心
  */
-class ProfileFragment : TinBaseFragment(), PresentPackSubPageIdeal,
+class ProfileFragment : TinBaseFragment(), PresentPackSubPage,
     AdapterView.OnItemClickListener {
     companion object {
         private const val TAG = "ProfileFragment"
@@ -246,11 +246,11 @@ class ProfileFragment : TinBaseFragment(), PresentPackSubPageIdeal,
     }
 
     override fun onPageSupportInvisible() {
-        super<PresentPackSubPageIdeal>.onPageSupportInvisible()
+        super<PresentPackSubPage>.onPageSupportInvisible()
     }
 
     override fun onPageSupportVisible() {
-        super<PresentPackSubPageIdeal>.onPageSupportVisible()
+        super<PresentPackSubPage>.onPageSupportVisible()
     }
 
     override fun onSupportVisible() {
@@ -270,6 +270,6 @@ class ProfileFragment : TinBaseFragment(), PresentPackSubPageIdeal,
     }
 
     override fun animateDuration(): Long {
-        return super<PresentPackSubPageIdeal>.animateDuration()
+        return super<PresentPackSubPage>.animateDuration()
     }
 }

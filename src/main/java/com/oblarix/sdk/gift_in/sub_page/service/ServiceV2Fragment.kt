@@ -21,13 +21,13 @@ import com.auth.app16.libls.xpopup.XPopup
 import com.auth.app16.libls.xpopup.core.BasePopupView
 import com.auth.app16.libls.xpopup.interfaces.SimpleCallback
 import com.oblarix.sdk.R
-import com.oblarix.sdk.gift_in.sub_page.PresentPackSubPageIdeal
+import com.oblarix.sdk.gift_in.sub_page.PresentPackSubPage
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.issue.IssueFragment
 import com.oblarix.sdk.gift_in.sub_page.service.sub_page.my_issue_history.MyHistoryFragment
 import com.oblarix.sdk.tingle.AppHolder16
 import com.oblarix.sdk.utils.JumpToThirdApp
 
-class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), PresentPackSubPageIdeal {
+class ServiceV2Fragment : SimpleListTinFragment<GiftFloatServiceItemList>(), PresentPackSubPage {
 
     companion object {
         private const val TAG = "ServiceV2Fragment"

@@ -2,7 +2,7 @@ package com.oblarix.sdk.gift_in.sub_page
 
 import android.view.View
 
-interface PresentPackSubPageIdeal {
+interface PresentPackSubPage {
 
     fun pageId(): Int
     fun icon(): Int
